@@ -1,0 +1,23 @@
+package com.fendaza.abacusinternal.utils;
+
+import android.content.Context;
+
+import androidx.cardview.widget.CardView;
+
+public class ManagedCardView extends CardView implements com.c.a.a.f.p {
+    com.c.a.a.f.b.a_2 viewManager;
+
+    public ManagedCardView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public com.c.a.a.f.b.a_2 getViewManager() {
+        return viewManager;
+    }
+
+    @Override
+    public void setViewManager(com.c.a.a.f.b.a_2 viewManager) {
+        this.viewManager = viewManager;
+    }
+}

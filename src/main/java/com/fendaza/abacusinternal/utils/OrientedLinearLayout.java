@@ -1,0 +1,22 @@
+package com.fendaza.abacusinternal.utils;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+public class OrientedLinearLayout extends LinearLayout implements com.c.a.a.f.p {
+    com.c.a.a.f.b.a_2 viewManager;
+
+    public OrientedLinearLayout(Context context) {
+        super(context);
+    }
+
+    @Override
+    public com.c.a.a.f.b.a_2 getViewManager() {
+        return viewManager;
+    }
+
+    @Override
+    public void setViewManager(com.c.a.a.f.b.a_2 viewManager) {
+        this.viewManager = viewManager;
+    }
+}

@@ -1,0 +1,67 @@
+package com.vellaza.formbuilderlib.viewholder;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellaza.baselib.model.Prapatra;
+import com.vellaza.baselib.ui.ImageSlideshowDialog;
+import com.vellaza.formbuilderlib.R;
+import com.vellaza.language.widget.ApplicationTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImageQuestionViewHolder extends RecyclerView.ViewHolder {
+    public LinearLayout questionImageBelowLayout;
+
+    public ApplicationTextView formNameText;
+
+    public ApplicationTextView questionNumberText;
+
+    public ImageView questionImage;
+
+    public Context context;
+
+    public ArrayList<Prapatra> items;
+
+    public FragmentManager fragmentManager;
+
+    public ImageQuestionViewHolder(View view, List<Prapatra> items, FragmentManager fragmentManager, Context context) {
+        super(view);
+        this.context = context;
+        this.items = (ArrayList<Prapatra>) items;
+        this.fragmentManager = fragmentManager;
+        questionImageBelowLayout = view.findViewById(R.id.llQuestionImageBelow);
+        formNameText = view.findViewById(R.id.txtFormName);
+        questionNumberText = view.findViewById(R.id.txtQuestionNumber);
+        questionImage = view.findViewById(R.id.imgQuestionImageView);
+
+        questionImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (view.getTag() != null) {
+                    int i = (int) view.getTag();
+                    Prapatra item = ImageQuestionViewHolder.this.items.get(i);
+                    ArrayList<String> images = new ArrayList<>();
+                    images.add(item.getQuestion_image());
+
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("imageUrlList", images);
+                    bundle.putInt("position", 0);
+
+                    final FragmentTransaction fragmentTransaction = ImageQuestionViewHolder.this.fragmentManager.a();
+                    ImageSlideshowDialog imageSlideshowDialog = ImageSlideshowDialog.newInstance(ImageQuestionViewHolder.this.context);
+                    imageSlideshowDialog.setArguments(bundle);
+                    imageSlideshowDialog.show(fragmentTransaction, "slideshow");
+                }
+            }
+        });
+    }
+}
