@@ -33,25 +33,25 @@ public class ApiFactory {
 
         Gson gson = new GsonBuilder().
                 setDateFormat("yyyy-MM-dd'T'HH:mm:ss").
-                a().
+                setLenient().
                 create();
 
         Context context = AppUtils.getContext();
 
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 .cache(new Cache(context.getCacheDir(), 200 * 1024 * 1024))
-                .a(new Interceptor() {
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request originalRequest = chain.request();
                         Request.Builder requestBuilder = originalRequest.newBuilder();
 
                         if (AppUtils.isNetworkConnected()) {
-                            requestBuilder.a("Cache-Control", "public, max-age=5");
+                            requestBuilder.header("Cache-Control", "public, max-age=5");
                         } else {
-                            requestBuilder.a("Cache-Control", "public, only-if-cached, max-stale=604800");
+                            requestBuilder.header("Cache-Control", "public, only-if-cached, max-stale=604800");
                         }
-                        requestBuilder.b("X-Forbinary-VersionName", "1.5.7");
+                        requestBuilder.addHeader("X-Forbinary-VersionName", "1.5.7");
                         Request request = requestBuilder.build();
                         return chain.proceed(request);
                     }
@@ -59,7 +59,7 @@ public class ApiFactory {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("api.base.url", "https://api.example/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

@@ -9,8 +9,8 @@
  */
 package com.vellaza.baselib;
 
-import c.aa;
-import c.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.vellaza.baselib.model.Appuser;
 import com.vellaza.baselib.model.Banner;
@@ -151,11 +151,11 @@ public interface ApiService {
     );
 
     /**
-     * The reply is read as ac rather than a dedicated model. The order id goes in the path and the
+     * The reply is read as ResponseBody rather than a dedicated model. The order id goes in the path and the
      * update details in the body.
      */
     @POST("api/v1/me/payment/verify/{id}")
-    Call<ac> verifyPayment(
+    Call<ResponseBody> verifyPayment(
             @Header("Authorization") String auth,
             @Path("id") int id,
             @Body UpdateOrderModel order
@@ -242,7 +242,7 @@ public interface ApiService {
 
 
     @GET("api/v1/play-store-presence")
-    Call<ac> getPlayStorePresence(
+    Call<ResponseBody> getPlayStorePresence(
             @Header("Authorization") String auth
     );
 
@@ -405,9 +405,9 @@ public interface ApiService {
 
 
     @PUT
-    Call<ac> updateFile(@Url String url,
+    Call<ResponseBody> updateFile(@Url String url,
                         @Header("Content-Type") String type,
-                        @Body aa file);
+                        @Body RequestBody file);
 
     /**
      * Root-relative; the Upload body is posted and an Upload is parsed back.
@@ -453,9 +453,9 @@ public interface ApiService {
             @Body Document document);
 
     /**
-     * Sends only the body, with no Authorization header, and reads the reply as ac.
+     * Sends only the body, with no Authorization header, and reads the reply as ResponseBody.
      */
     @POST("/api/v1/request_access")
-    Call<ac> requestAccess(@Body RequestAccessModel requestAccessModel);
+    Call<ResponseBody> requestAccess(@Body RequestAccessModel requestAccessModel);
 
 }

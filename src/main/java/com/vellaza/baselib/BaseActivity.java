@@ -38,13 +38,18 @@ import com.vellaza.baselib.util.LogUtils;
 import com.vellaza.baselib.util.PrefsManager;
 import com.vellaza.language.model.FontUtils;
 import com.vellaza.language.utils.LanguageAppUtils;
-import com.vellaza.language.util.ToolbarUtils;
+import com.vellaza.language.utils.ContextHolder;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.gson.Gson;
-import com.mikepenz.materialdrawer.d.g;
-import com.mikepenz.materialdrawer.d.j;
-import com.mikepenz.materialdrawer.d.k;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import java.util.HashMap;
 
@@ -70,12 +75,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * account header for the main drawer
      */
-    private com.mikepenz.materialdrawer.a_2 accountHeader = null;
+    private AccountHeader accountHeader = null;
 
     /**
      * Main Drawer for navigation of application
      */
-    public com.mikepenz.materialdrawer.c_2 drawer = null;
+    public Drawer drawer = null;
     Button backButton;
     WorkManager workManager;
 
@@ -108,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.baselib_toolbar_common);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            ToolbarUtils.setToolbarFont(toolbar);
+            ContextHolder.setToolbarFont(toolbar);
         }
         workManager = WorkManager.getInstance();
         setupDrawer(savedInstanceState);
@@ -272,11 +277,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void loadMainImage(String url) {
-        r.a(this)
-                .a(url)
-                .b(R.drawable.ic_default_product_image)
-                .a(R.drawable.ic_default_product_image)
-                .a(mainFeatureImage);
+        Picasso.with(this)
+                .load(url)
+                .placeholder(R.drawable.ic_default_product_image)
+                .error(R.drawable.ic_default_product_image)
+                .into(mainFeatureImage);
     }
 
     @Override
@@ -287,141 +292,141 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setupDrawer(Bundle savedInstanceState) {
         session = new PrefsManager(BaseActivity.this);
-        HashMap<String, String> user = session.getUserDetails();
+        HashMap<String, String> user = session.getUserInfo();
 
         String profileName = user == null ? "" : user.get("name");
         String mobileNumber = user == null ? "" : user.get("mobileNumber");
-        k profileDrawerItem = new k().a((CharSequence) profileName).a(mobileNumber).a(R.drawable.company_logo);
-        accountHeader = new com.mikepenz.materialdrawer.b_2()
-                .a(this)
-                .a(R.drawable.drawer_header_image)
-                .a(false)
-                .a(profileDrawerItem)
-                .a(savedInstanceState)
-                .a();
+        ProfileDrawerItem profileDrawerItem = new ProfileDrawerItem().withName((CharSequence) profileName).withEmail(mobileNumber).withIcon(R.drawable.company_logo);
+        accountHeader = new AccountHeaderBuilder()
+                .withActivity(this)
+                .withHeaderBackground(R.drawable.drawer_header_image)
+                .withSelectionListEnabledForSingleProfile(false)
+                .addProfiles(profileDrawerItem)
+                .withSavedInstance(savedInstanceState)
+                .build();
 
         Typeface fontForDrawer = FontUtils.loadTypeface(BaseActivity.this, FontUtils.getFontForStyle(2));
 
-        com.mikepenz.materialdrawer.c_2.c_3 listener = new com.mikepenz.materialdrawer.c_2.c_3() {
+        Drawer.OnDrawerListener listener = new Drawer.OnDrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
         };
 
-        drawer = new com.mikepenz.materialdrawer.d_2()
-                .a(BaseActivity.this)
-                .a(true)
-                .a(toolbar)
-                .b(true)
-                .c(true)
-                .a(accountHeader)
-                .a(-1L)
-                .a((com.mikepenz.materialdrawer.d.a.a_2) new j().b(R.string.navigation_change_language).a(R.drawable.ic_language_menu_icon_black).a(1L).a(fontForDrawer)
-                        , (com.mikepenz.materialdrawer.d.a.a_2) new j().b(R.string.navigation_home).a(R.drawable.icon_home).a(2L).a(fontForDrawer),
-                        new g()
-                        , (com.mikepenz.materialdrawer.d.a.a_2) new j().b(R.string.broadcast).a(R.drawable.icon_broadcasts_black).a(5L).a(fontForDrawer),
-                        (com.mikepenz.materialdrawer.d.a.a_2) new j().b(R.string.info_center).a(R.drawable.icon_info_black).a(6L).a(fontForDrawer),
-                        (com.mikepenz.materialdrawer.d.a.a_2) new j().b(R.string.report).a(R.drawable.icon_report_black).a(7L).a(fontForDrawer)
+        drawer = new DrawerBuilder()
+                .withActivity(BaseActivity.this)
+                .withTranslucentStatusBar(true)
+                .withToolbar(toolbar)
+                .withActionBarDrawerToggle(true)
+                .withActionBarDrawerToggleAnimated(true)
+                .withAccountHeader(accountHeader)
+                .withSelectedItem(-1L)
+                .addDrawerItems((IDrawerItem) new PrimaryDrawerItem().withName(R.string.navigation_change_language).withIcon(R.drawable.ic_language_menu_icon_black).withIdentifier(1L).withTypeface(fontForDrawer)
+                        , (IDrawerItem) new PrimaryDrawerItem().withName(R.string.navigation_home).withIcon(R.drawable.icon_home).withIdentifier(2L).withTypeface(fontForDrawer),
+                        new DividerDrawerItem()
+                        , (IDrawerItem) new PrimaryDrawerItem().withName(R.string.broadcast).withIcon(R.drawable.icon_broadcasts_black).withIdentifier(5L).withTypeface(fontForDrawer),
+                        (IDrawerItem) new PrimaryDrawerItem().withName(R.string.info_center).withIcon(R.drawable.icon_info_black).withIdentifier(6L).withTypeface(fontForDrawer),
+                        (IDrawerItem) new PrimaryDrawerItem().withName(R.string.report).withIcon(R.drawable.icon_report_black).withIdentifier(7L).withTypeface(fontForDrawer)
 
-                        , (com.mikepenz.materialdrawer.d.a.a_2) new j().b(R.string.prapatra).a(R.drawable.icon_forms_black).a(9L).a(fontForDrawer),
-                        (com.mikepenz.materialdrawer.d.a.a_2) new j().b(R.string.business_center).a(R.drawable.icon_business_center_black).a(10L).a(fontForDrawer)
-                        , (com.mikepenz.materialdrawer.d.a.a_2) new j().b(R.string.profile).a(R.drawable.icon_profile_black).a(8L).a(fontForDrawer),
-                        new g(),
-                        (com.mikepenz.materialdrawer.d.a.a_2) ((j) new j().b(R.string.navigation_logout).a(R.drawable.icon_logout).a(3L).a(fontForDrawer)).d(false)
+                        , (IDrawerItem) new PrimaryDrawerItem().withName(R.string.prapatra).withIcon(R.drawable.icon_forms_black).withIdentifier(9L).withTypeface(fontForDrawer),
+                        (IDrawerItem) new PrimaryDrawerItem().withName(R.string.business_center).withIcon(R.drawable.icon_business_center_black).withIdentifier(10L).withTypeface(fontForDrawer)
+                        , (IDrawerItem) new PrimaryDrawerItem().withName(R.string.profile).withIcon(R.drawable.icon_profile_black).withIdentifier(8L).withTypeface(fontForDrawer),
+                        new DividerDrawerItem(),
+                        (IDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.navigation_logout).withIcon(R.drawable.icon_logout).withIdentifier(3L).withTypeface(fontForDrawer)).withSelectable(false)
 
                 )
-                .b(R.layout.nav_footer)
-                .a(new com.mikepenz.materialdrawer.c_2.d_2() {
+                .withStickyFooter(R.layout.nav_footer)
+                .withOnDrawerNavigationListener(new Drawer.OnDrawerNavigationListener() {
                     @Override
-                    public boolean a(View view) {
+                    public boolean onNavigationClickListener(View view) {
                         finish();
                         return true;
                     }
                 })
-                .a(new com.mikepenz.materialdrawer.c_2.a_2() {
+                .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean a(View view, int position, com.mikepenz.materialdrawer.d.a.a_2 drawerItem) {
+                    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                         if (drawerItem != null) {
                             Intent intent = null;
-                            if (drawerItem.d() == 1) {
+                            if (drawerItem.getIdentifier() == 1) {
                                 intent = new Intent(BaseActivity.this, LanguageSelection.class);
-                            } else if (drawerItem.d() == 2) {
+                            } else if (drawerItem.getIdentifier() == 2) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.fendaza.abacusinternal.activity.MainActivity");
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            } else if (drawerItem.d() == 3) {
+                            } else if (drawerItem.getIdentifier() == 3) {
                                 logout();
-                            } else if (drawerItem.d() == 8) {
+                            } else if (drawerItem.getIdentifier() == 8) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.profilelib.activity.ProfileActivity");
-                            } else if (drawerItem.d() == 5) {
+                            } else if (drawerItem.getIdentifier() == 5) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.broadcastlib.activity.BroadcastsListActivity");
-                            } else if (drawerItem.d() == 6) {
+                            } else if (drawerItem.getIdentifier() == 6) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.infocenterlib.activity.BucketsListActivity");
-                            } else if (drawerItem.d() == 7) {
+                            } else if (drawerItem.getIdentifier() == 7) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.reportlib.activity.ReportActivity");
-                            } else if (drawerItem.d() == 9) {
+                            } else if (drawerItem.getIdentifier() == 9) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.formbuilderlib.activity.FetchFormsActivity");
-                            } else if (drawerItem.d() == 10) {
+                            } else if (drawerItem.getIdentifier() == 10) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.businesscenterlib.activity.BusinessActivity");
-                            } else if (drawerItem.d() == 11) {
+                            } else if (drawerItem.getIdentifier() == 11) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.taskallocationlib.activity.TaskMainActivity");
-                            } else if (drawerItem.d() == 14) {
+                            } else if (drawerItem.getIdentifier() == 14) {
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.bookinglib.activity.FacilitiesListActivity");
-                            } else if (drawerItem.d() == 12) {
-                                drawer.b();
+                            } else if (drawerItem.getIdentifier() == 12) {
+                                drawer.closeDrawer();
                                 intent = new Intent();
                                 intent.putExtra("FROM_BASE_CLASS", true);
                                 intent.setClassName(BaseActivity.this, "com.fendaza.livetrackinglib.LiveTrackingActivity");
-                            } else if (drawerItem.d() == 13) {
-                                drawer.b();
+                            } else if (drawerItem.getIdentifier() == 13) {
+                                drawer.closeDrawer();
                                 intent = new Intent();
                                 intent.setClassName(BaseActivity.this, "com.vellaza.salesiqintegration.ChatZohoActivity");
-                            } else if (drawerItem.d() == 4) {
-                                drawer.b();
+                            } else if (drawerItem.getIdentifier() == 4) {
+                                drawer.closeDrawer();
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.fendaza.abacusinternal");
                                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.navigation_share)));
-                            } else if (drawerItem.d() == 15) {
+                            } else if (drawerItem.getIdentifier() == 15) {
                                 intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.setClassName(BaseActivity.this, "com.vellaza.crmlib.activity.CrmOverviewActivity");
-                            } else if (drawerItem.d() == 16) {
+                            } else if (drawerItem.getIdentifier() == 16) {
                                 intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("type", "lead");
                                 intent.setClassName(BaseActivity.this, "com.vellaza.crmlib.activity.LeadsListActivity");
-                            } else if (drawerItem.d() == 17) {
+                            } else if (drawerItem.getIdentifier() == 17) {
                                 intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("type", "client");
                                 intent.setClassName(BaseActivity.this, "com.vellaza.crmlib.activity.LeadsListActivity");
-                            } else if (drawerItem.d() == 18) {
+                            } else if (drawerItem.getIdentifier() == 18) {
                                 intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 intent.putExtra("type", "deal");
                                 intent.setClassName(BaseActivity.this, "com.vellaza.crmlib.activity.LeadsListActivity");
                             }
-                            if (intent != null && drawerItem.d() != 4) {
+                            if (intent != null && drawerItem.getIdentifier() != 4) {
                                 try {
                                     startActivity(intent);
                                 } catch (ActivityNotFoundException activityNotFound) {
@@ -433,15 +438,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                         return false;
                     }
                 })
-                .a(listener)
-                .a(savedInstanceState)
-                .e();
+                .withOnDrawerListener(listener)
+                .withSavedInstance(savedInstanceState)
+                .build();
 
         try {
-            if (session.getBoolean("isSingleLanguage")) {
-                drawer.c(1L);
+            if (session.getFlag("isSingleLanguage")) {
+                drawer.removeItem(1L);
             }
-            View drawerView = drawer.g();
+            View drawerView = drawer.getSlider();
             PackageManager pm = this.getApplicationContext().getPackageManager();
             PackageInfo piProfile = pm.getPackageInfo(this.getApplicationContext().getPackageName(), 0);
             ApplicationTextView applicationTextView = drawerView.findViewById(R.id.txtBuildVersion);
@@ -454,10 +459,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the drawer's state to the saved state
-        outState = drawer.a(outState);
+        outState = drawer.saveInstanceState(outState);
 
         //add the Account Header's state to the saved state
-        outState = accountHeader.a(outState);
+        outState = accountHeader.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
@@ -468,9 +473,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         appuserInfo.setMobileNumber(session.getMobileNumber());
         Appuser appuser = new Appuser();
         appuser.setAppuser(appuserInfo);
-        final String authorizationHeader = "Token token=" + session.getToken() + ",mobile_number=" +
+        final String authorizationHeader = "Token token=" + session.getAuthKey() + ",mobile_number=" +
                 session.getMobileNumber();
-        session.clearSession();
+        session.clear();
         Data data = new Data.Builder()
                 .putString("authorizationHeader", authorizationHeader)
                 .putString("appuser", gson.toJson(appuser))
@@ -480,12 +485,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void selectDrawerItem(long id) {
-        com.mikepenz.materialdrawer.d.a.a_2 item = drawer.b(id);
+        IDrawerItem item = drawer.getDrawerItem(id);
         if (item != null) {
-            item.c(true);
-            item.b(false);
-            drawer.j();
-            drawer.b(item);
+            item.withSetSelected(true);
+            item.withSelectable(false);
+            drawer.deselect();
+            drawer.updateItem(item);
         }
     }
 
@@ -504,8 +509,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         /**
          * override the behavior of the back press with the drawer to first close the drawer
          */
-        if (drawer != null && drawer.c()) {
-            drawer.b();
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -513,7 +518,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showUnauthorized() {
         Toast.makeText(this, getResources().getString(R.string.unauthorized_access), Toast.LENGTH_SHORT).show();
-        session.clearSession();
+        session.clear();
         AppRestarter.restartApp();
     }
 

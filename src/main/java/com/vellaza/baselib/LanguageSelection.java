@@ -46,9 +46,9 @@ public class LanguageSelection extends AppCompatActivity {
         // action bar exists.
         setSupportActionBar(toolbar);
         ContextHolder.setToolbarFont(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.string.language_select_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(R.string.language_select_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerLanguage);
         layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);

@@ -184,12 +184,12 @@ public class CCAvenueActivity extends BaseActivity {
     }
 
     private void fetchRsaKey(String orderId) {
-        ProgressUtil.show(CCAvenueActivity.this);
+        ProgressUtil.showProgressDialog(CCAvenueActivity.this);
         String authHeader = "Token token=" + prefsManager.getAuthKey() + ",mobile_number=" + prefsManager.getMobileNumber();
         apiService.getCcavenueRsaKey(authHeader, orderId, paymentId).enqueue(new Callback<RSAKeyModel>() {
             @Override
             public void onResponse(Call<RSAKeyModel> call, Response<RSAKeyModel> response) {
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
                 if (response != null && response.body() != null) {
                     rsaKey = response.body().getKey();
                     redirectUrl = response.body().getRedirect_url();
@@ -202,7 +202,7 @@ public class CCAvenueActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<RSAKeyModel> call, Throwable t) {
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
                 showErrorAndFinish();
 
             }
@@ -354,7 +354,7 @@ public class CCAvenueActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ProgressUtil.show(CCAvenueActivity.this);
+            ProgressUtil.showProgressDialog(CCAvenueActivity.this);
         }
 
         @Override
@@ -378,7 +378,7 @@ public class CCAvenueActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            ProgressUtil.hide();
+            ProgressUtil.dismissProgress();
             if (encryptedRequest == null) {
                 showErrorAndFinish();
             } else {

@@ -86,8 +86,8 @@ public class NotificationLoggerActivity extends BaseActivity{
         context = this;
         initIconMap();
         coordinatorLayout = findViewById(R.id.notification_logger_coordinator_layout);
-        drawer.i().a(false);
-        getSupportActionBar().a(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         errorLayout = findViewById(R.id.llErrorLayout);
         responseMessage = findViewById(R.id.txtResponseMessage);
         responseStatusIcon = findViewById(R.id.icResponseStatus);
@@ -187,12 +187,12 @@ public class NotificationLoggerActivity extends BaseActivity{
                     }
                     total = response.body().getCount();
                 }
-                EventBus.getDefault().d(new NotificationPage(items, response.code(), total, lastEvaluatedKey));
+                EventBus.getDefault().postSticky(new NotificationPage(items, response.code(), total, lastEvaluatedKey));
             }
 
             @Override
             public void onFailure(Call<NotificationLoggerModel> call, Throwable t) {
-                EventBus.getDefault().d(new NotificationPage(null, 0, 0, null));
+                EventBus.getDefault().postSticky(new NotificationPage(null, 0, 0, null));
             }
         });
     }
@@ -230,11 +230,11 @@ public class NotificationLoggerActivity extends BaseActivity{
                             recreate();
                         }
                     });
-            snackbar.e(ContextCompat.getColor(context, R.color.snackbar_icon));
-            View snackBarView = snackbar.d();
+            snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
+            View snackBarView = snackbar.getView();
             TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
-            snackbar.e();
+            snackbar.show();
 
         } else {
             Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class NotificationLoggerActivity extends BaseActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class NotificationLoggerActivity extends BaseActivity{
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -39,10 +39,10 @@ public class OnBoardingActivity extends AppCompatActivity {
             LanguageAppUtils.applySavedLanguage(this);
             viewPager.setCurrentItem(1);
         }
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position == 3) {
                     openNextScreen();
                 }
@@ -55,7 +55,7 @@ public class OnBoardingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -64,7 +64,7 @@ public class OnBoardingActivity extends AppCompatActivity {
 
     public void goToPage(int pageNumber) {
         viewPager.setCurrentItem(pageNumber);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     public void selectLanguage(int languagenumber) {

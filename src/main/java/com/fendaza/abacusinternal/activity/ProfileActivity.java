@@ -27,7 +27,7 @@ import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.vellaza.profilelib.model.ProfileFetchEvent;
 import com.vellaza.profilelib.model.ProfileUpdateEvent;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -80,9 +80,9 @@ public class ProfileActivity extends BaseActivity {
         indicatorIcon1.setBackground(activeBackground);
         indicatorIcon2.setBackground(activeBackground1);
         indicatorIcon3.setBackground(activeBackground2);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     rocketImage.setImageResource(R.drawable.ic_rocket_step_one);
                 } else if (position == 1) {
@@ -104,7 +104,7 @@ public class ProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -118,13 +118,13 @@ public class ProfileActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -153,14 +153,14 @@ public class ProfileActivity extends BaseActivity {
                     appuserInfo = response.body().getAppuser();
                     if (appuserInfo.getName() == null)
                         appuserInfo.setName("");
-                    EventBus.getDefault().c(new ProfileFetchEvent(appuserInfo, response.code()));
+                    EventBus.getDefault().post(new ProfileFetchEvent(appuserInfo, response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
                 ProgressUtil.hide();
-                EventBus.getDefault().c(new ProfileFetchEvent(null, 0));
+                EventBus.getDefault().post(new ProfileFetchEvent(null, 0));
             }
         });
     }
@@ -178,14 +178,14 @@ public class ProfileActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     AppuserInfo appuserInfo = response.body().getAppuser();
                     prefs.setName(appuserInfo.getName());
-                    EventBus.getDefault().c(new ProfileUpdateEvent(response.code()));
+                    EventBus.getDefault().post(new ProfileUpdateEvent(response.code()));
                 } else
-                    EventBus.getDefault().c(new ProfileUpdateEvent(0));
+                    EventBus.getDefault().post(new ProfileUpdateEvent(0));
             }
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
-                EventBus.getDefault().c(new ProfileUpdateEvent(0));
+                EventBus.getDefault().post(new ProfileUpdateEvent(0));
             }
         });
     }
@@ -193,7 +193,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProfileEvent(ProfileUpdateEvent event) {
-        if (event.getCode() == 200 || event.getCode() == 201) {
+        if (event.getPosition() == 200 || event.getPosition() == 201) {
             saved = true;
             setContentView(getLayoutId());
             nextImage = findViewById(R.id.imgNext);
@@ -226,7 +226,7 @@ public class ProfileActivity extends BaseActivity {
             });
             cmsUrlText.setText("https://portal.example/");
 
-        } else if (event.getCode() == 401) {
+        } else if (event.getPosition() == 401) {
             showUnauthorized();
         } else {
             Toast.makeText(this, getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -239,11 +239,11 @@ public class ProfileActivity extends BaseActivity {
 
     @Override
     public void loadMainImage(String imageUrl) {
-        r.a(this)
-                .a(imageUrl)
-                .b(R.drawable.ic_default_product_image)
-                .a(R.drawable.ic_default_product_image)
-                .a(landingImage);
+        Picasso.with(this)
+                .load(imageUrl)
+                .placeholder(R.drawable.ic_default_product_image)
+                .error(R.drawable.ic_default_product_image)
+                .into(landingImage);
     }
 
 
@@ -267,8 +267,8 @@ public class ProfileActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnFetchProfileEvent(ProfileFetchEvent event) {
-        if (event.getCode() == 200 || event.getCode() == 201) {
-            AppuserInfo appuserInfo = event.getAppuserInfo();
+        if (event.getIndex() == 200 || event.getIndex() == 201) {
+            AppuserInfo appuserInfo = event.getUser();
             boolean baseProfileComplete = false;
             boolean appunitProfileComplete = false;
             if (appuserInfo != null &&
@@ -298,7 +298,7 @@ public class ProfileActivity extends BaseActivity {
             pagerAdapter = new ProfilePagerAdapter(getSupportFragmentManager(), appuserInfo);
             viewPager.setAdapter(pagerAdapter);
             circleIndicator.setViewPager(viewPager);
-        } else if (event.getCode() == 401) {
+        } else if (event.getIndex() == 401) {
             showUnauthorized();
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.fendaza.abacusinternal.R;
 import com.fendaza.abacusinternal.utils.ValidationUtils;
@@ -85,7 +85,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
         StateListDrawable allfromsButtonGradientDrawable = DrawableUtils.buttonDrawable(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(allfromsButtonGradientDrawable);
 
-        countryCodePicker.a(mobileInput);
+        countryCodePicker.registerCarrierNumberEditText(mobileInput);
         closeIcon.setOnClickListener(this);
         countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
             @Override
@@ -130,7 +130,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
                                         }
                                     });
 
-                            snackbar.e(ContextCompat.getColor(this, R.color.snackbar_icon));
+                            snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.snackbar_icon));
                             TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
                             textView.setTextColor(ContextCompat.getColor(this, R.color.snackbar_text));
                             snackbar.show();
@@ -157,10 +157,10 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
         requestItems.setMobile_number(phoneNumber);
         requestItems.setEmail(email);
         requestItems.setComment(commentInput.getText().toString());
-        Call<ac> requestAccessCall = apiClient.requestAccess(requestItems);
-        requestAccessCall.enqueue(new Callback<ac>() {
+        Call<ResponseBody> requestAccessCall = apiClient.requestAccess(requestItems);
+        requestAccessCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ac> call, Response<ac> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 buttonText = getResources().getString(R.string.back);
                 if (response.code() == 200 || response.code() == 201) {
                     statusMessage = getResources().getString(R.string.payment_request_sent_successfully);
@@ -177,7 +177,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Call<ac> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 buttonText = getResources().getString(R.string.back);
                 statusMessage = getResources().getString(R.string.oops_something_went_wrong);
                 showResult(statusMessage, R.drawable.ic_went_wrong, buttonText);

@@ -285,7 +285,7 @@ public class NotificationLoggerAdapter extends RecyclerView.Adapter<RecyclerView
             dateTimeText = (ApplicationTextView) itemView.findViewById(R.id.txtDateTime);
             // Measure the row and pass its height on to the activity
             parentLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            ((NotificationLoggerActivity) context).setItemHeight(parentLayout.getMeasuredHeight());
+            ((NotificationLoggerActivity) context).setScrollDelta(parentLayout.getMeasuredHeight());
         }
     }
 

@@ -3,23 +3,23 @@ package com.fendaza.abacusinternal.adapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.j;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.fendaza.abacusinternal.onboarding.CategoriesFragment;
 import com.fendaza.abacusinternal.onboarding.CustomFieldsFragment;
 import com.fendaza.abacusinternal.onboarding.NameMobileFragment;
 import com.vellaza.baselib.model.AppuserInfo;
 
-public class ProfilePagerAdapter extends p {
+public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
     private boolean hasCustomFields;
     private boolean hasPreferences;
     private AppuserInfo appUserInfo;
-    private SparseArray<d_2> fragments = new SparseArray<>();
+    private SparseArray<Fragment> fragments = new SparseArray<>();
 
-    public ProfilePagerAdapter(j supportFragmentManager, AppuserInfo appUserInfo) {
+    public ProfilePagerAdapter(FragmentManager supportFragmentManager, AppuserInfo appUserInfo) {
         super(supportFragmentManager);
         this.appUserInfo = appUserInfo;
         hasCustomFields = appUserInfo != null && appUserInfo.getCustomFields() != null && appUserInfo.getCustomFields().size() > 0;
@@ -27,7 +27,7 @@ public class ProfilePagerAdapter extends p {
     }
 
     @Override
-    public d_2 a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return NameMobileFragment.newInstance(appUserInfo);
@@ -46,7 +46,7 @@ public class ProfilePagerAdapter extends p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 
         if (hasCustomFields && hasPreferences && !appUserInfo.getIsPrivate()) {
             return 3;
@@ -61,17 +61,17 @@ public class ProfilePagerAdapter extends p {
 
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        d_2 fragment = (d_2) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, fragment);
         return fragment;
     }
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
 }

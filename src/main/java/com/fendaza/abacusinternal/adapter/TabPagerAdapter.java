@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.fendaza.abacusinternal.onboarding.LanguageFragment;
 import com.fendaza.abacusinternal.onboarding.MobileNumberFragment;
 import com.fendaza.abacusinternal.onboarding.OtpFragment;
 import com.fendaza.abacusinternal.onboarding.SuccessOtpFragment;
 
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
 
     SparseArray<Fragment> fragments = new SparseArray<>();
@@ -23,7 +23,7 @@ public class TabPagerAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
 
             case 0:
@@ -44,20 +44,20 @@ public class TabPagerAdapter extends n {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         fragments.put(position, f);
         return f;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
 
         if( object instanceof MobileNumberFragment ) {
             MobileNumberFragment fragment = (MobileNumberFragment)object;
@@ -70,11 +70,11 @@ public class TabPagerAdapter extends n {
                 fragment.reset();
             }
         }
-        return super.a(object);
+        return super.getItemPosition(object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 4;
     }
 }

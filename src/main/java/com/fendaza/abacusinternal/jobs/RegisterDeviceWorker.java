@@ -40,10 +40,10 @@ public class RegisterDeviceWorker extends Worker {
             } else {
                 LogUtils.logInfo(logTag, "Probably already registered");
             }
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.failure();
     }
 }

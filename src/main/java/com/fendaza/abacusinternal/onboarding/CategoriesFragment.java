@@ -26,7 +26,7 @@ import com.vellaza.language.widget.ApplicationTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategoriesFragment extends androidx.fragment.app.d_2 {
+public class CategoriesFragment extends androidx.fragment.app.Fragment {
 
     private RecyclerView recyclerView;
     Context context;
@@ -112,11 +112,11 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
                             }
                         }
                         userInfo.setPreferences(audiences);
-                        ((ProfileActivity)context).showNextScreen();
+                        ((ProfileActivity)context).saveProfile();
                     }
                 }
                 else {
-                    ((ProfileActivity)context).showNextScreen();
+                    ((ProfileActivity)context).saveProfile();
                 }
             }
         });
@@ -134,7 +134,7 @@ public class CategoriesFragment extends androidx.fragment.app.d_2 {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ProfileActivity)context).showNextScreen();
+                ((ProfileActivity)context).saveProfile();
             }
         });
 

@@ -24,7 +24,7 @@ import com.vellaza.language.widget.ApplicationTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CustomFieldsFragment extends androidx.fragment.app.d_2 {
+public class CustomFieldsFragment extends androidx.fragment.app.Fragment {
 
     private RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
@@ -171,9 +171,9 @@ public class CustomFieldsFragment extends androidx.fragment.app.d_2 {
 
     private void navigateNext() {
         if (hasPreferences && !userInfo.getIsPrivate()) {
-            ((ProfileActivity) getActivity()).setCurrentPage(2);
+            ((ProfileActivity) getActivity()).setPage(2);
         } else {
-            ((ProfileActivity)context).submitProfile();
+            ((ProfileActivity)context).saveProfile();
         }
     }
 }

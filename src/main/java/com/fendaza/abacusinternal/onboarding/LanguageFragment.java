@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class LanguageFragment extends androidx.fragment.app.d_2 {
+public class LanguageFragment extends androidx.fragment.app.Fragment {
 
     private RecyclerView languageRecycler;
     LanguageAdapter languageAdapter;
@@ -90,8 +90,8 @@ public class LanguageFragment extends androidx.fragment.app.d_2 {
                 } else {
                     languageId = String.valueOf(0);
                 }
-                preferences.saveLanguageSelection(true, languageId);
-                ((OnBoardingActivity) context).onLanguageSelected(Integer.parseInt(languageId));
+                preferences.setLanguage(true, languageId);
+                ((OnBoardingActivity) context).selectLanguage(Integer.parseInt(languageId));
             }
         });
 

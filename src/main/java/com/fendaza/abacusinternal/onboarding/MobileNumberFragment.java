@@ -161,7 +161,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
                     userSession.setOwner(response.body().getAppuser().isIs_owner());
                     userSession.setProfileFirstTime(response.body().getAppuser().is_first_time());
                     userSession.setWaitingForSms(true);
-                    ((OnBoardingActivity) context).navigateToStep(2);
+                    ((OnBoardingActivity) context).goToPage(2);
                 } else if (response.code() == 401) {
                     requestAccessLayout.setVisibility(View.VISIBLE);
                     errorText.setVisibility(View.VISIBLE);

@@ -105,11 +105,11 @@ public class NameMobileFragment extends Fragment {
 
     private void navigateNext() {
         if (hasCustomFields) {
-            ((ProfileActivity) getActivity()).navigateToStep(1);
+            ((ProfileActivity) getActivity()).setPage(1);
         } else if (hasPreferences && !appuserInfo.getIsPrivate()) {
-            ((ProfileActivity) getActivity()).navigateToStep(2);
+            ((ProfileActivity) getActivity()).setPage(2);
         } else {
-            ((ProfileActivity) context).completeProfile();
+            ((ProfileActivity) context).saveProfile();
         }
     }
 

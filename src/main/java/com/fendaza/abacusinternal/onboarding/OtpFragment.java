@@ -44,7 +44,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class OtpFragment extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class OtpFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     Context context;
     private ApiService apiService = ApiFactory.createApi();
@@ -299,7 +299,7 @@ public class OtpFragment extends androidx.fragment.app.d_2 implements View.OnCli
             if(sessionManager.isLoggedIn()) {
                 trackLogin(info.getMobileNumber());
                 OnBoardingActivity onBoardingActivity = (OnBoardingActivity)getContext();
-                onBoardingActivity.showPage(3);
+                onBoardingActivity.goToPage(3);
             }
         } else if(wrapper.getUserId() == 412){
             Toast.makeText(context, "Code expired, request again", Toast.LENGTH_LONG).show();
@@ -389,7 +389,7 @@ public class OtpFragment extends androidx.fragment.app.d_2 implements View.OnCli
                     otpTask.cancel(true);
                 }
                 OnBoardingActivity onBoardingActivity = (OnBoardingActivity)context;
-                onBoardingActivity.showPage(1);
+                onBoardingActivity.goToPage(1);
         }
     }
 

@@ -181,7 +181,7 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
                         if(appuserInfo.getName()!=null)
                             nameInput.setText(appuserInfo.getName());
                         updateNameFieldState(appuserInfo);
-                        ArrayList<SimpleObject> dataList = appuserInfo.getCustomFields();
+                        List<SimpleObject> dataList = appuserInfo.getCustomFields();
                         for (SimpleObject customFields : dataList) {
                             ProfileDetail profileDetail = new ProfileDetail(context);
                             profileDetail.setId(customFields.getId());

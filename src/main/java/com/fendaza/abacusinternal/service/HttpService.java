@@ -53,14 +53,14 @@ public class HttpService extends IntentService {
                     AppuserInfo responseAppUser = response.body().getAppuser();
                     responseAppUser.setCode(code);
                     appuser.setAppuser(responseAppUser);
-                    EventBus.getDefault().d(new AppuserWrapper(appuser, response.code()));
+                    EventBus.getDefault().postSticky(new AppuserWrapper(appuser, response.code()));
                 } else if (response.code() == 412) {
-                    EventBus.getDefault().d(new AppuserWrapper(null, response.code()));
+                    EventBus.getDefault().postSticky(new AppuserWrapper(null, response.code()));
 
                 } else if (response.code() == 401) {
-                    EventBus.getDefault().d(new AppuserWrapper(null, response.code()));
+                    EventBus.getDefault().postSticky(new AppuserWrapper(null, response.code()));
                 } else {
-                    EventBus.getDefault().d(new AppuserWrapper(null, 1));
+                    EventBus.getDefault().postSticky(new AppuserWrapper(null, 1));
                 }
             }
 

@@ -20,8 +20,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFcmListenerService extends FirebaseMessagingService {
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         try {
             Intent intent = new Intent(this, RegistrationIntentService.class);
             intent.putExtra("deviceToken", s);
@@ -47,58 +47,58 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         else
             messageContent = "Detail message";
         String createdAt = message.getData().get("created_at");
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(MyFcmListenerService.this);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(MyFcmListenerService.this);
         final Intent mainActivity = new Intent(MyFcmListenerService.this, MainActivity.class);
         String clickAction = null;
         if (message.getData().get("click_action") != null)
             clickAction = message.getData().get("click_action");
         if (clickAction == null) {
-            stackBuilder.a(mainActivity);
+            stackBuilder.addNextIntent(mainActivity);
         } else {
             Intent intent = new Intent();
             intent.putExtra("notification_created_at", createdAt);
             String screenName;
             switch (clickAction) {
                 default:
-                    stackBuilder.a(mainActivity);
+                    stackBuilder.addNextIntent(mainActivity);
                     break;
                 case "OPEN_BROADCAST_LIST_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.broadcastlib.activity.BroadcastsListActivity");
                     intent.setClassName(this, screenName);
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.a(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntent(intent);
                     break;
                 case "OPEN_BROADCAST_DETAIL_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.broadcastlib.activity.BroadcastDetailsActivity");
                     intent.setClassName(this, screenName);
                     intent.putExtra("id", Integer.parseInt(message.getData().get("broadcast_id")));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_BOOKING_HISTORY_LIST_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.bookinglib.activity.BookingHistoryActivity");
                     intent.setClassName(this, screenName);
                     intent.putExtra("type", message.getData().get("type"));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_BOOKING_HISTORY_DETAIL_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.bookinglib.activity.BookingHistoryDetailActivity");
                     intent.setClassName(this, screenName);
                     intent.putExtra("booking_id", Integer.parseInt(message.getData().get("booking_id")));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_FACILITY_LIST_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.bookinglib.activity.FacilitiesListActivity");
                     intent.setClassName(this, screenName);
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_FACILITY_PROVIDER_SELECTION_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -107,23 +107,23 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent.putExtra("facility_id", Integer.parseInt(message.getData().get("facility_id")));
                     intent.putExtra("facility_label", message.getData().get("facility_label"));
                     intent.putExtra("provider_label", message.getData().get("provider_label"));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_PROFILE_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.profilelib.activity.ProfileActivity");
                     intent.setClassName(this, screenName);
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_TASK_DETAIL_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.taskallocationlib.activity.TaskDetailActivity");
                     intent.setClassName(this, screenName);
                     intent.putExtra("id", Integer.parseInt(message.getData().get("id")));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_PAGE_G_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -131,8 +131,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent.setClassName(this, screenName);
                     intent.putExtra("id", Integer.parseInt(message.getData().get("id")));
                     intent.putExtra("bucket_id", Integer.parseInt(message.getData().get("bucket_id")));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_PAGE_L_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -140,8 +140,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent.setClassName(this, screenName);
                     intent.putExtra("id", Integer.parseInt(message.getData().get("id")));
                     intent.putExtra("bucket_id", Integer.parseInt(message.getData().get("bucket_id")));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_PAGE_D_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -149,23 +149,23 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent.setClassName(this, screenName);
                     intent.putExtra("id", Integer.parseInt(message.getData().get("id")));
                     intent.putExtra("bucket_id", Integer.parseInt(message.getData().get("bucket_id")));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_PAGE_LIST_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.infocenterlib.activity.PageListActivity");
                     intent.setClassName(this, screenName);
                     intent.putExtra("bucket_id", Integer.parseInt(message.getData().get("bucket_id")));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_BUCKET_LIST_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.infocenterlib.activity.BucketsListActivity");
                     intent.setClassName(this, screenName);
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_BUSINESS_CENTER_HISTORY_DETAIL":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -176,31 +176,31 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent.putExtra("PRODUCT_ID", Integer.parseInt(message.getData().get("order_id")));
                     intent.putExtra("PAYMENT_LINK_ID", Integer.parseInt(message.getData().get("payment_link_id")));
                     intent.putExtra("order_type", message.getData().get("order_type"));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_PRODUCT_CATEGORY_LIST":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.businesscenterlib.activity.CategoriesListPaymentActivity");
                     intent.setClassName(this, screenName);
                     intent.putExtra("id", Integer.parseInt(message.getData().get("id")));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_PAYMENT_LINK_DETAIL":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.businesscenterlib.activity.PaymentLinksDetailAcivity");
                     intent.setClassName(this, screenName);
                     intent.putExtra("id", Integer.parseInt(message.getData().get("id")));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_PAYMENT_LINK_LIST_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.businesscenterlib.activity.PaymentLinkListActivity");
                     intent.setClassName(this, screenName);
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_FORM_SUBMISSION_DETAIL_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -208,15 +208,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent.setClassName(this, screenName);
                     intent.putExtra("gcm_prapatra_id", message.getData().get("prapatra_id"));
                     intent.putExtra("gcm_prapatra_data_id", message.getData().get("prapatra_data_id"));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_FORM_LIST_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.formbuilderlib.activity.FetchFormsActivity");
                     intent.setClassName(this, screenName);
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_FORM_RENDER_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -224,30 +224,30 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent.setClassName(this, screenName);
                     intent.putExtra("prapatra_id", message.getData().get("prapatra_id"));
                     intent.putExtra("form_name", message.getData().get("name"));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_REPORT_DETAIL_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.reportlib.activity.ReportDetailActivity");
                     intent.setClassName(this, screenName);
                     intent.putExtra("report_id", message.getData().get("report_id"));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_REPORT_LIST_ACTIVITY":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.reportlib.activity.ReportActivity");
                     intent.setClassName(this, screenName);
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_CRM_OVERVIEW_SCREEN":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     screenName = resolveActivityClass("com.vellaza.crmlib.activity.CrmOverviewActivity");
                     intent.setClassName(this, screenName);
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_CLIENT_DETAIL_SCREEN":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -258,8 +258,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent.putExtra("isFromDealList", Boolean.valueOf(message.getData().get("isFromDealList")));
                     intent.putExtra("isShowLogs", Boolean.valueOf(message.getData().get("isShowLogs")));
                     intent.putExtra("type", message.getData().get("type"));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
                 case "OPEN_LEAD_DETAIL_SCREEN":
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -268,8 +268,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     intent.putExtra("lead_id", Integer.parseInt(message.getData().get("lead_id")));
                     intent.putExtra("isShowLogs", Boolean.valueOf(message.getData().get("isShowLogs")));
                     intent.putExtra("type", message.getData().get("type"));
-                    stackBuilder.a(mainActivity);
-                    stackBuilder.b(intent);
+                    stackBuilder.addNextIntent(mainActivity);
+                    stackBuilder.addNextIntentWithParentStack(intent);
                     break;
             }
         }
@@ -281,11 +281,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String NOTIFICATION_CHANNEL_ID = "forbinary-channel";
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setLargeIcon(icon)
-                .a(R.drawable.notification_small).a((CharSequence) title).b(messageContent)
-                .setStyle(new NotificationCompat.b_2().a(messageContent)).a(true)
+                .setSmallIcon(R.drawable.notification_small).setContentTitle((CharSequence) title).setContentText(messageContent)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(messageContent)).setAutoCancel(true)
                 .setSound(alarmSound)
-                .c(1).b(-1).a(pendingIntent);
-        Notification notification = notificationBuilder.b();
+                .setPriority(1).setDefaults(-1).setContentIntent(pendingIntent);
+        Notification notification = notificationBuilder.build();
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(requestID, notification);
     }

@@ -46,7 +46,7 @@ public class RegistrationIntentService extends IntentService {
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
         }
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void registerDevice(String fcmRegistrationId) {
@@ -66,7 +66,7 @@ public class RegistrationIntentService extends IntentService {
         WorkManager workManager = WorkManager.getInstance();
         Class<RegisterDeviceWorker> workClass = RegisterDeviceWorker.class;
         Gson gson = new Gson();
-        workManager.a(WorkRequestFactory.buildWorkRequest(workClass, new Data.Builder()
+        workManager.enqueue(WorkRequestFactory.buildWorkRequest(workClass, new Data.Builder()
                 .putString("authKey", session.getAuthKey())
                 .putString("mobile_number", session.getMobileNumber())
                 .putString("device", gson.toJson(device))

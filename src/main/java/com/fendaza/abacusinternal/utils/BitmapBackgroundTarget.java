@@ -6,11 +6,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
-import com.g.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.io.ByteArrayOutputStream;
 
-public class BitmapBackgroundTarget implements z {
+public class BitmapBackgroundTarget implements Target {
     ViewGroup container;
     String alpha;
 
@@ -21,7 +22,7 @@ public class BitmapBackgroundTarget implements z {
     }
 
     @Override
-    public void a(Bitmap bitmap, com.g.a.r.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, os);
         byte[] array = os.toByteArray();
@@ -37,12 +38,12 @@ public class BitmapBackgroundTarget implements z {
     }
 
     @Override
-    public void a(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
 
     }
 }

@@ -5,47 +5,47 @@ import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
 
-public class CardViewBinder extends com.c.a.a.c.f<CardView> {
-    public CardViewBinder(com.c.a.a.c.d_2<CardView> descriptor) {
+public class CardViewBinder extends com.flipkart.android.proteus.parser.WrappableParser<CardView> {
+    public CardViewBinder(com.flipkart.android.proteus.parser.Parser<CardView> descriptor) {
         super(descriptor);
     }
 
     @Override
-    public com.c.a.a.f.p b(ViewGroup parent, com.google.b.o properties, com.google.b.o model, com.c.a.a.e.j parser, int type) {
+    public com.flipkart.android.proteus.view.ProteusView createView(ViewGroup parent, com.google.gson.JsonObject properties, com.google.gson.JsonObject model, com.flipkart.android.proteus.toolbox.Styles parser, int type) {
         ManagedCardView view = new ManagedCardView(parent.getContext());
         return view;
     }
 
     @Override
-    protected void b() {
-        super.b();
-        this.a(new com.c.a.a.c.a_2.a_3("cardBackgroundColor"), new com.c.a.a.d.b_2<CardView>() {
+    protected void prepareHandlers() {
+        super.prepareHandlers();
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("cardBackgroundColor"), new com.flipkart.android.proteus.processor.ColorResourceProcessor<CardView>() {
             @Override
-            public void a(CardView cardView, int i) {
+            public void setColor(CardView cardView, int i) {
                 cardView.setCardBackgroundColor(i);
             }
 
             @Override
-            public void a(CardView cardView, ColorStateList colorStateList) {
+            public void setColor(CardView cardView, ColorStateList colorStateList) {
 
             }
 
         });
-        this.a(new com.c.a.a.c.a_2.a_3("cardElevation"), new com.c.a.a.d.c_2<CardView>() {
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("cardElevation"), new com.flipkart.android.proteus.processor.DimensionAttributeProcessor<CardView>() {
             @Override
-            public void a(float v, CardView cardView, String s, com.google.b.l element) {
+            public void setDimension(float v, CardView cardView, String s, com.google.gson.JsonElement element) {
                 cardView.setCardElevation(v);
             }
         });
-        this.a(new com.c.a.a.c.a_2.a_3("cardCornerRadius"), new com.c.a.a.d.c_2<CardView>() {
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("cardCornerRadius"), new com.flipkart.android.proteus.processor.DimensionAttributeProcessor<CardView>() {
             @Override
-            public void a(float v, CardView cardView, String s, com.google.b.l element) {
+            public void setDimension(float v, CardView cardView, String s, com.google.gson.JsonElement element) {
                 cardView.setRadius(v);
             }
         });
-        this.a(new com.c.a.a.c.a_2.a_3("contentPadding"), new com.c.a.a.d.c_2<CardView>() {
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("contentPadding"), new com.flipkart.android.proteus.processor.DimensionAttributeProcessor<CardView>() {
             @Override
-            public void a(float v, CardView cardView, String s, com.google.b.l element) {
+            public void setDimension(float v, CardView cardView, String s, com.google.gson.JsonElement element) {
                 cardView.setContentPadding((int) v,(int) v,(int) v,(int) v);
             }
         });

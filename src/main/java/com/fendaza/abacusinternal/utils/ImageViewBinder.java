@@ -4,25 +4,25 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-public class ImageViewBinder extends com.c.a.a.c.f<ImageView> {
+public class ImageViewBinder extends com.flipkart.android.proteus.parser.WrappableParser<ImageView> {
 
-    public ImageViewBinder(com.c.a.a.c.d_2<ImageView> descriptor) {
+    public ImageViewBinder(com.flipkart.android.proteus.parser.Parser<ImageView> descriptor) {
         super(descriptor);
     }
 
     @Override
-    public com.c.a.a.f.p b(ViewGroup parent, com.google.b.o properties, com.google.b.o model, com.c.a.a.e.j parser, int type) {
+    public com.flipkart.android.proteus.view.ProteusView createView(ViewGroup parent, com.google.gson.JsonObject properties, com.google.gson.JsonObject model, com.flipkart.android.proteus.toolbox.Styles parser, int type) {
         ManagedImageView imageView = new ManagedImageView(parent.getContext());
 
         return imageView;
     }
 
     @Override
-    protected void b() {
-        super.b();
-        this.a(com.c.a.a.c.a_2.e_2.a, new com.c.a.a.d.d_2<ImageView>() {
+    protected void prepareHandlers() {
+        super.prepareHandlers();
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.ImageView.Src, new com.flipkart.android.proteus.processor.DrawableResourceProcessor<ImageView>() {
             @Override
-            public void a(ImageView textView, Drawable drawable) {
+            public void setDrawable(ImageView textView, Drawable drawable) {
                 textView.setImageDrawable(drawable);
             }
         });

@@ -1,6 +1,6 @@
 /*
- * Creates ManagedImageView instances and, after the inherited b(), registers two handlers. The one
- * under e_2.a puts the supplied Drawable into the ImageView; the other is registered under e_2.b.
+ * Creates ManagedImageView instances and, after the inherited prepareHandlers(), registers two handlers. The one
+ * under ImageView.Src puts the supplied Drawable into the ImageView; the other is registered under ImageView.ScaleType.
  */
 package com.fendaza.abacusinternal.utils;
 
@@ -8,44 +8,44 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.a.c.a_2.e_2;
-import com.c.a.a.c.d_2;
-import com.c.a.a.c.f;
-import com.c.a.a.d.a_2;
-import com.c.a.a.e.j;
-import com.c.a.a.f.p;
-import com.google.b.l;
-import com.google.b.o;
+import com.flipkart.android.proteus.parser.Attributes;
+import com.flipkart.android.proteus.parser.Parser;
+import com.flipkart.android.proteus.parser.WrappableParser;
+import com.flipkart.android.proteus.processor.AttributeProcessor;
+import com.flipkart.android.proteus.toolbox.Styles;
+import com.flipkart.android.proteus.view.ProteusView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-public class ImageViewViewManager extends f<ImageView> {
+public class ImageViewViewManager extends WrappableParser<ImageView> {
 
-    public ImageViewViewManager(d_2<ImageView> vmc){
+    public ImageViewViewManager(Parser<ImageView> vmc){
         super(vmc);
     }
 
     @Override
-    public p b(ViewGroup parent, o viewAttributes, o defaultViewAttributes, j componentFactory, int childCount) {
+    public ProteusView createView(ViewGroup parent, JsonObject viewAttributes, JsonObject defaultViewAttributes, Styles componentFactory, int childCount) {
         // The view is built from the parent's Context alone.
         return new ManagedImageView(parent.getContext());
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void prepareHandlers() {
+        super.prepareHandlers();
 
-        a(e_2.a,
-                new com.c.a.a.d.d_2<ImageView>() {
+        addHandler(Attributes.ImageView.Src,
+                new com.flipkart.android.proteus.processor.DrawableResourceProcessor<ImageView>() {
                     @Override
-                    public void a(ImageView view, Drawable newValue) {
+                    public void setDrawable(ImageView view, Drawable newValue) {
                         // setImageDrawable replaces the current image; passing null clears it.
                         view.setImageDrawable(newValue);
                     }
                 });
 
-        a(e_2.b,
-                new a_2<ImageView>() {
+        addHandler(Attributes.ImageView.ScaleType,
+                new AttributeProcessor<ImageView>() {
                     @Override
-                    public void a(String attribute, l value, ImageView view) {
+                    public void handle(String attribute, JsonElement value, ImageView view) {
 
                     }
                 });

@@ -1,7 +1,7 @@
 /*
  * Creates ManagedLinearLayout views from the parent's Context and registers handlers, through
- * a(...), that apply background, orientation, alpha and gravity values to a LinearLayout. The
- * no-argument b() calls the inherited b() first and then adds these handlers. Each handler writes
+ * addHandler(...), that apply background, orientation, alpha and gravity values to a LinearLayout. The
+ * no-argument prepareHandlers() calls the inherited prepareHandlers() first and then adds these handlers. Each handler writes
  * directly to the view it is given.
  */
 package com.fendaza.abacusinternal.utils;
@@ -14,35 +14,35 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.c.a.a.c.a_2.a_3;
-import com.c.a.a.c.d_2;
-import com.c.a.a.c.f;
-import com.c.a.a.d.a_2;
-import com.c.a.a.d.b_2;
-import com.c.a.a.e.j;
-import com.c.a.a.f.p;
-import com.google.b.l;
-import com.google.b.o;
+import com.flipkart.android.proteus.parser.Attributes.Attribute;
+import com.flipkart.android.proteus.parser.Parser;
+import com.flipkart.android.proteus.parser.WrappableParser;
+import com.flipkart.android.proteus.processor.AttributeProcessor;
+import com.flipkart.android.proteus.processor.ColorResourceProcessor;
+import com.flipkart.android.proteus.toolbox.Styles;
+import com.flipkart.android.proteus.view.ProteusView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-public class LinearLayoutViewManager extends f<LinearLayout> {
+public class LinearLayoutViewManager extends WrappableParser<LinearLayout> {
 
-    public LinearLayoutViewManager(d_2<LinearLayout> vmc){
+    public LinearLayoutViewManager(Parser<LinearLayout> vmc){
         super(vmc);
     }
 
     @Override
-    public p b(ViewGroup parent, o viewAttributes, o defaultViewAttributes, j componentFactory, int childCount) {
+    public ProteusView createView(ViewGroup parent, JsonObject viewAttributes, JsonObject defaultViewAttributes, Styles componentFactory, int childCount) {
         return new ManagedLinearLayout(parent.getContext());
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void prepareHandlers() {
+        super.prepareHandlers();
 
-        a(new a_3("background"),
-                new b_2<LinearLayout>() {
+        addHandler(new Attribute("background"),
+                new ColorResourceProcessor<LinearLayout>() {
                     @Override
-                    public void a(LinearLayout view, int newValue) {
+                    public void setColor(LinearLayout view, int newValue) {
                         // The pressed colour is the input with its HSV value scaled to 80%. For
                         // example, opaque red FFFF0000 has V 1.0, which becomes 0.8 and converts
                         // back to FFCC0000 (255 x 0.8 = 204). HSVToColor(hsv) always yields alpha
@@ -76,49 +76,49 @@ public class LinearLayoutViewManager extends f<LinearLayout> {
                     }
 
                     @Override
-                    public void a(LinearLayout view, ColorStateList newValue) {
+                    public void setColor(LinearLayout view, ColorStateList newValue) {
 
                     }
                 });
 
 
-        a(new a_3("orientation"),
-                new a_2<LinearLayout>() {
+        addHandler(new Attribute("orientation"),
+                new AttributeProcessor<LinearLayout>() {
                     @Override
-                    public void a(String attribute, l value, LinearLayout linearLayout) {
+                    public void handle(String attribute, JsonElement value, LinearLayout linearLayout) {
                         // Only the exact, case-sensitive strings "horizontal" and "vertical"
                         // change the orientation; any other value leaves it as it was.
-                        if(value.c().equals("horizontal")){
+                        if(value.getAsString().equals("horizontal")){
                             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                        } else if(value.c().equals("vertical")){
+                        } else if(value.getAsString().equals("vertical")){
                             linearLayout.setOrientation(LinearLayout.VERTICAL);
                         }
                     }
                 });
 
-        a(new a_3("alpha"),
-                new a_2<LinearLayout>() {
+        addHandler(new Attribute("alpha"),
+                new AttributeProcessor<LinearLayout>() {
                     @Override
-                    public void a(String attribute, l value, LinearLayout linearLayout) {
+                    public void handle(String attribute, JsonElement value, LinearLayout linearLayout) {
                         // View alpha runs from 0 (transparent) to 1 (opaque), and the number is
                         // passed through without clamping.
-                        linearLayout.setAlpha(value.e());
+                        linearLayout.setAlpha(value.getAsFloat());
                     }
                 });
 
-        a(new a_3("gravity"),
-                new a_2<LinearLayout>() {
+        addHandler(new Attribute("gravity"),
+                new AttributeProcessor<LinearLayout>() {
                     @Override
-                    public void a(String attribute, l value, LinearLayout linearLayout) {
+                    public void handle(String attribute, JsonElement value, LinearLayout linearLayout) {
                         // Only "center", "right" and "left" are matched. LinearLayout.setGravity
                         // adds TOP when no vertical bits are given, so "left" and "right" also
                         // align children to the top. LEFT and RIGHT do not mirror in right-to-left
                         // layouts.
-                        if(value.c().equals("center")){
+                        if(value.getAsString().equals("center")){
                             linearLayout.setGravity(Gravity.CENTER);
-                        } else if (value.c().equals("right")){
+                        } else if (value.getAsString().equals("right")){
                             linearLayout.setGravity(Gravity.RIGHT);
-                        } else if (value.c().equals("left")){
+                        } else if (value.getAsString().equals("left")){
                             linearLayout.setGravity(Gravity.LEFT);
                         }
                     }

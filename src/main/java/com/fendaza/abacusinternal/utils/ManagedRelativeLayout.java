@@ -1,5 +1,5 @@
 /*
- * A RelativeLayout that also implements p by storing the a_2 handed to setViewManager and
+ * A RelativeLayout that also implements ProteusView by storing the ProteusViewManager handed to setViewManager and
  * returning it from getViewManager; until that setter runs, the getter returns null.
  */
 package com.fendaza.abacusinternal.utils;
@@ -7,23 +7,23 @@ package com.fendaza.abacusinternal.utils;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import com.c.a.a.f.b.a_2;
-import com.c.a.a.f.p;
+import com.flipkart.android.proteus.view.manager.ProteusViewManager;
+import com.flipkart.android.proteus.view.ProteusView;
 
-public class ManagedRelativeLayout extends RelativeLayout implements p {
+public class ManagedRelativeLayout extends RelativeLayout implements ProteusView {
     public ManagedRelativeLayout(Context context) {
         super(context);
     }
 
     @Override
-    public a_2 getViewManager() {
+    public ProteusViewManager getViewManager() {
         return viewManager;
     }
 
     @Override
-    public void setViewManager(a_2 viewManager) {
+    public void setViewManager(ProteusViewManager viewManager) {
         this.viewManager = viewManager;
     }
 
-    a_2 viewManager;
+    ProteusViewManager viewManager;
 }

@@ -1,30 +1,30 @@
 /*
- * A c_2 slider that also implements p, keeping the a_2 given to setViewManager in a
+ * A SliderLayout slider that also implements ProteusView, keeping the ProteusViewManager given to setViewManager in a
  * package-private field; getViewManager returns null until then.
  */
 package com.fendaza.abacusinternal.utils;
 
 import android.content.Context;
 
-import com.c.a.a.f.b.a_2;
-import com.c.a.a.f.p;
-import com.daimajia.slider.library.c_2;
+import com.flipkart.android.proteus.view.manager.ProteusViewManager;
+import com.flipkart.android.proteus.view.ProteusView;
+import com.daimajia.slider.library.SliderLayout;
 
-public class ManagedSliderView extends c_2 implements p {
+public class ManagedSliderView extends SliderLayout implements ProteusView {
 
     public ManagedSliderView(Context context) {
         super(context);
     }
 
     @Override
-    public a_2 getViewManager() {
+    public ProteusViewManager getViewManager() {
         return viewManager;
     }
 
     @Override
-    public void setViewManager(a_2 viewManager) {
+    public void setViewManager(ProteusViewManager viewManager) {
         this.viewManager = viewManager;
     }
 
-    a_2 viewManager;
+    ProteusViewManager viewManager;
 }

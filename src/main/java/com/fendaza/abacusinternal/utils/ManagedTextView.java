@@ -4,20 +4,20 @@ import android.content.Context;
 
 import com.vellaza.language.widget.ApplicationTextView;
 
-public class ManagedTextView extends ApplicationTextView implements com.c.a.a.f.p {
-    com.c.a.a.f.b.a_2 viewManager;
+public class ManagedTextView extends ApplicationTextView implements com.flipkart.android.proteus.view.ProteusView {
+    com.flipkart.android.proteus.view.manager.ProteusViewManager viewManager;
 
     public ManagedTextView(Context context) {
         super(context);
     }
 
     @Override
-    public com.c.a.a.f.b.a_2 getViewManager() {
+    public com.flipkart.android.proteus.view.manager.ProteusViewManager getViewManager() {
         return viewManager;
     }
 
     @Override
-    public void setViewManager(com.c.a.a.f.b.a_2 viewManager) {
+    public void setViewManager(com.flipkart.android.proteus.view.manager.ProteusViewManager viewManager) {
         this.viewManager = viewManager;
     }
 }

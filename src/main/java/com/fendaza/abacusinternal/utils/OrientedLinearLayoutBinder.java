@@ -8,23 +8,23 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-public class OrientedLinearLayoutBinder extends com.c.a.a.c.f<LinearLayout> {
-    public OrientedLinearLayoutBinder(com.c.a.a.c.d_2<LinearLayout> descriptor) {
+public class OrientedLinearLayoutBinder extends com.flipkart.android.proteus.parser.WrappableParser<LinearLayout> {
+    public OrientedLinearLayoutBinder(com.flipkart.android.proteus.parser.Parser<LinearLayout> descriptor) {
         super(descriptor);
     }
 
     @Override
-    public com.c.a.a.f.p b(ViewGroup parent, com.google.b.o properties, com.google.b.o model, com.c.a.a.e.j parser, int type) {
+    public com.flipkart.android.proteus.view.ProteusView createView(ViewGroup parent, com.google.gson.JsonObject properties, com.google.gson.JsonObject model, com.flipkart.android.proteus.toolbox.Styles parser, int type) {
         OrientedLinearLayout view = new OrientedLinearLayout(parent.getContext());
         return view;
     }
 
     @Override
-    protected void b() {
-        super.b();
-        this.a(new com.c.a.a.c.a_2.a_3("background"), new com.c.a.a.d.b_2<LinearLayout>() {
+    protected void prepareHandlers() {
+        super.prepareHandlers();
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("background"), new com.flipkart.android.proteus.processor.ColorResourceProcessor<LinearLayout>() {
             @Override
-            public void a(LinearLayout linearLayout, int i) {
+            public void setColor(LinearLayout linearLayout, int i) {
 
                 float hsv[] = new float[3];
                 Color.colorToHSV(i, hsv);
@@ -47,44 +47,44 @@ public class OrientedLinearLayoutBinder extends com.c.a.a.c.f<LinearLayout> {
             }
 
             @Override
-            public void a(LinearLayout linearLayout, ColorStateList colorStateList) {
+            public void setColor(LinearLayout linearLayout, ColorStateList colorStateList) {
 
             }
 
         });
-        this.a(new com.c.a.a.c.a_2.a_3("BackgroundColor"), new com.c.a.a.d.b_2<LinearLayout>() {
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("BackgroundColor"), new com.flipkart.android.proteus.processor.ColorResourceProcessor<LinearLayout>() {
             @Override
-            public void a(LinearLayout linearLayout, int i) {
+            public void setColor(LinearLayout linearLayout, int i) {
 
             }
 
             @Override
-            public void a(LinearLayout linearLayout, ColorStateList colorStateList) {
+            public void setColor(LinearLayout linearLayout, ColorStateList colorStateList) {
 
             }
 
         });
-        this.a(new com.c.a.a.c.a_2.a_3("orientation"), new com.c.a.a.d.a_2<LinearLayout>() {
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("orientation"), new com.flipkart.android.proteus.processor.AttributeProcessor<LinearLayout>() {
             @Override
-            public void a(String key, com.google.b.l element, LinearLayout orientedLinearLayout) {
+            public void handle(String key, com.google.gson.JsonElement element, LinearLayout orientedLinearLayout) {
 
-                if (element.c().equals("horizontal")) {
+                if (element.getAsString().equals("horizontal")) {
                     orientedLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-                } else if (element.c().equals("vertical")) {
+                } else if (element.getAsString().equals("vertical")) {
                     orientedLinearLayout.setOrientation(LinearLayout.VERTICAL);
                 }
             }
         });
 
-        this.a(new com.c.a.a.c.a_2.a_3("gravity"), new com.c.a.a.d.a_2<LinearLayout>() {
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("gravity"), new com.flipkart.android.proteus.processor.AttributeProcessor<LinearLayout>() {
             @Override
-            public void a(String key, com.google.b.l element, LinearLayout orientedLinearLayout) {
+            public void handle(String key, com.google.gson.JsonElement element, LinearLayout orientedLinearLayout) {
 
-                if (element.c().equals("center")) {
+                if (element.getAsString().equals("center")) {
                     orientedLinearLayout.setGravity(Gravity.CENTER);
-                } else if (element.c().equals("right")) {
+                } else if (element.getAsString().equals("right")) {
                     orientedLinearLayout.setGravity(Gravity.RIGHT);
-                } else if (element.c().equals("left")) {
+                } else if (element.getAsString().equals("left")) {
                     orientedLinearLayout.setGravity(Gravity.LEFT);
                 }
             }

@@ -1,5 +1,5 @@
 /*
- * Creates ManagedRelativeLayout views from the parent's Context and, after the inherited b(),
+ * Creates ManagedRelativeLayout views from the parent's Context and, after the inherited prepareHandlers(),
  * registers one handler, for background. That handler draws a rounded rectangle in the given
  * colour and switches to a 20% darker copy while the view is pressed, the same as the LinearLayout
  * version.
@@ -13,33 +13,33 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.c.a.a.c.a_2.a_3;
-import com.c.a.a.c.d_2;
-import com.c.a.a.c.f;
-import com.c.a.a.d.b_2;
-import com.c.a.a.e.j;
-import com.c.a.a.f.p;
-import com.google.b.o;
+import com.flipkart.android.proteus.parser.Attributes.Attribute;
+import com.flipkart.android.proteus.parser.Parser;
+import com.flipkart.android.proteus.parser.WrappableParser;
+import com.flipkart.android.proteus.processor.ColorResourceProcessor;
+import com.flipkart.android.proteus.toolbox.Styles;
+import com.flipkart.android.proteus.view.ProteusView;
+import com.google.gson.JsonObject;
 
-public class RelativeLayoutViewManager extends f<RelativeLayout> {
+public class RelativeLayoutViewManager extends WrappableParser<RelativeLayout> {
 
-    public RelativeLayoutViewManager(d_2<RelativeLayout> vmc){
+    public RelativeLayoutViewManager(Parser<RelativeLayout> vmc){
         super(vmc);
     }
 
     @Override
-    public p b(ViewGroup parent, o viewAttributes, o defaultViewAttributes, j componentFactory, int childCount) {
+    public ProteusView createView(ViewGroup parent, JsonObject viewAttributes, JsonObject defaultViewAttributes, Styles componentFactory, int childCount) {
         return new ManagedRelativeLayout(parent.getContext());
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void prepareHandlers() {
+        super.prepareHandlers();
 
-        a(new a_3("background"),
-                new b_2<RelativeLayout>() {
+        addHandler(new Attribute("background"),
+                new ColorResourceProcessor<RelativeLayout>() {
                     @Override
-                    public void a(RelativeLayout view, int newValue) {
+                    public void setColor(RelativeLayout view, int newValue) {
                         // The HSV value is scaled by 0.8. For example, opaque blue FF0000FF (V
                         // 1.0) becomes FF0000CC (255 x 0.8 = 204). The input's alpha is not
                         // carried over, because HSVToColor(hsv) always returns an opaque colour.
@@ -71,7 +71,7 @@ public class RelativeLayoutViewManager extends f<RelativeLayout> {
                     }
 
                     @Override
-                    public void a(RelativeLayout view, ColorStateList newValue) {
+                    public void setColor(RelativeLayout view, ColorStateList newValue) {
 
                     }
                 });

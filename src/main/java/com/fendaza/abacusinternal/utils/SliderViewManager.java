@@ -1,32 +1,32 @@
 /*
- * Creates ManagedSliderView instances from the parent's Context. Its b() registers no attribute
- * handlers of its own beyond whatever the inherited b() sets up.
+ * Creates ManagedSliderView instances from the parent's Context. Its prepareHandlers() registers no attribute
+ * handlers of its own beyond whatever the inherited prepareHandlers() sets up.
  */
 package com.fendaza.abacusinternal.utils;
 
 import android.view.ViewGroup;
 
-import com.c.a.a.c.d_2;
-import com.c.a.a.c.f;
-import com.c.a.a.e.j;
-import com.c.a.a.f.p;
-import com.daimajia.slider.library.c_2;
-import com.google.b.o;
+import com.flipkart.android.proteus.parser.Parser;
+import com.flipkart.android.proteus.parser.WrappableParser;
+import com.flipkart.android.proteus.toolbox.Styles;
+import com.flipkart.android.proteus.view.ProteusView;
+import com.daimajia.slider.library.SliderLayout;
+import com.google.gson.JsonObject;
 
-public class SliderViewManager extends f<c_2> {
+public class SliderViewManager extends WrappableParser<SliderLayout> {
 
-    public SliderViewManager(d_2<c_2> vmc){
+    public SliderViewManager(Parser<SliderLayout> vmc){
         super(vmc);
     }
 
     @Override
-    public p b(ViewGroup parent, o viewAttributes, o defaultViewAttributes, j componentFactory, int childCount) {
+    public ProteusView createView(ViewGroup parent, JsonObject viewAttributes, JsonObject defaultViewAttributes, Styles componentFactory, int childCount) {
         return new ManagedSliderView(parent.getContext());
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void prepareHandlers() {
+        super.prepareHandlers();
 
     }
 }

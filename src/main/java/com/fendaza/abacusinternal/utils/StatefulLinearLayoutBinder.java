@@ -7,23 +7,23 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-public class StatefulLinearLayoutBinder extends com.c.a.a.c.f<LinearLayout> {
-    public StatefulLinearLayoutBinder(com.c.a.a.c.d_2<LinearLayout> descriptor) {
+public class StatefulLinearLayoutBinder extends com.flipkart.android.proteus.parser.WrappableParser<LinearLayout> {
+    public StatefulLinearLayoutBinder(com.flipkart.android.proteus.parser.Parser<LinearLayout> descriptor) {
         super(descriptor);
     }
 
     @Override
-    public com.c.a.a.f.p b(ViewGroup parent, com.google.b.o properties, com.google.b.o model, com.c.a.a.e.j parser, int type) {
+    public com.flipkart.android.proteus.view.ProteusView createView(ViewGroup parent, com.google.gson.JsonObject properties, com.google.gson.JsonObject model, com.flipkart.android.proteus.toolbox.Styles parser, int type) {
         StatefulLinearLayout view = new StatefulLinearLayout(parent.getContext());
         return view;
     }
 
     @Override
-    protected void b() {
-        super.b();
-        this.a(new com.c.a.a.c.a_2.a_3("background"), new com.c.a.a.d.b_2<LinearLayout>() {
+    protected void prepareHandlers() {
+        super.prepareHandlers();
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("background"), new com.flipkart.android.proteus.processor.ColorResourceProcessor<LinearLayout>() {
             @Override
-            public void a(LinearLayout linearLayout, int i) {
+            public void setColor(LinearLayout linearLayout, int i) {
 
                 float hsv[] = new float[3];
                 Color.colorToHSV(i, hsv);
@@ -48,36 +48,36 @@ public class StatefulLinearLayoutBinder extends com.c.a.a.c.f<LinearLayout> {
             }
 
             @Override
-            public void a(LinearLayout linearLayout, ColorStateList colorStateList) {
+            public void setColor(LinearLayout linearLayout, ColorStateList colorStateList) {
 
             }
 
         });
-        this.a(new com.c.a.a.c.a_2.a_3("BackgroundColor"), new com.c.a.a.d.b_2<LinearLayout>() {
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("BackgroundColor"), new com.flipkart.android.proteus.processor.ColorResourceProcessor<LinearLayout>() {
             @Override
-            public void a(LinearLayout linearLayout, int i) {
+            public void setColor(LinearLayout linearLayout, int i) {
 
             }
 
             @Override
-            public void a(LinearLayout linearLayout, ColorStateList colorStateList) {
+            public void setColor(LinearLayout linearLayout, ColorStateList colorStateList) {
 
             }
 
         });
-        this.a(new com.c.a.a.c.a_2.a_3("cardElevation"), new com.c.a.a.d.c_2<LinearLayout>() {
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("cardElevation"), new com.flipkart.android.proteus.processor.DimensionAttributeProcessor<LinearLayout>() {
             @Override
-            public void a(float v, LinearLayout linearLayout, String s, com.google.b.l element) {
+            public void setDimension(float v, LinearLayout linearLayout, String s, com.google.gson.JsonElement element) {
             }
         });
-        this.a(new com.c.a.a.c.a_2.a_3("cardCornerRadius"), new com.c.a.a.d.c_2<LinearLayout>() {
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("cardCornerRadius"), new com.flipkart.android.proteus.processor.DimensionAttributeProcessor<LinearLayout>() {
             @Override
-            public void a(float v, LinearLayout linearLayout, String s, com.google.b.l element) {
+            public void setDimension(float v, LinearLayout linearLayout, String s, com.google.gson.JsonElement element) {
             }
         });
-        this.a(new com.c.a.a.c.a_2.a_3("contentPadding"), new com.c.a.a.d.c_2<LinearLayout>() {
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("contentPadding"), new com.flipkart.android.proteus.processor.DimensionAttributeProcessor<LinearLayout>() {
             @Override
-            public void a(float v, LinearLayout linearLayout, String s, com.google.b.l element) {
+            public void setDimension(float v, LinearLayout linearLayout, String s, com.google.gson.JsonElement element) {
             }
         });
 

@@ -13,117 +13,117 @@ import android.view.ViewGroup;
 
 import com.vellaza.language.widget.ApplicationTextView;
 
-public class TextViewBinder<T extends ApplicationTextView> extends com.c.a.a.c.f<T> {
+public class TextViewBinder<T extends ApplicationTextView> extends com.flipkart.android.proteus.parser.WrappableParser<T> {
 
-    public TextViewBinder(com.c.a.a.c.d_2<T> descriptor) {
+    public TextViewBinder(com.flipkart.android.proteus.parser.Parser<T> descriptor) {
         super(descriptor);
     }
 
     @Override
-    public com.c.a.a.f.p b(ViewGroup parent, com.google.b.o properties, com.google.b.o model, com.c.a.a.e.j parser, int type) {
+    public com.flipkart.android.proteus.view.ProteusView createView(ViewGroup parent, com.google.gson.JsonObject properties, com.google.gson.JsonObject model, com.flipkart.android.proteus.toolbox.Styles parser, int type) {
         ManagedTextView textView = new ManagedTextView(parent.getContext());
 
         return textView;
     }
 
     @Override
-    protected void b() {
-        super.b();
-        this.a(new com.c.a.a.c.a_2.a_3("text_style"), new com.c.a.a.d.c_2<T>() {
+    protected void prepareHandlers() {
+        super.prepareHandlers();
+        this.addHandler(new com.flipkart.android.proteus.parser.Attributes.Attribute("text_style"), new com.flipkart.android.proteus.processor.DimensionAttributeProcessor<T>() {
             @Override
-            public void a(float v, T view, String s, com.google.b.l element) {
-                view.setType(element.g());
+            public void setDimension(float v, T view, String s, com.google.gson.JsonElement element) {
+                view.setType(element.getAsInt());
             }
         });
-        this.a(com.c.a.a.c.a_2.j.c, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.HTML, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
 
             @Override
-            public void a(String s, String value, T view) {
+            public void handle(String s, String value, T view) {
                 view.setClickable(true);
                 view.setMovementMethod(LinkMovementMethod.getInstance());
                 view.setText(Html.fromHtml(value));
             }
         });
-        this.a(com.c.a.a.c.a_2.j.b, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.Text, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
 
             @Override
-            public void a(String s, String value, T view) {
+            public void handle(String s, String value, T view) {
                 view.setText(value);
             }
         });
-        this.a(com.c.a.a.c.a_2.j.m, new com.c.a.a.d.c_2<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.DrawablePadding, new com.flipkart.android.proteus.processor.DimensionAttributeProcessor<T>() {
             @Override
-            public void a(float v, T view, String s, com.google.b.l element) {
+            public void setDimension(float v, T view, String s, com.google.gson.JsonElement element) {
                 view.setCompoundDrawablePadding((int) v);
             }
         });
-        this.a(com.c.a.a.c.a_2.j.d, new com.c.a.a.d.c_2<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.TextSize, new com.flipkart.android.proteus.processor.DimensionAttributeProcessor<T>() {
             @Override
-            public void a(float v, T view, String s, com.google.b.l element) {
+            public void setDimension(float v, T view, String s, com.google.gson.JsonElement element) {
                 view.setTextSize(TypedValue.COMPLEX_UNIT_PX, v);
             }
         });
 
-        this.a(com.c.a.a.c.a_2.j.a, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.Gravity, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
             @Override
-            public void a(String s, String value, T view) {
-                view.setGravity(com.c.a.a.c.c_2.d(value));
+            public void handle(String s, String value, T view) {
+                view.setGravity(com.flipkart.android.proteus.parser.ParseHelper.parseGravity(value));
             }
         });
-        this.a(com.c.a.a.c.a_2.j.e, new com.c.a.a.d.b_2<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.TextColor, new com.flipkart.android.proteus.processor.ColorResourceProcessor<T>() {
             @Override
-            public void a(T view, int i) {
+            public void setColor(T view, int i) {
                 view.setTextColor(i);
             }
 
             @Override
-            public void a(T view, ColorStateList colorStateList) {
+            public void setColor(T view, ColorStateList colorStateList) {
                 view.setTextColor(colorStateList);
             }
 
 
         });
-        this.a(com.c.a.a.c.a_2.j.f, new com.c.a.a.d.b_2<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.TextColorHint, new com.flipkart.android.proteus.processor.ColorResourceProcessor<T>() {
             @Override
-            public void a(T view, int i) {
+            public void setColor(T view, int i) {
                 view.setHintTextColor(i);
             }
 
             @Override
-            public void a(T view, ColorStateList colorStateList) {
+            public void setColor(T view, ColorStateList colorStateList) {
                 view.setHintTextColor(colorStateList);
             }
 
 
         });
-        this.a(com.c.a.a.c.a_2.j.g, new com.c.a.a.d.b_2<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.TextColorLink, new com.flipkart.android.proteus.processor.ColorResourceProcessor<T>() {
             @Override
-            public void a(T view, int i) {
+            public void setColor(T view, int i) {
                 view.setLinkTextColor(i);
             }
 
             @Override
-            public void a(T view, ColorStateList colorStateList) {
+            public void setColor(T view, ColorStateList colorStateList) {
                 view.setLinkTextColor(colorStateList);
             }
 
 
         });
-        this.a(com.c.a.a.c.a_2.j.h, new com.c.a.a.d.b_2<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.TextColorHighLight, new com.flipkart.android.proteus.processor.ColorResourceProcessor<T>() {
             @Override
-            public void a(T view, int i) {
+            public void setColor(T view, int i) {
                 view.setHighlightColor(i);
             }
 
             @Override
-            public void a(T view, ColorStateList colorStateList) {
+            public void setColor(T view, ColorStateList colorStateList) {
             }
 
 
         });
-        this.a(com.c.a.a.c.a_2.j.i, new com.c.a.a.d.d_2<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.DrawableLeft, new com.flipkart.android.proteus.processor.DrawableResourceProcessor<T>() {
             @Override
-            public void a(T textView, Drawable drawable) {
+            public void setDrawable(T textView, Drawable drawable) {
                 Drawable[] drawables = textView.getCompoundDrawables();
                 textView.setCompoundDrawablesWithIntrinsicBounds
                         (drawable,
@@ -132,9 +132,9 @@ public class TextViewBinder<T extends ApplicationTextView> extends com.c.a.a.c.f
                                 drawables[3]);
             }
         });
-        this.a(com.c.a.a.c.a_2.j.k, new com.c.a.a.d.d_2<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.DrawableTop, new com.flipkart.android.proteus.processor.DrawableResourceProcessor<T>() {
             @Override
-            public void a(T textView, Drawable drawable) {
+            public void setDrawable(T textView, Drawable drawable) {
                 Drawable[] drawables = textView.getCompoundDrawables();
                 textView.setCompoundDrawablesWithIntrinsicBounds
                         (drawables[0],
@@ -143,9 +143,9 @@ public class TextViewBinder<T extends ApplicationTextView> extends com.c.a.a.c.f
                                 drawables[3]);
             }
         });
-        this.a(com.c.a.a.c.a_2.j.j, new com.c.a.a.d.d_2<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.DrawableRight, new com.flipkart.android.proteus.processor.DrawableResourceProcessor<T>() {
             @Override
-            public void a(T textView, Drawable drawable) {
+            public void setDrawable(T textView, Drawable drawable) {
                 Drawable[] drawables = textView.getCompoundDrawables();
                 textView.setCompoundDrawablesWithIntrinsicBounds
                         (drawable,
@@ -154,9 +154,9 @@ public class TextViewBinder<T extends ApplicationTextView> extends com.c.a.a.c.f
                                 drawables[3]);
             }
         });
-        this.a(com.c.a.a.c.a_2.j.l, new com.c.a.a.d.d_2<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.DrawableBottom, new com.flipkart.android.proteus.processor.DrawableResourceProcessor<T>() {
             @Override
-            public void a(T textView, Drawable drawable) {
+            public void setDrawable(T textView, Drawable drawable) {
                 Drawable[] drawables = textView.getCompoundDrawables();
                 textView.setCompoundDrawablesWithIntrinsicBounds
                         (drawable,
@@ -165,69 +165,69 @@ public class TextViewBinder<T extends ApplicationTextView> extends com.c.a.a.c.f
                                 drawable);
             }
         });
-        this.a(com.c.a.a.c.a_2.j.n, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.MaxLines, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
             @Override
-            public void a(String name, String value, T textView) {
-                textView.setMaxLines(com.c.a.a.c.c_2.a(value));
+            public void handle(String name, String value, T textView) {
+                textView.setMaxLines(com.flipkart.android.proteus.parser.ParseHelper.parseInt(value));
             }
 
         });
-        this.a(com.c.a.a.c.a_2.j.o, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.Ellipsize, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
             @Override
-            public void a(String name, String value, T textView) {
-                textView.setEllipsize((TextUtils.TruncateAt) com.c.a.a.c.c_2.f(value));
+            public void handle(String name, String value, T textView) {
+                textView.setEllipsize((TextUtils.TruncateAt) com.flipkart.android.proteus.parser.ParseHelper.parseEllipsize(value));
             }
 
         });
-        this.a(com.c.a.a.c.a_2.j.p, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.PaintFlags, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
             @Override
-            public void a(String name, String value, T textView) {
+            public void handle(String name, String value, T textView) {
                 if (value.equals("strike")) {
                     textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
 
         });
-        this.a(com.c.a.a.c.a_2.j.q, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.Prefix, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
             @Override
-            public void a(String name, String value, T textView) {
+            public void handle(String name, String value, T textView) {
                 textView.setText(value + textView.getText());
             }
 
         });
-        this.a(com.c.a.a.c.a_2.j.r, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.Suffix, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
             @Override
-            public void a(String name, String value, T textView) {
+            public void handle(String name, String value, T textView) {
                 textView.setText(textView.getText() + value);
             }
 
         });
-        this.a(com.c.a.a.c.a_2.j.s, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.TextStyle, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
             @Override
-            public void a(String name, String value, T textView) {
-                textView.setTypeface(Typeface.defaultFromStyle(com.c.a.a.c.c_2.k(value)));
+            public void handle(String name, String value, T textView) {
+                textView.setTypeface(Typeface.defaultFromStyle(com.flipkart.android.proteus.parser.ParseHelper.parseTextStyle(value)));
             }
 
         });
-        this.a(com.c.a.a.c.a_2.j.t, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.SingleLine, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
             @Override
-            public void a(String name, String value, T textView) {
-                textView.setSingleLine(com.c.a.a.c.c_2.i(value));
+            public void handle(String name, String value, T textView) {
+                textView.setSingleLine(com.flipkart.android.proteus.parser.ParseHelper.parseBoolean(value));
             }
 
         });
-        this.a(com.c.a.a.c.a_2.j.u, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.TextAllCaps, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
             @Override
-            public void a(String name, String value, T textView) {
+            public void handle(String name, String value, T textView) {
                 if (Build.VERSION.SDK_INT >= 14) {
-                    textView.setAllCaps(com.c.a.a.c.c_2.i(value));
+                    textView.setAllCaps(com.flipkart.android.proteus.parser.ParseHelper.parseBoolean(value));
                 }
             }
 
         });
-        this.a(com.c.a.a.c.a_2.j.v, new com.c.a.a.d.g<T>() {
+        this.addHandler(com.flipkart.android.proteus.parser.Attributes.TextView.Hint, new com.flipkart.android.proteus.processor.StringAttributeProcessor<T>() {
             @Override
-            public void a(String name, String value, T textView) {
+            public void handle(String name, String value, T textView) {
                 textView.setHint(value);
             }
 

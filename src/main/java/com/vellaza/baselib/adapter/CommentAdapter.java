@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vellaza.baselib.ResourceIds;
+import com.vellaza.baselib.R;
 import com.vellaza.baselib.model.Comments;
 import com.vellaza.baselib.util.LogUtils;
 import com.vellaza.baselib.util.PrefsManager;
@@ -55,7 +55,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             String authorType = comment.getAuthor().getAuthor_type();
             if (comment.getAuthor().isMe()) {
-                authorName.setText(context.getResources().getString(ResourceIds.string.you));
+                authorName.setText(context.getResources().getString(R.string.you));
             } else if (comment.getAuthor() != null &&
                     !TextUtils.isEmpty(comment.getAuthor().getName())) {
                 authorName.setText(comment.getAuthor().getName());
@@ -64,10 +64,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (authorType != null) {
                 if (authorType.equalsIgnoreCase("cmsuser")) {
                     authorTypeIcon.setVisibility(View.VISIBLE);
-                    authorTypeIcon.setImageResource(ResourceIds.drawable.ic_cms_user);
+                    authorTypeIcon.setImageResource(R.drawable.ic_cms_user);
                 } else if (authorType.equalsIgnoreCase("appuser")) {
                     authorTypeIcon.setVisibility(View.VISIBLE);
-                    authorTypeIcon.setImageResource(ResourceIds.drawable.ic_app_user);
+                    authorTypeIcon.setImageResource(R.drawable.ic_app_user);
                 } else {
                     authorTypeIcon.setVisibility(View.GONE);
                 }
@@ -93,18 +93,18 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     private RecyclerView.ViewHolder inflateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new CommentViewHolder(inflater.inflate(ResourceIds.layout.list_comment_layout,
+        return new CommentViewHolder(inflater.inflate(R.layout.list_comment_layout,
                 parent, false));
     }
 
     public class CommentViewHolder extends RecyclerView.ViewHolder {
         public CommentViewHolder(@NonNull View itemView) {
             super(itemView);
-            authorName = itemView.findViewById(ResourceIds.id.txtAuthorName);
-            dateTime = itemView.findViewById(ResourceIds.id.txtDateTime);
-            commentText = itemView.findViewById(ResourceIds.id.txtCommentItem);
-            dividerLine = itemView.findViewById(ResourceIds.id.txtDividerLine);
-            authorTypeIcon = itemView.findViewById(ResourceIds.id.iv_user_type);
+            authorName = itemView.findViewById(R.id.txtAuthorName);
+            dateTime = itemView.findViewById(R.id.txtDateTime);
+            commentText = itemView.findViewById(R.id.txtCommentItem);
+            dividerLine = itemView.findViewById(R.id.txtDividerLine);
+            authorTypeIcon = itemView.findViewById(R.id.iv_user_type);
         }
     }
 

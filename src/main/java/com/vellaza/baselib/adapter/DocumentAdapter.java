@@ -13,9 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vellaza.baselib.ResourceIds;
+import com.vellaza.baselib.R;
 import com.vellaza.baselib.model.DocumentList;
-import com.vellaza.baselib.ui.DocumentListener;
+import com.vellaza.baselib.ui.OnDocumentClickListener;
 import com.vellaza.baselib.util.FileTypes;
 
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private ArrayList<DocumentList> documents;
     FragmentManager fragmentManager;
-    DocumentListener listener;
+    OnDocumentClickListener listener;
 
-    public DocumentAdapter(Context c, DocumentListener documentListener, List<DocumentList> documentList){
+    public DocumentAdapter(Context c, OnDocumentClickListener documentListener, List<DocumentList> documentList){
         this.documents = (ArrayList<DocumentList>)documentList;
         this.context = c;
         this.listener = documentListener;
@@ -47,13 +47,13 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             DocumentViewHolder pdfViewHolder = (DocumentViewHolder) holder;
             DocumentList list = documents.get(position);
             if (list.getUploadContentType().equals("application/pdf")){
-                pdfViewHolder.typeImage.setImageResource(ResourceIds.drawable.ic_pdf);
+                pdfViewHolder.typeImage.setImageResource(R.drawable.ic_pdf);
             } else if (Arrays.asList(FileTypes.WORD_MIME_TYPES).contains(list.getUploadContentType())){
-                pdfViewHolder.typeImage.setImageResource(ResourceIds.drawable.ic_doc);
+                pdfViewHolder.typeImage.setImageResource(R.drawable.ic_doc);
             }else if (Arrays.asList(FileTypes.EXCEL_MIME_TYPES).contains(list.getUploadContentType())){
-                pdfViewHolder.typeImage.setImageResource(ResourceIds.drawable.ic_excel);
+                pdfViewHolder.typeImage.setImageResource(R.drawable.ic_excel);
             }else if (Arrays.asList(FileTypes.PPT_MIME_TYPES).contains(list.getUploadContentType())){
-                pdfViewHolder.typeImage.setImageResource(ResourceIds.drawable.ic_ppt);
+                pdfViewHolder.typeImage.setImageResource(R.drawable.ic_ppt);
             }
             pdfViewHolder.nameText.setText(list.getUploadFileName());
 
@@ -72,7 +72,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private RecyclerView.ViewHolder inflateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new DocumentViewHolder(inflater.inflate(ResourceIds.layout.pdf_recycler_item, parent, false));
+        return new DocumentViewHolder(inflater.inflate(R.layout.pdf_recycler_item, parent, false));
     }
 
 
@@ -84,9 +84,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public DocumentViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            nameText = itemView.findViewById(ResourceIds.id.txtPdfName);
-            typeImage = itemView.findViewById(ResourceIds.id.imgFileTypeImage);
-            itemLayout = itemView.findViewById(ResourceIds.id.llFileLinearLayout);
+            nameText = itemView.findViewById(R.id.txtPdfName);
+            typeImage = itemView.findViewById(R.id.imgFileTypeImage);
+            itemLayout = itemView.findViewById(R.id.llFileLinearLayout);
 
         }
     }

@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vellaza.baselib.ResourceIds;
+import com.vellaza.baselib.R;
 import com.vellaza.baselib.ui.ImageSlideshowDialog;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,16 +44,16 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof GalleryViewHolder) {
             GalleryViewHolder galleryViewHolder = (GalleryViewHolder) holder;
 
-            r.a(context)
-                    .a(imageUrls.get(position))
-                    .a()
-                    .c().a(galleryViewHolder.image, new com.g.a.e_2() {
+            Picasso.with(context)
+                    .load(imageUrls.get(position))
+                    .fit()
+                    .centerCrop().into(galleryViewHolder.image, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                 }
             });
 
@@ -84,7 +84,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private RecyclerView.ViewHolder inflateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new GalleryViewHolder(inflater.inflate(ResourceIds.layout.horizontal_recycler_item, parent, false));
+        return new GalleryViewHolder(inflater.inflate(R.layout.horizontal_recycler_item, parent, false));
     }
 
     public class GalleryViewHolder extends RecyclerView.ViewHolder {
@@ -94,8 +94,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public GalleryViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            image = itemView.findViewById(ResourceIds.id.imgGalleryImage);
-            frameLayout = itemView.findViewById(ResourceIds.id.frame_layout);
+            image = itemView.findViewById(R.id.imgGalleryImage);
+            frameLayout = itemView.findViewById(R.id.frame_layout);
         }
     }
 }

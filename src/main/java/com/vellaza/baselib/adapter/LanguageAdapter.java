@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vellaza.baselib.ResourceIds;
+import com.vellaza.baselib.R;
 import com.vellaza.baselib.ui.ProgressUtil;
 import com.vellaza.baselib.util.AppRestarter;
 import com.vellaza.baselib.util.LogUtils;
@@ -62,7 +62,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             languageHolder.languageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProgressUtil.showProgress(context);
+                    ProgressUtil.showProgressDialog(context);
                     String position = "0";
                     if (languageHolder.languageButton.getTag() != null) {
                         position = languageHolder.languageButton.getTag().toString();
@@ -85,7 +85,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     private RecyclerView.ViewHolder inflateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new LanguageViewHolder(inflater.inflate(ResourceIds.layout.language_item_layout, parent, false));
+        return new LanguageViewHolder(inflater.inflate(R.layout.language_item_layout, parent, false));
     }
 
     public class LanguageViewHolder extends RecyclerView.ViewHolder {
@@ -93,7 +93,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public LanguageViewHolder(@NonNull View itemView) {
             super(itemView);
-            languageButton = itemView.findViewById(ResourceIds.id.home_language_button);
+            languageButton = itemView.findViewById(R.id.home_language_button);
         }
     }
 }

@@ -10,9 +10,9 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.vellaza.baselib.events.AddressEvent;
+import com.vellaza.baselib.event.AddressEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.List;
@@ -42,13 +42,13 @@ public class GetAddressWorker extends Worker {
                 for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                     addressString += address.getAddressLine(i) + "\n";
                 }
-                c_2.a().d(new AddressEvent(addressString.trim(), itemIndex, position));
+                EventBus.getDefault().post(new AddressEvent(addressString.trim(), itemIndex, position));
             }
 
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.failure();
     }
 }

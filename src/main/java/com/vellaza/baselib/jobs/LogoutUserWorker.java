@@ -33,10 +33,10 @@ public class LogoutUserWorker extends Worker {
         Call<Appuser> registerUser = client.logoutAppuser(authorizationHeader, appuser);
         try {
             registerUser.execute();
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.failure();
     }
 }

@@ -1,34 +1,34 @@
 package com.vellaza.baselib.model;
 
-import com.google.b.l;
-import com.google.b.o;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class JsonModel {
 
-    private o layout;
-    private o data;
+    private JsonObject layout;
+    private JsonObject data;
     private boolean isProfileComplete;
-    private Map<String, o> layouts;
-    private HashMap<String, Map<String, l>> styles;
-    private o meta_data;
-    private o interlink_data;
+    private Map<String, JsonObject> layouts;
+    private HashMap<String, Map<String, JsonElement>> styles;
+    private JsonObject meta_data;
+    private JsonObject interlink_data;
 
-    public o getLayout() {
+    public JsonObject getLayout() {
         return layout;
     }
 
-    public void setLayout(o layout) {
+    public void setLayout(JsonObject layout) {
         this.layout = layout;
     }
 
-    public o getData() {
+    public JsonObject getData() {
         return data;
     }
 
-    public void setData(o data) {
+    public void setData(JsonObject data) {
         this.data = data;
     }
 
@@ -40,35 +40,35 @@ public class JsonModel {
         isProfileComplete = profileComplete;
     }
 
-    public Map<String, o> getLayouts() {
+    public Map<String, JsonObject> getLayouts() {
         return layouts;
     }
 
-    public void setLayouts(Map<String, o> layouts) {
+    public void setLayouts(Map<String, JsonObject> layouts) {
         this.layouts = layouts;
     }
 
-    public HashMap<String, Map<String, l>> getStyles() {
+    public HashMap<String, Map<String, JsonElement>> getStyles() {
         return styles;
     }
 
-    public void setStyles(HashMap<String, Map<String, l>> styles) {
+    public void setStyles(HashMap<String, Map<String, JsonElement>> styles) {
         this.styles = styles;
     }
 
-    public o getMetaData() {
+    public JsonObject getMetaData() {
         return meta_data;
     }
 
-    public void setMetaData(o meta_data) {
+    public void setMetaData(JsonObject meta_data) {
         this.meta_data = meta_data;
     }
 
-    public o getInterlink_data() {
+    public JsonObject getInterlink_data() {
         return interlink_data;
     }
 
-    public void setInterlink_data(o interlink_data) {
+    public void setInterlink_data(JsonObject interlink_data) {
         this.interlink_data = interlink_data;
     }
 }

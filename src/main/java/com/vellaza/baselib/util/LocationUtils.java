@@ -77,7 +77,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
 
         if (isPlayServicesAvailable()) {
             apiClient = new GoogleApiClient.Builder(this.context).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
-            apiClient.b();
+            apiClient.connect();
         }
         //Create a location manager instance to access the location
         locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
@@ -91,7 +91,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
     }
 
     private static boolean isApiReady() {
-        if (instance.apiClient != null && instance.apiClient.d()) {
+        if (instance.apiClient != null && instance.apiClient.isConnected()) {
             return true;
         } else {
             Log.e("LocationUtils", "Google API cliet not there");
@@ -123,9 +123,9 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
 
             // Check if already enabled
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                    .addLocationRequest(LocationRequest.create().a(LocationRequest.PRIORITY_HIGH_ACCURACY))
-                    .addLocationRequest(LocationRequest.create().a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY))
-                    .a(true);
+                    .addLocationRequest(LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY))
+                    .addLocationRequest(LocationRequest.create().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY))
+                    .setAlwaysShow(true);
 
             // Fire of the request
             PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(instance.apiClient, builder.build());
@@ -160,8 +160,8 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             activity.setFinishOnTouchOutside(false);
-            builder.b("Please Enable Location Settings ?");
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage("Please Enable Location Settings ?");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -170,13 +170,13 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
                 }
             });
 
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -357,7 +357,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
 
             if (apiClient != null) {
                 // Give the client up to three seconds to connect
-                while (!apiClient.d() && count < 3) {
+                while (!apiClient.isConnected() && count < 3) {
                     count += 1;
                     try {
                         sleep(1000);
@@ -366,7 +366,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
                         return;
                     }
                 }
-                if (apiClient.d()) {
+                if (apiClient.isConnected()) {
                     if(ActivityCompat.checkSelfPermission(instance.context,Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(instance.context,Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED)
                     {
@@ -376,9 +376,9 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
                     // Request for a location update
                     // Instantiate the location request
                     LocationRequest locationRequest = new LocationRequest();
-                    locationRequest.a(1000L);
-                    locationRequest.b(200L);
-                    locationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+                    locationRequest.setInterval(1000L);
+                    locationRequest.setFastestInterval(200L);
+                    locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                     LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this, Looper.myLooper());
                 } else {
                     quit();
@@ -389,7 +389,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
 
         @Override
         public void quit() {
-            if (apiClient != null && apiClient.d()) {
+            if (apiClient != null && apiClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             }
 

@@ -271,7 +271,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
     }
 
     private void loadCategories(String locale) {
-        ProgressUtil.showProgress(this);
+        ProgressUtil.showProgressDialog(this);
 
         String authHeader = "Token token=" + userSession.getAuthKey() + ",mobile_number=" +
                 userSession.getMobileNumber();
@@ -279,7 +279,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
         apiService.getProductCategories(authHeader, locale).enqueue(new Callback<CategoryListModel>() {
             @Override
             public void onResponse(Call<CategoryListModel> call, Response<CategoryListModel> response) {
-                ProgressUtil.hideProgress();
+                ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
                     c_2.a().d(new CategoryHolder(response.body(),
                             response.code()));
@@ -291,7 +291,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(Call<CategoryListModel> call, Throwable t) {
-                ProgressUtil.hideProgress();
+                ProgressUtil.dismissProgress();
                 c_2.a().d(new CategoryHolder(null,
                         0));
             }
@@ -673,7 +673,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
 
     @Override
     public void onPause() {
-        ProgressUtil.hideProgress();
+        ProgressUtil.dismissProgress();
         super.onPause();
     }
 

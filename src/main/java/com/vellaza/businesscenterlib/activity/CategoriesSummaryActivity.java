@@ -27,7 +27,7 @@ import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.BaseActivity;
 import com.vellaza.baselib.event.AddressEvent;
 import com.vellaza.baselib.jobs.GetAddressWorker;
-import com.vellaza.baselib.jobs.JobRequestFactory;
+import com.vellaza.baselib.jobs.WorkRequestFactory;
 import com.vellaza.baselib.model.business_center_model.BusinessCenterCustomFieldsResponseModel;
 import com.vellaza.baselib.model.category_list_model.Product;
 import com.vellaza.baselib.model.category_list_model.ProductCategory;
@@ -297,7 +297,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
             customFieldsAdapter = new BusinessFieldAdapter(this, fieldsCache.getBusinessCenterFields(), fieldsCache.getFieldValues());
             customFieldsRecycler.setAdapter(customFieldsAdapter);
         } else {
-            ProgressUtil.show(this);
+            ProgressUtil.showProgressDialog(this);
             locale = LanguageAppUtils.getSavedLanguage().getLocale();
             String authKey2 = "Token token=" + session3.getAuthKey() + "," + "mobile_number=" + session3.getMobileNumber();
             apiService.getBusinessCenterFields(authKey2, locale).enqueue(new Callback<BusinessCenterCustomFieldsResponseModel>() {
@@ -322,7 +322,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusinessCenterCustomFieldsFetchedEvent(CustomFieldsHolder event) {
-        ProgressUtil.dismiss();
+        ProgressUtil.dismissProgress();
         if (event.getPosition() == 200 || event.getPosition() == 201) {
             if (event.getModel() != null && event.getModel().getBusinessCenterFields() != null && event.getModel().getBusinessCenterFields().size() > 0) {
                 customFieldsAdapter = new BusinessFieldAdapter(this, event.getModel().getBusinessCenterFields(), new HashMap<String, String>());
@@ -621,12 +621,12 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
         productOrder.setProductOrderItems(productOrderItems);
         postOrderModel.setProductOrder(productOrder);
 
-        ProgressUtil.show(this);
+        ProgressUtil.showProgressDialog(this);
         String authKey2 = "Token token=" + session3.getAuthKey() + "," + "mobile_number=" + session3.getMobileNumber();
         apiService.postProductOrder(authKey2, postOrderModel).enqueue(new Callback<CreateOrderModel>() {
             @Override
             public void onResponse(Call<CreateOrderModel> call, Response<CreateOrderModel> response) {
-                ProgressUtil.dismiss();
+                ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
                     orderStatus = response.body().getOrderStatus();
                     if (requestType.equals("payment")) {
@@ -655,7 +655,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<CreateOrderModel> call, Throwable t) {
-                ProgressUtil.dismiss();
+                ProgressUtil.dismissProgress();
                 orderSummaryLayout.setVisibility(View.GONE);
                 submissionStatusLayout.setVisibility(View.VISIBLE);
                 successImage.setImageResource(R.drawable.ic_went_wrong);
@@ -702,12 +702,12 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
         productOrder.setProductOrderItems(productOrderItems);
         postOrderModel.setProductOrder(productOrder);
 
-        ProgressUtil.show(this);
+        ProgressUtil.showProgressDialog(this);
 
         Gson gson = new Gson();
 
         // The order is posted by a background worker so it can be retried when offline
-        androidx.work.j submitOrderRequest = JobRequestFactory.create(CategoriesOrderPostWorker.class, new Data.Builder()
+        androidx.work.j submitOrderRequest = WorkRequestFactory.buildWorkRequest(CategoriesOrderPostWorker.class, new Data.Builder()
                 .putString("authKey", session3.getAuthKey())
                 .putString("mobileNo", session3.getMobileNumber())
                 .putString("postOrderModel", gson.toJson(postOrderModel)).build(), true);
@@ -723,7 +723,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCategoriesOrderEvent(OrderStatusHolder eventHolder) {
-        ProgressUtil.dismiss();
+        ProgressUtil.dismissProgress();
         if (eventHolder.getStatusId() == 200 || eventHolder.getStatusId() == 201) {
             final OrderStatus status = eventHolder.getStatus();
             orderSummaryLayout.setVisibility(View.GONE);
@@ -804,14 +804,14 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        ProgressUtil.dismiss();
+        ProgressUtil.dismissProgress();
         AppUtils.trackEvent(this, "ProductSummaryCommentReview", null, null);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ProgressUtil.dismiss();
+        ProgressUtil.dismissProgress();
     }
 
     @Override
@@ -888,7 +888,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
                     data.putDouble("longitude", location.getLongitude());
                     billingAddress = location.getLatitude() + "," + location.getLongitude();
                     CategoriesListPaymentActivity.setCurrentQuery(billingAddress);
-                    workManager2.enqueue(JobRequestFactory.create(GetAddressWorker.class, data.build(), true));
+                    workManager2.enqueue(WorkRequestFactory.buildWorkRequest(GetAddressWorker.class, data.build(), true));
                 } else if (LocationUtils.getLastKnownLocation() != null) {
                     // Fall back to the last known location
                     Location location2 = LocationUtils.getLastKnownLocation();
@@ -897,7 +897,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
                     data.putDouble("longitude", location2.getLongitude());
                     billingAddress = location2.getLatitude() + "," + location2.getLongitude();
                     CategoriesListPaymentActivity.setCurrentQuery(billingAddress);
-                    workManager2.enqueue(JobRequestFactory.create(GetAddressWorker.class, data.build(), true));
+                    workManager2.enqueue(WorkRequestFactory.buildWorkRequest(GetAddressWorker.class, data.build(), true));
                 } else {
                     billingAddress = "";
                     billingAddressText.setText("");

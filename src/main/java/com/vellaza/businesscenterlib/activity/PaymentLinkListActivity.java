@@ -118,7 +118,7 @@ public class PaymentLinkListActivity extends BaseActivity implements SearchView.
     }
 
     private void fetchPaymentLinks(String languageCode) {
-        ProgressUtil.showProgress(PaymentLinkListActivity.this);
+        ProgressUtil.showProgressDialog(PaymentLinkListActivity.this);
         // The header has the form "Token token=<auth key>,mobile_number=<mobile number>", rebuilt
         // from the stored session on each call.
         String authorization = "Token token=" + userSession.getAuthKey() + ",mobile_number=" + userSession.getMobileNumber();

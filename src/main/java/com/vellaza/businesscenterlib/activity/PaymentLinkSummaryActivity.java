@@ -189,7 +189,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
 
         paymentLinkOrderModel.setPaymentLinkOrder(paymentLinkOrder);
 
-        ProgressUtil.showProgress(this);
+        ProgressUtil.showProgressDialog(this);
         Gson gson = new Gson();
 
         Data inputData = new Data.Builder()
@@ -198,7 +198,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
                 .a("payment_link_id", paymentLink.getId())
                 .putString("paymentLinkOrderModel", gson.toJson(paymentLinkOrderModel)).build();
         WorkManager.getInstance().enqueue(
-                WorkRequestFactory.create(
+                WorkRequestFactory.buildWorkRequest(
                         PamentLinkOrderPostWorker.class,
                         inputData,
                         true
@@ -225,7 +225,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
 
         paymentLinkOrderModel.setPaymentLinkOrder(paymentLinkOrder);
 
-        ProgressUtil.showProgress(this);
+        ProgressUtil.showProgressDialog(this);
         String authKey = "Token token=" + userSession.getAuthToken() + ",mobile_number=" + userSession.getMobileNumber();
         apiService.createPaymentLinkOrder(
                 authKey,
@@ -234,7 +234,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
         ).enqueue(new Callback<CreateOrderModel>() {
             @Override
             public void onResponse(Call<CreateOrderModel> call, Response<CreateOrderModel> response) {
-                ProgressUtil.hideProgress();
+                ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
                     OrderStatus orderStatus = response.body().getOrderStatus();
                     if (requestType.equals("payment")) {
@@ -262,7 +262,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFailure(Call<CreateOrderModel> call, Throwable t) {
-                ProgressUtil.hideProgress();
+                ProgressUtil.dismissProgress();
                 commentLayout.setVisibility(View.GONE);
                 submissionStatusLayout.setVisibility(View.VISIBLE);
                 successImage.setImageResource(R.drawable.ic_went_wrong);
@@ -273,7 +273,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaymentLinkOrderEvent(OrderStatusRecord record) {
-        ProgressUtil.hideProgress();
+        ProgressUtil.dismissProgress();
         if (record.getStatusId() == 200 || record.getStatusId() == 201) {
             final OrderStatus orderStatus = record.getStatus();
             commentLayout.setVisibility(View.GONE);
@@ -326,14 +326,14 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        ProgressUtil.hideProgress();
+        ProgressUtil.dismissProgress();
         AppUtils.logScreen(this, "PaymentLinkCommentReview", null, null);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ProgressUtil.hideProgress();
+        ProgressUtil.dismissProgress();
     }
 
     @Override
@@ -439,7 +439,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
                             billingAddress = location.getLatitude()
                                     + "," + location.getLongitude();
                             PaymentLinksDetailAcivity.setLatLng(billingAddress);
-                            workManager.enqueue(WorkRequestFactory.create(
+                            workManager.enqueue(WorkRequestFactory.buildWorkRequest(
                                     GetAddressWorker.class, dataBuilder.build(), true));
                         } else {
                             if (locationUtils.getLastKnownLocation() != null) {
@@ -449,7 +449,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
                                 billingAddress = location1.getLatitude()
                                         + "," + location1.getLongitude();
                                 PaymentLinksDetailAcivity.setLatLng(billingAddress);
-                                workManager.enqueue(WorkRequestFactory.create(
+                                workManager.enqueue(WorkRequestFactory.buildWorkRequest(
                                         GetAddressWorker.class, dataBuilder.build(), true));
                             } else {
                                 billingAddress = "";
@@ -484,7 +484,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
 
     private void fetchCustomFields() {
 
-        ProgressUtil.showProgress(this);
+        ProgressUtil.showProgressDialog(this);
         locale = LanguageAppUtils.getSavedLanguage().getLocale();
         String authKey = "Token token=" + userSession.getAuthToken() + ",mobile_number=" + userSession.getMobileNumber();
         apiService.getBusinessCenterCustomFields(authKey, locale).enqueue(new Callback<BusinessCenterCustomFieldsResponseModel>() {
@@ -507,7 +507,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusinessCenterCustomFieldsFetchedEvent(CustomFieldsHolder holder) {
-        ProgressUtil.hideProgress();
+        ProgressUtil.dismissProgress();
         if (holder.getPosition() == 200 || holder.getPosition() == 201) {
             if (holder.getModel() != null && holder.getModel().getBusinessCenterFields() != null && holder.getModel().getBusinessCenterFields().size() > 0) {
                 customFieldsAdapter = new BusinessFieldAdapter(

@@ -249,7 +249,7 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
      * panel for any other status.
      */
     private void loadPaymentLink(String locale, int id) {
-        ProgressUtil.showProgress(PaymentLinksDetailAcivity.this);
+        ProgressUtil.showProgressDialog(PaymentLinksDetailAcivity.this);
         // Builds a header of the form "Token token=<auth token>,mobile_number=<mobile number>"
         // from the values stored in the session.
         String authToken = "Token token=" + session.getAuthToken() + ",mobile_number="
@@ -284,13 +284,13 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
                     } else {
                         attachmentLayout.setVisibility(View.GONE);
                     }
-                    // A content type listed in FileTypes.DOCUMENT_TYPES goes to documentList and
+                    // A content type listed in FileTypes.DOCUMENT_MIME_TYPES goes to documentList and
                     // shows the PDF section. A type starting with "image/" goes to the gallery.
                     // Any other type is shown nowhere.
                     if (attachmentDocument != null) {
                         // Documents go to the file list, images to the gallery
                         for (DocumentList documentListModel : attachmentDocument) {
-                            if (Arrays.asList(FileTypes.DOCUMENT_TYPES).contains(documentListModel.getUploadContentType())) {
+                            if (Arrays.asList(FileTypes.DOCUMENT_MIME_TYPES).contains(documentListModel.getUploadContentType())) {
                                 documentList.add(documentListModel);
                                 pdfLayout.setVisibility(View.VISIBLE);
                             } else {

@@ -187,16 +187,16 @@ public class ProductHistoryDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ProgressUtil.dismiss();
+        ProgressUtil.dismissProgress();
     }
 
     private void loadProductDetail(String locale, int productId) {
-        ProgressUtil.show(this);
+        ProgressUtil.showProgressDialog(this);
         String token = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
         api.getProductOrderDetail(token, locale, productId).enqueue(new Callback<ProductHistoryDetailModel>() {
             @Override
             public void onResponse(Call<ProductHistoryDetailModel> call, Response<ProductHistoryDetailModel> response) {
-                ProgressUtil.dismiss();
+                ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
                     bindOrder(response.body().getOrder());
                 }
@@ -204,7 +204,7 @@ public class ProductHistoryDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ProductHistoryDetailModel> call, Throwable t) {
-                ProgressUtil.dismiss();
+                ProgressUtil.dismissProgress();
             }
         });
     }
@@ -323,11 +323,11 @@ public class ProductHistoryDetailActivity extends BaseActivity {
         comment.setText(editComment.getText().toString());
         postComment.setComment(comment);
         String token = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
-        ProgressUtil.show(this);
+        ProgressUtil.showProgressDialog(this);
         api.postComment(token, postComment).enqueue(new Callback<CommentResponse>() {
             @Override
             public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
-                ProgressUtil.dismiss();
+                ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
                     editComment.setText("");
                     CommentResponse commentResponse = response.body();
@@ -343,7 +343,7 @@ public class ProductHistoryDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CommentResponse> call, Throwable t) {
-                ProgressUtil.dismiss();
+                ProgressUtil.dismissProgress();
             }
         });
     }

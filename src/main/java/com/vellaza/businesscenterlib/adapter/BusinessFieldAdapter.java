@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellaza.baselib.model.ChoiceOptions;
 import com.vellaza.baselib.model.business_center_model.BusinessCenterField;
-import com.vellaza.baselib.utils.FormatUtils;
+import com.vellaza.baselib.util.AppUtils;
 import com.vellaza.businesscenterlib.R;
 import com.vellaza.language.widget.ApplicationEditText;
 import com.vellaza.language.widget.ApplicationTextView;
@@ -124,7 +124,7 @@ public class BusinessFieldAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             if (fieldValues.containsKey(field.getId() + "")) {
-                dateVH.dateValue.setText(FormatUtils.formatDate(fieldValues.get(field.getId() + "")));
+                dateVH.dateValue.setText(AppUtils.convertDateFormat(fieldValues.get(field.getId() + "")));
                 dateVH.dateValue.setTextColor(context.getResources().getColor(R.color.color_active_text));
             } else {
                 dateVH.dateValue.setText(context.getResources().getString(R.string.prapatra_choose_date));

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellaza.baselib.model.payment_link_model.PaymentLink;
-import com.vellaza.baselib.utils.FormatUtils;
+import com.vellaza.baselib.util.AppUtils;
 import com.vellaza.baselib.util.LogUtils;
 import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.activity.PaymentLinksDetailAcivity;
@@ -53,7 +53,7 @@ public class PaymentLinksAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.titleView.setText(link.getName());
             if (link.getPrice() != null && link.getPrice() > 0) {
                 viewHolder.priceLayout.setVisibility(View.VISIBLE);
-                viewHolder.priceView.setText(FormatUtils.formatPrice(link.getPrice() + "") + " /-");
+                viewHolder.priceView.setText(AppUtils.formatCurrency(link.getPrice() + "") + " /-");
             } else {
                 viewHolder.priceLayout.setVisibility(View.INVISIBLE);
             }

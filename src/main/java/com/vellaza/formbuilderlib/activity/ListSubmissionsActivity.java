@@ -237,7 +237,7 @@ public class ListSubmissionsActivity extends BaseActivity {
         if (page == 1) {
             // Only the first page blocks the screen with a progress dialog; later pages load
             // behind the list.
-            ProgressUtil.showProgress(context);
+            ProgressUtil.showProgressDialog(context);
         }
         // The header combines the session auth key and mobile number in the form the submissions
         // endpoint is called with.

@@ -338,19 +338,19 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         AppUtils.trackEvent(this, "FormRender", String.valueOf(prapatraId), null);
         if (needsInitialFetch) {
             needsInitialFetch = false;
-            ProgressUtil.show(this);
+            ProgressUtil.showProgressDialog(this);
             String auth = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
             apiService.renderPrapatraForm(auth, locale, prapatraId).enqueue(new Callback<RenderPrapatraModel>() {
                 @Override
                 public void onResponse(Call<RenderPrapatraModel> call, Response<RenderPrapatraModel> response) {
-                    ProgressUtil.hide();
+                    ProgressUtil.dismissProgress();
                     RenderPrapatraModel renderPrapatraModel = response.body();
                     EventBus.a().c(new RenderPrapatraHolder(renderPrapatraModel, response.code()));
                 }
 
                 @Override
                 public void onFailure(Call<RenderPrapatraModel> call, Throwable t) {
-                    ProgressUtil.hide();
+                    ProgressUtil.dismissProgress();
                     EventBus.a().c(new RenderPrapatraHolder(null, 0));
                 }
             });
@@ -565,7 +565,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadAttachmentEventEvent(OptionMapHolder model) {
-        ProgressUtil.hide();
+        ProgressUtil.dismissProgress();
         if (model.getPrapatraId() == 200 || model.getPrapatraId() == 201) {
             LogUtils.logInfo(LOG_TAG, "Image uploaded or no attacments");
         } else if (model.getPrapatraId() == 504) {
@@ -587,7 +587,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubmitFormEventEvent(SubmitFormEvent model) {
-        ProgressUtil.hide();
+        ProgressUtil.dismissProgress();
         if (model.getStatusCode() == 201 || model.getStatusCode() == 200) {
             submissionId = model.getSubmissionId();
             formStore.deleteByPrapatra(prapatraId);
@@ -732,7 +732,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
-        ProgressUtil.hide();
+        ProgressUtil.dismissProgress();
     }
 
     public void showImageOptions(int position) {

@@ -278,7 +278,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        ProgressUtil.hide();
+        ProgressUtil.dismissProgress();
     }
 
     @Override
@@ -360,13 +360,13 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
         postComment.setComment(comment);
 
         String authToken = "Token token=" + session.getToken() + "," + "mobile_number=" + session.getMobileNumber();
-        ProgressUtil.show(SubmissionDetailActivity.this);
+        ProgressUtil.showProgressDialog(SubmissionDetailActivity.this);
 
         apiService.postComment(authToken, postComment).enqueue(new Callback<CommentResponse>() {
             @Override
             public void onResponse(Call<CommentResponse> call, Response<CommentResponse> response) {
 
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
 
                 if (response.isSuccessful()) {
 
@@ -385,18 +385,18 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<CommentResponse> call, Throwable t) {
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
             }
         });
     }
 
     private void loadSubmissionDetails() {
-        ProgressUtil.show(context);
+        ProgressUtil.showProgressDialog(context);
         String authToken = "Token token=" + session.getToken() + "," + "mobile_number=" + session.getMobileNumber();
         apiService.getSubmissionDetail(authToken, locale, prapatraId, dataId, "comments").enqueue(new Callback<FormSubmissionDetailsModel>() {
             @Override
             public void onResponse(Call<FormSubmissionDetailsModel> call, Response<FormSubmissionDetailsModel> response) {
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
                 FormSubmissionDetailsModel formSubmissionDetailsModel = null;
                 if (response.isSuccessful()) {
                     formSubmissionDetailsModel = response.body();
@@ -410,7 +410,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<FormSubmissionDetailsModel> call, Throwable t) {
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
                 swipeRefresh.setRefreshing(false);
                 EventBus.getDefault().post(new FormSubmissionHolder(null, 0));
             }

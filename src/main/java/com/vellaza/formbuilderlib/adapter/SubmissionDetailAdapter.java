@@ -25,7 +25,7 @@ import androidx.work.o;
 import com.vellaza.baselib.jobs.GetAddressWorker;
 import com.vellaza.baselib.jobs.WorkRequestFactory;
 import com.vellaza.baselib.model.Prapatra;
-import com.vellaza.baselib.ui.SlideshowDialogFragment;
+import com.vellaza.baselib.ui.ImageSlideshowDialog;
 import com.vellaza.baselib.util.LocationUtils;
 import com.vellaza.baselib.util.LogUtils;
 import com.vellaza.formbuilderlib.R;
@@ -222,7 +222,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     bundle.putSerializable("imageUrlList", (Serializable) choices);
                                     bundle.putInt("position", position);
                                     q ft = fragmentManager.a();
-                                    SlideshowDialogFragment slideshowDialogFragment = SlideshowDialogFragment.newInstance(context);
+                                    ImageSlideshowDialog slideshowDialogFragment = ImageSlideshowDialog.newInstance(context);
                                     slideshowDialogFragment.setArguments(bundle);
                                     slideshowDialogFragment.show(ft, "slideshow");
                                 }
@@ -421,7 +421,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         bundle.putSerializable("imageUrlList", mImages);
         bundle.putInt("position", 0);
         q ft = fragmentManager.a();
-        SlideshowDialogFragment slideshowDialogFragment = SlideshowDialogFragment.newInstance(context);
+        ImageSlideshowDialog slideshowDialogFragment = ImageSlideshowDialog.newInstance(context);
         slideshowDialogFragment.setArguments(bundle);
         slideshowDialogFragment.show(ft, "slideshow");
     }
@@ -530,7 +530,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         bundle.putInt("position", 0);
 
                         q ft = fragmentManager.a();
-                        SlideshowDialogFragment slideshowDialogFragment = SlideshowDialogFragment.newInstance(context);
+                        ImageSlideshowDialog slideshowDialogFragment = ImageSlideshowDialog.newInstance(context);
                         slideshowDialogFragment.setArguments(bundle);
                         slideshowDialogFragment.show(ft, "slideshow");
                     }
@@ -577,7 +577,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         bundle.putInt("position", 0);
 
                         q ft = fragmentManager.a();
-                        SlideshowDialogFragment slideshowDialogFragment = SlideshowDialogFragment.newInstance(context);
+                        ImageSlideshowDialog slideshowDialogFragment = ImageSlideshowDialog.newInstance(context);
                         slideshowDialogFragment.setArguments(bundle);
                         slideshowDialogFragment.show(ft, "slideshow");
                     }

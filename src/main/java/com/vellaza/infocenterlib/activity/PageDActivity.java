@@ -240,7 +240,7 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
         // Header format is "Token token=<auth key>,mobile_number=<mobile number>", read from the
         // preferences on each resume.
         String authKey = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
-        ProgressUtil.showProgress(PageDActivity.this);
+        ProgressUtil.showProgressDialog(PageDActivity.this);
         // The request runs asynchronously, and Retrofit on Android delivers these callbacks on the
         // main thread, so views are updated directly inside them.
         apiService.getPageDetail(authKey, locale,bucketId, pageId).enqueue(new Callback<PageD>() {
@@ -288,13 +288,13 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
                         for (DocumentList document : list) {
                             // Routing is by content type: for example "image/png" goes to the
                             // gallery, while "application/pdf" becomes a file row only if
-                            // FileTypes.supportedTypes lists it. Any other type is dropped.
+                            // FileTypes.DOCUMENT_MIME_TYPES lists it. Any other type is dropped.
                             if (document.getUploadContentType().startsWith("image/")) {
                                 imagesListContainer.setVisibility(View.VISIBLE);
                                 String imageUrl = document.getDirectUploadUrl();
                                 imageUrls.add(imageUrl);
                             } else {
-                                boolean isContain = Arrays.asList(FileTypes.supportedTypes).contains(document.getUploadContentType());
+                                boolean isContain = Arrays.asList(FileTypes.DOCUMENT_MIME_TYPES).contains(document.getUploadContentType());
                                 if (isContain) {
                                     pdfListContainer.setVisibility(View.VISIBLE);
                                     // Copies just the id, URL, name, size and type into a new

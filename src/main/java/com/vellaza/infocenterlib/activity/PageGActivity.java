@@ -242,7 +242,7 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
     }
 
     public void fetchPage() {
-        ProgressUtil.showProgress(this);
+        ProgressUtil.showProgressDialog(this);
         session = new PrefsManager(context);
         // The header takes the form "Token token=<token>,mobile_number=<number>", using the values
         // stored in PrefsManager.
@@ -492,7 +492,7 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
             documentAdapter.notifyDataSetChanged();
 
             // Each attachment is routed by content type. Types starting with "image/" add their
-            // URL to the image row, types listed in FileTypes.DOCUMENT_TYPES are copied into
+            // URL to the image row, types listed in FileTypes.DOCUMENT_MIME_TYPES are copied into
             // documentList, and any other type is dropped.
             for (DocumentList document : list) {
                 if (document.getUploadContentType().startsWith("image/")) {
@@ -501,7 +501,7 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
                     imageContainer.setVisibility(View.VISIBLE);
                     imageList.add(document.getDirectUploadUrl());
 
-                } else if (Arrays.asList(FileTypes.DOCUMENT_TYPES).contains(document.getUploadContentType())) {
+                } else if (Arrays.asList(FileTypes.DOCUMENT_MIME_TYPES).contains(document.getUploadContentType())) {
                     fileContainer.setVisibility(View.VISIBLE);
                     // A new DocumentList is built with only five fields copied over: id, URL, file
                     // name, size and content type.

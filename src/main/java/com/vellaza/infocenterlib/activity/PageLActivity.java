@@ -143,7 +143,7 @@ public class PageLActivity extends BaseActivity implements OnDocumentClickListen
         super.onResume();
         AppUtils.trackEvent(this, "PageTypeList", String.valueOf(pageId), String.valueOf(bucketId));
         selectDrawerItem(6L);
-        ProgressUtil.showProgress(context);
+        ProgressUtil.showProgressDialog(context);
         pageItems = new ArrayList<>();
         // The callback below captures this adapter and pageItems, so a response fills the list
         // that belongs to this particular resume.

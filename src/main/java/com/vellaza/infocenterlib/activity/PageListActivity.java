@@ -230,7 +230,7 @@ public class PageListActivity extends BaseActivity {
      * PageListGroup posted for onFetchPageListEvent.
      */
     public void loadPage(final int pageNo) {
-        ProgressUtil.showProgress(this);
+        ProgressUtil.showProgressDialog(this);
         // false is passed to setHideFooter, so the loading footer shows while the request runs;
         // the callbacks pass true to hide it again.
         setLoading(false);

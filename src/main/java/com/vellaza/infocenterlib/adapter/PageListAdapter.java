@@ -35,13 +35,13 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<PageListTemplateDataItem> items;
     private ArrayList<DocumentList> documents;
     private Context context;
-    com.vellaza.baselib.ui.AdapterCallback callback;
+    com.vellaza.baselib.ui.OnDocumentClickListener callback;
     String description = "";
     FragmentManager fragmentManager;
     int selectedPosition = -1;
 
 
-    public PageListAdapter(Context context, com.vellaza.baselib.ui.AdapterCallback callback, List<PageListTemplateDataItem> pages) {
+    public PageListAdapter(Context context, com.vellaza.baselib.ui.OnDocumentClickListener callback, List<PageListTemplateDataItem> pages) {
         this.items = (ArrayList) pages;
         this.context = context;
         this.callback = callback;

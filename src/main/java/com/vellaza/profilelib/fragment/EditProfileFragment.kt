@@ -262,7 +262,7 @@ class EditProfileFragment : Fragment() {
      * response posts no event.
      */
     fun fetchAppuser() {
-        ProgressUtil.showProgress(activity)
+        ProgressUtil.showProgressDialog(activity)
         // Header format is Token token=<authKey>,mobile_number=<mobileNumber>, the same as in
         // saveProfile.
         val authId = "Token token=" + session?.authKey + ",mobile_number=" + session?.mobileNumber
@@ -292,7 +292,7 @@ class EditProfileFragment : Fragment() {
      * a failure.
      */
     fun saveProfile() {
-        ProgressUtil.showProgress(context)
+        ProgressUtil.showProgressDialog(context)
         val customFields: MutableList<SimpleObject> = ArrayList()
         var i = 0
         val len = profileDetails!!.size

@@ -126,13 +126,13 @@ class ProfileFragment : Fragment() {
     }
 
     fun fetchProfile() {
-        ProgressUtil.show(activity)
+        ProgressUtil.showProgressDialog(activity)
         val authString = "Token token=" + userPrefs?.authKey + ",mobile_number=" +
                 userPrefs?.mobileNumber + ",cache-control=no-cache"
         apiService.getCurrentAppuser(authString, currentLocale).enqueue(
             object : Callback<Appuser> {
                 override fun onResponse(call: Call<Appuser>, response: Response<Appuser>) {
-                    ProgressUtil.hide()
+                    ProgressUtil.dismissProgress()
                     if (response.isSuccessful) {
                         appuserInfo = response.body()!!.appuser
                         if (appuserInfo!!.name == null) {
@@ -148,7 +148,7 @@ class ProfileFragment : Fragment() {
                 }
 
                 override fun onFailure(call: Call<Appuser>, t: Throwable) {
-                    ProgressUtil.hide()
+                    ProgressUtil.dismissProgress()
                     EventBus.getDefault().post(ProfileFetchEvent(null, 0))
                 }
             })
@@ -156,7 +156,7 @@ class ProfileFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        ProgressUtil.hide()
+        ProgressUtil.dismissProgress()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

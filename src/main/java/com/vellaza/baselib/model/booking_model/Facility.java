@@ -3,69 +3,69 @@ package com.vellaza.baselib.model.booking_model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Facility implements Parcelable {
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private Integer id;
-    @a_2
-    @c_2(a = "display_id")
+    @Expose
+    @SerializedName("display_id")
     private String displayId;
-    @a_2
-    @c_2(a = "name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @a_2
-    @c_2(a = "description")
+    @Expose
+    @SerializedName("description")
     private String description;
-    @a_2
-    @c_2(a = "cover_url")
+    @Expose
+    @SerializedName("cover_url")
     private String coverUrl;
-    @a_2
-    @c_2(a = "allow_increased_capacity")
+    @Expose
+    @SerializedName("allow_increased_capacity")
     private Boolean allowIncreasedCapacity;
-    @a_2
-    @c_2(a = "capacity_min")
+    @Expose
+    @SerializedName("capacity_min")
     private Integer capacityMin;
-    @a_2
-    @c_2(a = "capacity_max")
+    @Expose
+    @SerializedName("capacity_max")
     private Integer capacityMax;
-    @a_2
-    @c_2(a = "has_price")
+    @Expose
+    @SerializedName("has_price")
     private Boolean hasPrice;
-    @a_2
-    @c_2(a = "duration_map")
+    @Expose
+    @SerializedName("duration_map")
     private List<DurationMap> durationMapList;
 
-    @a_2
-    @c_2(a = "is_price_per_person")
+    @Expose
+    @SerializedName("is_price_per_person")
     private Boolean isPricePerPerson;
-    @a_2
-    @c_2(a = "payment_option")
+    @Expose
+    @SerializedName("payment_option")
     private String paymentOption;
-    @a_2
-    @c_2(a = "service_provider_allocation_option")
+    @Expose
+    @SerializedName("service_provider_allocation_option")
     private String serviceProviderAllocationOption;
-    @a_2
-    @c_2(a = "service_provider_visibility_option")
+    @Expose
+    @SerializedName("service_provider_visibility_option")
     private String serviceProviderVisibilityOption;
 
-    @a_2
-    @c_2(a = "mandatory_prapatra")
+    @Expose
+    @SerializedName("mandatory_prapatra")
     private List<Integer> mandatoryPrapatra = null;
-    @a_2
-    @c_2(a = "advance_booking_days")
+    @Expose
+    @SerializedName("advance_booking_days")
     private Integer advanceBookingDays = null;
-    @a_2
-    @c_2(a = "label_with_payment")
+    @Expose
+    @SerializedName("label_with_payment")
     private String labelWithPayment;
-    @a_2
-    @c_2(a = "label_without_payment")
+    @Expose
+    @SerializedName("label_without_payment")
     private String labelWithoutPayment;
 
 

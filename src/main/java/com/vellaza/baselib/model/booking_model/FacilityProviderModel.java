@@ -4,36 +4,36 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.vellaza.baselib.model.interlink_model.Interlink;
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class FacilityProviderModel implements Parcelable {
-    @a_2
-    @c_2(a = "success")
+    @Expose
+    @SerializedName("success")
     private Boolean success;
-    @a_2
-    @c_2(a = "slots")
+    @Expose
+    @SerializedName("slots")
     private List<Slot> slots = null;
-    @a_2
-    @c_2(a = "service_provider_slots")
+    @Expose
+    @SerializedName("service_provider_slots")
     private HashMap<String, List<ServiceProviderSlot>> serviceProviderSlots;
-    @a_2
-    @c_2(a = "service_providers")
+    @Expose
+    @SerializedName("service_providers")
     private List<ServiceProvider> serviceProviders = null;
-    @a_2
-    @c_2(a = "facility")
+    @Expose
+    @SerializedName("facility")
     private Facility facility;
-    @a_2
-    @c_2(a = "interlinks")
+    @Expose
+    @SerializedName("interlinks")
     private List<Interlink> interlinks = null;
-    @a_2
-    @c_2(a = "facility_label")
+    @Expose
+    @SerializedName("facility_label")
     private String facilityLabel;
-    @a_2
-    @c_2(a = "service_provider_label")
+    @Expose
+    @SerializedName("service_provider_label")
     private String providerLabel;
 
     public FacilityProviderModel(Boolean success, List<Slot> slots, HashMap<String, List<ServiceProviderSlot>> serviceProviderSlots, List<ServiceProvider> serviceProviders, Facility facility, List<Interlink> interlinks, String facilityLabel, String providerLabel) {

@@ -3,19 +3,19 @@ package com.vellaza.baselib.model.booking_model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ServiceProviderSlot implements Parcelable{
-    @a_2
-    @c_2(a = "start_time")
+    @Expose
+    @SerializedName("start_time")
     String start_time;
-    @a_2
-    @c_2(a = "end_time")
+    @Expose
+    @SerializedName("end_time")
     String end_time;
 
-    @a_2
-    @c_2(a = "booking_end_date")
+    @Expose
+    @SerializedName("booking_end_date")
     private String bookingEndDate;
 
     public ServiceProviderSlot(String start_time, String end_time, String bookingEndDate) {

@@ -2,18 +2,18 @@ package com.vellaza.baselib.model.crm_model;
 
 import com.vellaza.baselib.model.AppuserInfo;
 import com.vellaza.baselib.model.Pagination;
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class AssigneesResponseModel {
 
-    @c_2(a = "appusers")
-    @a_2
+    @SerializedName("appusers")
+    @Expose
     private List<AppuserInfo> appusers = null;
-    @c_2(a = "pagination")
-    @a_2
+    @SerializedName("pagination")
+    @Expose
     private Pagination pagination;
 
     public AssigneesResponseModel() {

@@ -1,11 +1,11 @@
 package com.vellaza.baselib.model.crm_model;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class BaseFieldRequestModel {
-    @c_2(a = "crm_profile_id")
-    @a_2
+    @SerializedName("crm_profile_id")
+    @Expose
     private Integer crmProfileId;
 
     public BaseFieldRequestModel() {

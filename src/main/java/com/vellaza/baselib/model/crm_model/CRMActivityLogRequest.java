@@ -1,11 +1,11 @@
 package com.vellaza.baselib.model.crm_model;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class CRMActivityLogRequest {
-    @c_2(a = "crm_logger")
-    @a_2
+    @SerializedName("crm_logger")
+    @Expose
     private CRMNewLog crmNewLog;
 
     public CRMActivityLogRequest() {

@@ -1,25 +1,25 @@
 package com.vellaza.baselib.model.crm_model;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class CRMNewLog {
-    @c_2(a = "resource_id")
-    @a_2
+    @SerializedName("resource_id")
+    @Expose
     private Integer resourceId;
-    @c_2(a = "field_id")
-    @a_2
+    @SerializedName("field_id")
+    @Expose
     private Integer fieldId;
-    @c_2(a = "location")
-    @a_2
+    @SerializedName("location")
+    @Expose
     private String location;
-    @c_2(a = "document_id")
-    @a_2
+    @SerializedName("document_id")
+    @Expose
     private List<Integer> documentId = null;
-    @c_2(a = "notes")
-    @a_2
+    @SerializedName("notes")
+    @Expose
     private String notes;
 
     public CRMNewLog() {

@@ -1,20 +1,20 @@
 package com.vellaza.baselib.model.crm_model;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ClientDetailModel {
-    @c_2(a = "crm_client")
-    @a_2
+    @SerializedName("crm_client")
+    @Expose
     private CrmClient crmClient;
-    @c_2(a = "can_add")
-    @a_2
+    @SerializedName("can_add")
+    @Expose
     private Boolean canAdd;
-    @c_2(a = "can_reassign")
-    @a_2
+    @SerializedName("can_reassign")
+    @Expose
     private Boolean canReassign;
-    @c_2(a = "me")
-    @a_2
+    @SerializedName("me")
+    @Expose
     private boolean me;
 
     public ClientDetailModel() {

@@ -1,21 +1,21 @@
 package com.vellaza.baselib.model.crm_model;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class CrmActivity {
 
-   @c_2(a = "id")
-   @a_2
+   @SerializedName("id")
+   @Expose
    private Integer id;
-   @c_2(a = "identifier")
-   @a_2
+   @SerializedName("identifier")
+   @Expose
    private String identifier;
-   @c_2(a = "system_generated")
-   @a_2
+   @SerializedName("system_generated")
+   @Expose
    private Boolean systemGenerated;
-   @c_2(a = "name")
-   @a_2
+   @SerializedName("name")
+   @Expose
    private String name;
 
    public CrmActivity() {

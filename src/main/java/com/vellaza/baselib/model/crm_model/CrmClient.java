@@ -4,50 +4,50 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.vellaza.baselib.model.task_model.Author;
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class CrmClient implements Parcelable {
-    @c_2(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private Integer id;
-    @c_2(a = "client_name")
-    @a_2
+    @SerializedName("client_name")
+    @Expose
     private String clientName;
-    @c_2(a = "number_of_deals")
-    @a_2
+    @SerializedName("number_of_deals")
+    @Expose
     private Integer numberOfDeals;
-    @c_2(a = "total_amount")
-    @a_2
+    @SerializedName("total_amount")
+    @Expose
     private Double totalAmount;
-    @c_2(a = "appuser_id")
-    @a_2
+    @SerializedName("appuser_id")
+    @Expose
     private Integer appuserId;
-    @c_2(a = "display_id")
-    @a_2
+    @SerializedName("display_id")
+    @Expose
     private String displayId;
-    @c_2(a = "follow_up_note")
-    @a_2
+    @SerializedName("follow_up_note")
+    @Expose
     private String followUpNote;
-    @c_2(a = "follow_up_time")
-    @a_2
+    @SerializedName("follow_up_time")
+    @Expose
     private String followUpTime;
-    @c_2(a = "created_at")
-    @a_2
+    @SerializedName("created_at")
+    @Expose
     private String createdAt;
-    @c_2(a = "updated_at")
-    @a_2
+    @SerializedName("updated_at")
+    @Expose
     private String updatedAt;
-    @c_2(a = "appuser_name")
-    @a_2
+    @SerializedName("appuser_name")
+    @Expose
     private String appuserName;
-    @c_2(a = "author")
-    @a_2
+    @SerializedName("author")
+    @Expose
     private Author author;
-    @c_2(a = "fields")
-    @a_2
+    @SerializedName("fields")
+    @Expose
     private List<Field> fields = null;
 
     public CrmClient() {

@@ -4,63 +4,63 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.vellaza.baselib.model.task_model.Author;
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class CrmLead implements Parcelable {
-    @c_2(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private Integer id;
-    @c_2(a = "appuser_id")
-    @a_2
+    @SerializedName("appuser_id")
+    @Expose
     private Integer appuserId;
 
-    @c_2(a = "crm_deal_id")
-    @a_2
+    @SerializedName("crm_deal_id")
+    @Expose
     private Object crmDealId;
 
-    @c_2(a = "crm_list_id")
-    @a_2
+    @SerializedName("crm_list_id")
+    @Expose
     private Object crmListId;
 
-    @c_2(a = "appuser_name")
-    @a_2
+    @SerializedName("appuser_name")
+    @Expose
     private String appuserName;
 
-    @c_2(a = "display_id")
-    @a_2
+    @SerializedName("display_id")
+    @Expose
     private String displayId;
-    @c_2(a = "follow_up_note")
-    @a_2
+    @SerializedName("follow_up_note")
+    @Expose
     private String followUpNote;
-    @c_2(a = "follow_up_time")
-    @a_2
+    @SerializedName("follow_up_time")
+    @Expose
     private String followUpTime;
-    @c_2(a = "created_at")
-    @a_2
+    @SerializedName("created_at")
+    @Expose
     private String createdAt;
-    @c_2(a = "author")
-    @a_2
+    @SerializedName("author")
+    @Expose
     private Author author;
-    @c_2(a = "fields")
-    @a_2
+    @SerializedName("fields")
+    @Expose
     private List<Field> fields = null;
-    @c_2(a = "name")
-    @a_2
+    @SerializedName("name")
+    @Expose
     private String leadName = null;
 
-    @c_2(a = "priority")
-    @a_2
+    @SerializedName("priority")
+    @Expose
     private String priority = null;
 
-    @c_2(a = "stage")
-    @a_2
+    @SerializedName("stage")
+    @Expose
     private String stage = null;
 
-    @c_2(a = "updated_at")
-    @a_2
+    @SerializedName("updated_at")
+    @Expose
     private String updated_at = null;
 
     protected CrmLead(Parcel in) {

@@ -1,19 +1,19 @@
 package com.vellaza.baselib.model.crm_model;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
 
 public class CrmOverview {
 
-    @c_2(a = "crm_overview")
-    @a_2
+    @SerializedName("crm_overview")
+    @Expose
     private Map<String, List<CrmOverviewSection>> crmOverviewMap = null;
 
-    @c_2(a = "is_own")
-    @a_2
+    @SerializedName("is_own")
+    @Expose
     private boolean isOwn;
 
     public CrmOverview(Map<String, List<CrmOverviewSection>> crmOverviewMap) {

@@ -1,11 +1,11 @@
 package com.vellaza.baselib.model.crm_model;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DateFieldRequestModel extends BaseFieldRequestModel {
-    @c_2(a = "value_date")
-    @a_2
+    @SerializedName("value_date")
+    @Expose
     private String valueDate;
 
     public DateFieldRequestModel(Integer crmProfileId, String valueDate) {

@@ -1,47 +1,47 @@
 package com.vellaza.baselib.model.crm_model;
 
 import com.vellaza.baselib.model.task_model.Author;
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Deal {
 
-    @c_2(a = "id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private Integer id;
-    @c_2(a = "department_id")
-    @a_2
+    @SerializedName("department_id")
+    @Expose
     private Integer departmentId;
-    @c_2(a = "crm_list_id")
-    @a_2
+    @SerializedName("crm_list_id")
+    @Expose
     private Integer crmListId;
 
-    @c_2(a = "appuser_id")
-    @a_2
+    @SerializedName("appuser_id")
+    @Expose
     private Integer appuserId;
 
-    @c_2(a = "crm_client_id")
-    @a_2
+    @SerializedName("crm_client_id")
+    @Expose
     private Integer crmClientId;
 
-    @c_2(a = "department_name")
-    @a_2
+    @SerializedName("department_name")
+    @Expose
     private String departmentName;
 
-    @c_2(a = "appuser_name")
-    @a_2
+    @SerializedName("appuser_name")
+    @Expose
     private String appuserName;
 
-    @c_2(a = "author")
-    @a_2
+    @SerializedName("author")
+    @Expose
     private Author author;
-    @c_2(a = "created_at")
-    @a_2
+    @SerializedName("created_at")
+    @Expose
     private String createdAt;
-    @c_2(a = "fields")
-    @a_2
+    @SerializedName("fields")
+    @Expose
     private List<Field> fields = null;
 
     public Deal() {

@@ -1,0 +1,109 @@
+package com.fendaza.abacusinternal.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+
+import com.fendaza.abacusinternal.R;
+import com.fendaza.abacusinternal.data.JsonWrapper;
+import com.fendaza.abacusinternal.onboarding.ProfileUpdateDialog;
+import com.vellaza.baselib.ApiFactory;
+import com.vellaza.baselib.ApiService;
+import com.vellaza.baselib.BaseActivity;
+import com.vellaza.baselib.model.JsonModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Home screen: renders the layout the server sends for the home page
+ */
+public class MainActivity extends BaseActivity {
+
+    private ApiService apiService = ApiFactory.createApi();
+    private FrameLayout homeContainer;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        homeContainer = findViewById(R.id.flHomeContainer);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        selectDrawerItem(2L);
+        String token = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
+        apiService.getHomepageLayout(token, locale).enqueue(new Callback<JsonModel>() {
+            @Override
+            public void onResponse(Call<JsonModel> call, Response<JsonModel> response) {
+                EventBus.getDefault().post(new JsonWrapper(response.body(), response.code()));
+            }
+
+            @Override
+            public void onFailure(Call<JsonModel> call, Throwable t) {
+                EventBus.getDefault().post(new JsonWrapper(null, 0));
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHomeLayout(JsonWrapper wrapper) {
+        if (wrapper.getCount() == 401) {
+            showUnauthorized();
+            return;
+        }
+        JsonModel model = wrapper.getModel();
+        if (model == null) {
+            return;
+        }
+        homeContainer.removeAllViews();
+        // HOME_RENDER
+        if (!model.isProfileComplete() && getSupportFragmentManager().findFragmentByTag("profile_update") == null) {
+            ProfileUpdateDialog dialog = new ProfileUpdateDialog();
+            Bundle bundle = new Bundle();
+            bundle.putString("CURRENT_LOCALE", locale);
+            dialog.setArguments(bundle);
+            dialog.show(getSupportFragmentManager(), "profile_update");
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_notifications) {
+            startActivity(new Intent(this, NotificationLoggerActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,4 @@
+package com.vellaza.baselib.model.booking_model;
+
+public class Booking {
+}

@@ -1,0 +1,4 @@
+package com.vellaza.baselib.model.crm_model;
+
+public class DepartmentRequestCrm {
+}
