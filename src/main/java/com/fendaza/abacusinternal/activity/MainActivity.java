@@ -4,15 +4,36 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.cardview.widget.CardView;
 
 import com.fendaza.abacusinternal.R;
 import com.fendaza.abacusinternal.data.JsonWrapper;
 import com.fendaza.abacusinternal.onboarding.ProfileUpdateDialog;
+import com.fendaza.abacusinternal.utils.CardViewBinder;
+import com.fendaza.abacusinternal.utils.ImageViewBinder;
+import com.fendaza.abacusinternal.utils.ImageViewViewManager;
+import com.fendaza.abacusinternal.utils.LinearLayoutViewManager;
+import com.fendaza.abacusinternal.utils.OrientedLinearLayoutBinder;
+import com.fendaza.abacusinternal.utils.RelativeLayoutViewManager;
+import com.fendaza.abacusinternal.utils.RoundedOrientedLinearLayoutBinder;
+import com.fendaza.abacusinternal.utils.StatefulLinearLayoutBinder;
+import com.fendaza.abacusinternal.utils.TextViewBinder;
+import com.fendaza.abacusinternal.utils.WebViewBinder;
+import com.flipkart.android.proteus.builder.LayoutBuilder;
+import com.flipkart.android.proteus.parser.ViewParser;
+import com.flipkart.android.proteus.toolbox.Styles;
 import com.vellaza.baselib.ApiFactory;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.BaseActivity;
 import com.vellaza.baselib.model.JsonModel;
+import com.vellaza.language.widget.ApplicationTextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,6 +50,7 @@ public class MainActivity extends BaseActivity {
 
     private ApiService apiService = ApiFactory.createApi();
     private FrameLayout homeContainer;
+    private LayoutBuilder layoutBuilder;
 
     @Override
     protected int getLayoutId() {
@@ -39,6 +61,18 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         homeContainer = findViewById(R.id.flHomeContainer);
+        layoutBuilder = new LayoutBuilder();
+        layoutBuilder.registerHandler("View", new ViewParser<View>());
+        layoutBuilder.registerHandler("TextView", new TextViewBinder<ApplicationTextView>(new ViewParser<ApplicationTextView>()));
+        layoutBuilder.registerHandler("CardView", new CardViewBinder(new ViewParser<CardView>()));
+        layoutBuilder.registerHandler("ImageView", new ImageViewBinder(new ViewParser<ImageView>()));
+        layoutBuilder.registerHandler("ManagedImageView", new ImageViewViewManager(new ViewParser<ImageView>()));
+        layoutBuilder.registerHandler("LinearLayout", new LinearLayoutViewManager(new ViewParser<LinearLayout>()));
+        layoutBuilder.registerHandler("OrientedLinearLayout", new OrientedLinearLayoutBinder(new ViewParser<LinearLayout>()));
+        layoutBuilder.registerHandler("RoundedOrientedLinearLayout", new RoundedOrientedLinearLayoutBinder(new ViewParser<LinearLayout>()));
+        layoutBuilder.registerHandler("StatefulLinearLayout", new StatefulLinearLayoutBinder(new ViewParser<LinearLayout>()));
+        layoutBuilder.registerHandler("RelativeLayout", new RelativeLayoutViewManager(new ViewParser<RelativeLayout>()));
+        layoutBuilder.registerHandler("WebView", new WebViewBinder(new ViewParser<WebView>()));
     }
 
     @Override
@@ -82,7 +116,15 @@ public class MainActivity extends BaseActivity {
             return;
         }
         homeContainer.removeAllViews();
-        // HOME_RENDER
+        layoutBuilder.setLayouts(model.getLayouts());
+        Styles styles = new Styles();
+        if (model.getStyles() != null) {
+            styles.putAll(model.getStyles());
+        }
+        View home = layoutBuilder.build(homeContainer, model.getLayout(), model.getData(), 0, styles);
+        if (home != null) {
+            homeContainer.addView(home);
+        }
         if (!model.isProfileComplete() && getSupportFragmentManager().findFragmentByTag("profile_update") == null) {
             ProfileUpdateDialog dialog = new ProfileUpdateDialog();
             Bundle bundle = new Bundle();

@@ -19,22 +19,32 @@ import java.util.Map;
 /**
  * The layout engine. A layout is a JSON object:
  *   {"type": "LinearLayout", "style": "card", "orientation": "vertical", ..., "children": [ {layout}, ... ]}
- * - "type" picks the parser registered under that name (registerHandler); an unknown type is skipped.
+ * - "type" picks the parser registered under that name (registerHandler). A type that no parser has but the
+ *   named layouts (setLayouts) have is that layout, with the other keys of the including object laid over it.
+ *   Any other type is skipped.
  * - "style" names entries of the Styles (several: separated by spaces or commas); their attributes are
- *   applied first, then the layout's own attributes in their JSON order (later ones win).
+ *   applied first, then the layout's own attributes in their JSON order.
  * - every other key is an attribute, handed to the parser's handler of that name (unknown ones are ignored).
  * - "children" (array of layouts) are built into the view when it is a ViewGroup, in order.
- * Data binding: an attribute value that is a string starting with "~" is a path into the data object
- * given to build(): "~title" is data.title, "~user.name" is data.user.name, "~banners.0.url" is element 0 of
- * the array data.banners, then .url. The whole value is replaced by what the path finds (a string, number,
- * boolean...); when the path finds nothing the attribute is not applied. Children see the same data.
- * Styles' values may be bound the same way.
+ * Data binding: an attribute value that is exactly "@{path}" is replaced by what the path finds in the current
+ * data context. At the top the context is {"data": <the data given to build>}, so paths start with "data.":
+ * "@{data.title}", "@{data.user.name}", "@{data.sections[0].title}" ([n] indexes an array). A layout with a
+ * "data" object starts a new context for itself and its children: that object with its values bound in the
+ * outer context (so inside, "@{title}" reads the new context's title). The value found (string, number,
+ * boolean...) replaces the whole value; when the path finds nothing the attribute is not applied.
+ * Styles' values are bound the same way.
  */
 public class LayoutBuilder {
     private final Map<String, Parser<?>> parsers = new HashMap<>();
+    private Map<String, JsonObject> layouts = new HashMap<>();
 
     public void registerHandler(String type, Parser<?> parser) {
         parsers.put(type, parser);
+    }
+
+    /** Named layouts a layout's type may name (JsonModel.getLayouts()). */
+    public void setLayouts(Map<String, JsonObject> layouts) {
+        this.layouts = layouts != null ? layouts : new HashMap<String, JsonObject>();
     }
 
     /**
@@ -42,12 +52,36 @@ public class LayoutBuilder {
      * the returned view (null when the layout's type is not registered).
      */
     public View build(ViewGroup parent, JsonObject layout, JsonObject data, int index, Styles styles) {
-        return build(parent, layout, data, index, styles, false);
+        JsonObject context = new JsonObject();
+        context.add("data", data);
+        return build(parent, layout, context, index, styles, false);
     }
 
     @SuppressWarnings("unchecked")
-    private View build(ViewGroup parent, final JsonObject layout, final JsonObject data, int index, Styles styles, boolean attach) {
+    private View build(ViewGroup parent, JsonObject layout, JsonObject context, int index, Styles styles, boolean attach) {
         JsonElement type = layout.get("type");
+        if (type != null && !parsers.containsKey(type.getAsString()) && layouts.containsKey(type.getAsString())) {
+            JsonObject included = layouts.get(type.getAsString()).deepCopy();
+            for (Map.Entry<String, JsonElement> attribute : layout.entrySet()) {
+                if (!attribute.getKey().equals("type")) {
+                    included.add(attribute.getKey(), attribute.getValue());
+                }
+            }
+            layout = included;
+            type = layout.get("type");
+        }
+        if (layout.has("data") && layout.get("data").isJsonObject()) {
+            JsonObject scope = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : layout.getAsJsonObject("data").entrySet()) {
+                JsonElement bound = bind(entry.getValue(), context);
+                if (bound != null) {
+                    scope.add(entry.getKey(), bound);
+                }
+            }
+            context = scope;
+        }
+        final JsonObject shownLayout = layout;
+        final JsonObject data = context;
         Parser<View> parser = type == null ? null : (Parser<View>) parsers.get(type.getAsString());
         if (parser == null) {
             Log.w("Proteus", "no parser for type " + type);
@@ -57,7 +91,7 @@ public class LayoutBuilder {
         proteusView.setViewManager(new ProteusViewManager() {
             @Override
             public JsonObject getLayout() {
-                return layout;
+                return shownLayout;
             }
 
             @Override
@@ -81,7 +115,7 @@ public class LayoutBuilder {
         }
         for (Map.Entry<String, JsonElement> attribute : layout.entrySet()) {
             String key = attribute.getKey();
-            if (!key.equals("type") && !key.equals("style") && !key.equals("children")) {
+            if (!key.equals("type") && !key.equals("style") && !key.equals("children") && !key.equals("data")) {
                 apply(parser, view, key, attribute.getValue(), data);
             }
         }
@@ -109,13 +143,14 @@ public class LayoutBuilder {
         }
     }
 
-    /** The value itself, or for "~path" what the path finds in data (null if nothing). */
-    static JsonElement bind(JsonElement value, JsonObject data) {
-        if (!value.isJsonPrimitive() || !value.getAsJsonPrimitive().isString() || !value.getAsString().startsWith("~")) {
+    /** The value itself, or for "@{path}" what the path finds in the context (null if nothing). */
+    static JsonElement bind(JsonElement value, JsonObject context) {
+        String text = value.isJsonPrimitive() && value.getAsJsonPrimitive().isString() ? value.getAsString() : "";
+        if (!text.startsWith("@{") || !text.endsWith("}")) {
             return value;
         }
-        JsonElement current = data;
-        for (String segment : value.getAsString().substring(1).split("\\.")) {
+        JsonElement current = context;
+        for (String segment : text.substring(2, text.length() - 1).replace("[", ".").replace("]", "").split("\\.")) {
             if (current != null && current.isJsonObject()) {
                 current = current.getAsJsonObject().get(segment);
             } else if (current != null && current.isJsonArray() && segment.matches("\\d+") && Integer.parseInt(segment) < ((JsonArray) current).size()) {
