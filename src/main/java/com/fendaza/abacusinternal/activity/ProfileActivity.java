@@ -131,7 +131,7 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ProgressUtil.hide();
+        ProgressUtil.dismissProgress();
     }
 
     @Override
@@ -142,13 +142,13 @@ public class ProfileActivity extends BaseActivity {
     }
 
     public void fetchProfile() {
-        ProgressUtil.show(this);
+        ProgressUtil.showProgressDialog(this);
         String authKey = "Token token=" + prefs.getAuthKey() + "," + "mobile_number=" + prefs.getMobileNumber();
         Call<Appuser> profileCall = apiService.getCurrentAppuser(authKey, currentLocale);
         profileCall.enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
                     appuserInfo = response.body().getAppuser();
                     if (appuserInfo.getName() == null)
@@ -159,7 +159,7 @@ public class ProfileActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
                 EventBus.getDefault().post(new ProfileFetchEvent(null, 0));
             }
         });

@@ -124,7 +124,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
     }
 
     public void submitNumber() {
-        ProgressUtil.show(getContext());
+        ProgressUtil.showProgressDialog(getContext());
         String countryPhoneCode = countryCodePicker.getFullNumberWithPlus();
         userSession.setMobileNumber(countryPhoneCode);
         if (isPhoneNumberValid) {
@@ -134,7 +134,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
             loginWithNumber(countryPhoneCode);
         } else {
             errorText.setVisibility(View.VISIBLE);
-            ProgressUtil.dismiss();
+            ProgressUtil.dismissProgress();
         }
     }
 
@@ -171,13 +171,13 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
                     errorText.setVisibility(View.GONE);
                     Toast.makeText(context, "fail, signup again", Toast.LENGTH_LONG).show();
                 }
-                ProgressUtil.dismiss();
+                ProgressUtil.dismissProgress();
             }
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable throwable) {
                 Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
-                ProgressUtil.dismiss();
+                ProgressUtil.dismissProgress();
             }
         });
     }

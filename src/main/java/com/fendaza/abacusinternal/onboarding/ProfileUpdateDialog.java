@@ -166,14 +166,14 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
     }
 
     public void loadProfile() {
-        ProgressUtil.show(getActivity());
+        ProgressUtil.showProgressDialog(getActivity());
         String authkey = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
         Call<Appuser> request = apiService.getCurrentAppuser(authkey, locale);
 
         request.enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
                     if(response.code()==200||response.code()==201){
                         Appuser content = response.body();
@@ -211,7 +211,7 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
                 showError();
             }
         });
@@ -280,7 +280,7 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
 
     @Override
     public void onPause() {
-        ProgressUtil.hide();
+        ProgressUtil.dismissProgress();
         super.onPause();
     }
 
@@ -335,14 +335,14 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
         Appuser appuser = new Appuser();
         appuser.setAppuser(appuserInfo);
 
-        ProgressUtil.show(context);
+        ProgressUtil.showProgressDialog(context);
 
         String authKey = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
         Call<Appuser> request = apiService.updateAppuser(authKey, locale, appuser);
         request.enqueue(new Callback<Appuser>() {
             @Override
             public void onResponse(Call<Appuser> call, Response<Appuser> response) {
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
                     Toast.makeText(context, context.getResources().getString(R.string.success_otp), Toast.LENGTH_SHORT).show();
                     getDialog().dismiss();
@@ -353,7 +353,7 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
-                ProgressUtil.hide();
+                ProgressUtil.dismissProgress();
                 Toast.makeText(context, context.getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
             }
         });
