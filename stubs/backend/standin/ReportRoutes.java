@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (not the real server): reports.
  * Serves the report categories (categories.json), new reports (me/reports/new: stored per user with
  * their category and image), the user's reports (me/reports paged, newest first) and one report
- * (app_reports/{id}) with its comments.
+ * (app_reports/{id}) with its comments. Seed reports (reports.json "reports") start the store, their
+ * "comments" are the support team's.
  */
 package standin;
 
@@ -17,6 +18,11 @@ import static standin.StandInServer.*;
 class ReportRoutes {
 
     static void register(StandInServer s) {
+        for (JsonElement e : s.seedArray("reports", "reports")) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            for (JsonElement c : o.remove("comments").getAsJsonArray()) CommentRoutes.add(s, "app_report", num(o, "id", 0), null, c.getAsString());
+            s.reports.add(o);
+        }
         s.route("GET", "/api/v1/{loc}/categories.json", true, r -> {
             com.google.gson.JsonArray out = new com.google.gson.JsonArray();
             for (JsonElement e : s.seedArray("reports", "categories")) {

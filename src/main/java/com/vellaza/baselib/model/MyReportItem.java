@@ -52,6 +52,10 @@ public class MyReportItem implements Parcelable {
         }
     };
 
+    public Integer getId() {
+        return id;
+    }
+
     public void setId(Integer id) {
         this.id = id;
     }

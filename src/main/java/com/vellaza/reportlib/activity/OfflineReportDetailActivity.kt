@@ -28,13 +28,13 @@ import com.vellaza.baselib.util.LogUtils
 import com.vellaza.baselib.util.PrefsManager
 import com.vellaza.language.widget.ApplicationTextView
 import com.vellaza.reportlib.R
-import com.vellaza.reportlib.adapter.CommentAdapter
+import com.vellaza.baselib.adapter.CommentAdapter
 import com.vellaza.reportlib.entity.LocalReport
 import com.vellaza.reportlib.jobs.SubmitReportWorker
-import com.vellaza.reportlib.payload.ReportDividerDecoration
+import com.vellaza.baselib.ListDividerDecoration
 import com.vellaza.reportlib.payload.ReportResultEvent
 import com.vellaza.reportlib.payload.ReportSuccessEvent
-import com.g.a.r
+import com.squareup.picasso.Picasso
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.gson.Gson
 
@@ -79,8 +79,8 @@ class OfflineReportDetailActivity : BaseActivity() {
     @SuppressLint("SimpleDateFormat")
     private val dateFormat = SimpleDateFormat("hh:mm a,  dd MMM, yyyy")
 
-    override val layoutId: Int
-        get() = R.layout.activity_report_detail
+    override fun getLayoutId(): Int
+        = R.layout.activity_report_detail
 
     private var comments: List<Comments>? = ArrayList()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,10 +92,10 @@ class OfflineReportDetailActivity : BaseActivity() {
         reportPreferences = getSharedPreferences("REPORT_PREFERENCE", 0)
         val refNum = intent.getStringExtra("ref_num")
         val actionBarDrawerToggle = drawer!!.actionBarDrawerToggle!!
-        actionBarDrawerToggle.a(false)
+        actionBarDrawerToggle.setDrawerIndicatorEnabled(false)
         toolbar!!.setTitle(refNum)
         setSupportActionBar(toolbar)
-        supportActionBar!!.a(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         context = this
 
         bindViews3()
@@ -213,14 +213,14 @@ class OfflineReportDetailActivity : BaseActivity() {
         if (imagePath != null && imagePath != "") {
             imageContainer.visibility = View.VISIBLE
 
-            r.a(context).a(File(imagePath)).a().c()
-                .a(reportImageView)
+            Picasso.with(context).load(File(imagePath)).fit().centerCrop()
+                .into(reportImageView)
         }
         comments = reportItem?.comments
         if (comments != null && comments!!.size > 0) {
             commentContainer.visibility = View.VISIBLE
             commentsRecycler.layoutManager = layoutManager
-            commentsRecycler.addItemDecoration(ReportDividerDecoration(context))
+            commentsRecycler.addItemDecoration(ListDividerDecoration(context))
             commentsRecycler.itemAnimator = DefaultItemAnimator()
             commentAdapter = CommentAdapter(context, comments!!)
             commentsRecycler.adapter = commentAdapter

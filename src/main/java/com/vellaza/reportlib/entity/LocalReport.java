@@ -35,6 +35,11 @@ public final class LocalReport implements Serializable {
     private boolean active;
 
     private Date createdAt;
+    private String imagePath;
+    private String imageName;
+    private Integer categoryId;
+    private int retryCount;
+    private boolean retryAllowed;
 
     public String getAddress() {
         return this.address;
@@ -135,4 +140,39 @@ public final class LocalReport implements Serializable {
     }
 
 
+    public String getImagePath() {
+        return this.imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public String getImageName() {
+        return this.imageName;
+    }
+
+    public void setImageName(String imageName) {
+        this.imageName = imageName;
+    }
+
+    public Integer getCategoryId() {
+        return this.categoryId;
+    }
+
+    public void setCategoryId(Integer categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public boolean isRetryAllowed() {
+        return this.retryAllowed;
+    }
+
+    public void setRetryAllowed(boolean retryAllowed) {
+        this.retryAllowed = retryAllowed;
+    }
 }

@@ -80,7 +80,7 @@ public final class FindOfflineReportWorker extends Worker {
                 myReport.setId(id);
                 myReport.setCreatedAt(local_report.getCreatedAt());
                 myReport.setStatus(ReportSubmitActivity.Companion.getOfflineStatus());
-                myReport.setImage(local_report.getImage());
+                myReport.setImage(local_report.getImagePath());
                 String tag = "TAG";
                 StringBuilder builder = (new StringBuilder()).append("JOB ID::");
                 Log.i(tag, builder.append(local_report.getImage()).toString());
@@ -91,7 +91,7 @@ public final class FindOfflineReportWorker extends Worker {
 
             }
         }
-        org.greenrobot.eventbus.EventBus.getDefault().d(new ReportItems(201, myReportItem));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ReportItems(201, myReportItem));
         Result result = Result.success();
         return result;
     }
