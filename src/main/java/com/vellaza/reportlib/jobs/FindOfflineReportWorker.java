@@ -68,6 +68,7 @@ public final class FindOfflineReportWorker extends Worker {
                 if(local_report.getCategoryName()!=null) {
                     SimpleObject simple_object=new SimpleObject();
                     simple_object.setName(local_report.getCategoryName());
+                    simple_object.setId(local_report.getCategoryId());
                     myReport.setCategory(simple_object);
 
                 }
