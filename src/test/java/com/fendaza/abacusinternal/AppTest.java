@@ -3,6 +3,7 @@ package com.fendaza.abacusinternal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,11 @@ public abstract class AppTest {
 
             @Override
             public void checkExit(int status) {
-                throw new ExitCalled();
+                for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                    if (e.getClassName().equals("com.vellaza.baselib.util.AppRestarter")) {
+                        throw new ExitCalled();
+                    }
+                }
             }
         });
     }
@@ -143,7 +148,7 @@ public abstract class AppTest {
     }
 
     private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
