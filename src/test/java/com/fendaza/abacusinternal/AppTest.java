@@ -99,9 +99,13 @@ public abstract class AppTest {
 
     /** Saves a session for MOBILE with a token the stand-in issued, as a finished sign-in does */
     protected void login() {
+        login(MOBILE);
+    }
+
+    protected void login(String mobile) {
         PrefsManager prefs = new PrefsManager(ApplicationProvider.getApplicationContext());
         prefs.setLanguage(true, "0");
-        prefs.saveLogin(server.issueToken(MOBILE), MOBILE, "Asha");
+        prefs.saveLogin(server.issueToken(mobile), mobile, "Asha");
     }
 
     /** Idles the main looper (where Retrofit answers arrive) until the condition holds */

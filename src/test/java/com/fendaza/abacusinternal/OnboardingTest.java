@@ -170,4 +170,42 @@ public class OnboardingTest extends AppTest {
         await(() -> page(activity) == 3);
         assertTrue(prefs().isLoggedIn());
     }
+
+    private RequestAccessActivity requestAccess(String mobile) {
+        RequestAccessActivity activity = Robolectric.buildActivity(RequestAccessActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edtRequestName)).setText("Ravi Kumar");
+        ((EditText) activity.findViewById(R.id.edtMobileNumber)).setText(mobile);
+        ((EditText) activity.findViewById(R.id.edtRequestEmail)).setText("ravi@example.com");
+        ((EditText) activity.findViewById(R.id.edtRequestComment)).setText("Sales team");
+        activity.findViewById(R.id.btnRequesAccess).performClick();
+        return activity;
+    }
+
+    private static String result(RequestAccessActivity activity) {
+        return ((android.widget.TextView) activity.findViewById(R.id.txtResponseMessage)).getText().toString();
+    }
+
+    @Test
+    public void requestAccessSendsRequestAndShowsEachAnswer() {
+        RequestAccessActivity first = requestAccess("9123456780");
+        String sent = first.getString(R.string.payment_request_sent_successfully);
+        await(() -> sent.equals(result(first)));
+        assertEquals("Ravi Kumar", server.accessRequests().get(0).get("name").getAsString());
+        assertEquals("+919123456780", server.accessRequests().get(0).get("mobile_number").getAsString());
+        assertEquals("Sales team", server.accessRequests().get(0).get("comment").getAsString());
+
+        RequestAccessActivity again = requestAccess("9123456780");
+        String already = again.getString(R.string.requested_already);
+        await(() -> already.equals(result(again)));
+        assertTrue(restarts(() -> again.findViewById(R.id.btnAllForms).performClick()));
+
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        try {
+            RequestAccessActivity failed = requestAccess("9123456781");
+            String oops = failed.getString(R.string.oops_something_went_wrong);
+            await(() -> oops.equals(result(failed)));
+        } finally {
+            System.setProperty("api.base.url", server.baseUrl());
+        }
+    }
 }
