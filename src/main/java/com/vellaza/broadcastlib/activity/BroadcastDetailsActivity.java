@@ -236,13 +236,13 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
         super.onStart();
         // The connect here and the disconnect in onStop keep the launcher bound only while the
         // activity is visible.
-        webViewLifecycle.connect(this);
+        webViewLifecycle.bindCustomTabService(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        webViewLifecycle.disconnect(this);
+        webViewLifecycle.unbindCustomTabService(this);
     }
 
     @Override

@@ -93,7 +93,7 @@ import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.vellaza.webviewlib.WebViewLauncher;
 import com.vellaza.webviewlib.WebViewOptions;
-import com.vellaza.webviewlib.adapter.InterlinkItemAdapter;
+import com.vellaza.webviewlib.adapter.InterlinkAdapter;
 import com.g.a.r;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.snackbar.Snackbar;
@@ -662,7 +662,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.a(getResources().getColor(R.color.primary_color_one));
         builder.a(true);
-        WebViewLauncher.launch(this, builder.b(), Uri.parse(url), renderModel.getUrl_title(), new WebViewOptions());
+        WebViewLauncher.openCustomTab(this, builder.build(), Uri.parse(url), renderModel.getUrl_title(), new WebViewOptions());
     }
 
     public void setupInterlinks() {
@@ -681,13 +681,13 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                 allFormsButton.setVisibility(View.GONE);
                 List<Item> interlinksListModel;
                 interlinksListModel = new ArrayList<>();
-                InterlinkItemAdapter interlinkAdapter;
+                InterlinkAdapter interlinkAdapter;
                 ArrayList<Item> items;
                 for (Interlink interlink : interlinks) {
                     interlinksListModel.addAll(interlink.getItems());
                 }
                 items = new ArrayList<>(interlinksListModel);
-                interlinkAdapter = new InterlinkItemAdapter(this, items,false);
+                interlinkAdapter = new InterlinkAdapter(this, items,false);
                 interlinkRecycler.setAdapter(interlinkAdapter);
 
             } else {

@@ -161,7 +161,7 @@ public class PageListActivity extends BaseActivity {
         // Paired with the matching call in onStop; onFetchPageListEvent is the subscriber that
         // receives the results posted by loadPage.
         EventBus.a().a(this);
-        webViewLauncher.register(this);
+        webViewLauncher.bindCustomTabService(this);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class PageListActivity extends BaseActivity {
     protected void onStop() {
         EventBus.a().b(this);
         super.onStop();
-        webViewLauncher.unregister(this);
+        webViewLauncher.unbindCustomTabService(this);
     }
 
     @Override

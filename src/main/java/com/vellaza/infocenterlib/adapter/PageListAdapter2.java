@@ -310,7 +310,7 @@ public class PageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     builder.a(true);
                                     if (url != null) {
                                         WebViewOptions webViewOptions = new WebViewOptions();
-                                        WebViewLauncher.openUrl((Activity) context, builder.b(), Uri.parse(url), title, webViewOptions);
+                                        WebViewLauncher.openCustomTab((Activity) context, builder.build(), Uri.parse(url), title, webViewOptions);
                                     } else {
                                         Toast.makeText(context, "NO DATA FOUND !", Toast.LENGTH_SHORT).show();
                                     }
