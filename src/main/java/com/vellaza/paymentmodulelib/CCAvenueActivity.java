@@ -128,8 +128,8 @@ public class CCAvenueActivity extends BaseActivity {
         resourceType = intent.getStringExtra("RESOURCE_TYPE");
         resourceId = intent.getIntExtra("RESOURCE_ID",0);
 
-        drawer.i().a(false);
-        getSupportActionBar().a(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         StateListDrawable primaryColorStateWithPrimaryDarkStroke = DrawableUtils.buttonDrawable(getResources().getColor(R.color.primary_color_one));
@@ -249,8 +249,8 @@ public class CCAvenueActivity extends BaseActivity {
                 if(resourceType!=null && resourceType.equals("booking")){
                     CCAvenueActivity.this.toolbar.setTitle(getResources().getString(R.string.text_booking_failure));
                     CCAvenueActivity.this.setSupportActionBar(CCAvenueActivity.this.toolbar);
-                    CCAvenueActivity.this.drawer.i().a(false);
-                    CCAvenueActivity.this.getSupportActionBar().a(true);
+                    CCAvenueActivity.this.drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                    CCAvenueActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     llStatusLayout.setVisibility(View.VISIBLE);
                     txtRequestSent.setVisibility(View.GONE);
                     imgPaymentStatus.setImageResource(R.drawable.ic_payment_failure_icon);
@@ -260,8 +260,8 @@ public class CCAvenueActivity extends BaseActivity {
                 }else{
                     CCAvenueActivity.this.toolbar.setTitle(getResources().getString(R.string.text_payment_failure));
                     CCAvenueActivity.this.setSupportActionBar(CCAvenueActivity.this.toolbar);
-                    CCAvenueActivity.this.drawer.i().a(false);
-                    CCAvenueActivity.this.getSupportActionBar().a(true);
+                    CCAvenueActivity.this.drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                    CCAvenueActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     llStatusLayout.setVisibility(View.VISIBLE);
                     txtRequestSent.setVisibility(View.GONE);
                     imgPaymentStatus.setImageResource(R.drawable.ic_payment_failure_icon);
@@ -283,8 +283,8 @@ public class CCAvenueActivity extends BaseActivity {
                 if(resourceType!=null && resourceType.equals("booking")){
                     CCAvenueActivity.this.toolbar.setTitle(getResources().getString(R.string.text_booking_success));
                     CCAvenueActivity.this.setSupportActionBar(CCAvenueActivity.this.toolbar);
-                    CCAvenueActivity.this.drawer.i().a(false);
-                    CCAvenueActivity.this.getSupportActionBar().a(true);
+                    CCAvenueActivity.this.drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                    CCAvenueActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     txtRequestSent.setVisibility(View.GONE);
                     btnViewOrder.setText(getResources().getString(R.string.btn_view_details));
                     btnViewOrder.setTag("view_details");
@@ -297,8 +297,8 @@ public class CCAvenueActivity extends BaseActivity {
                 }else{
                     CCAvenueActivity.this.toolbar.setTitle(getResources().getString(R.string.text_payment_success));
                     CCAvenueActivity.this.setSupportActionBar(CCAvenueActivity.this.toolbar);
-                    CCAvenueActivity.this.drawer.i().a(false);
-                    CCAvenueActivity.this.getSupportActionBar().a(true);
+                    CCAvenueActivity.this.drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                    CCAvenueActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     txtRequestSent.setVisibility(View.GONE);
                     imgPaymentStatus.setImageResource(R.drawable.icon_success);
                     txtSuccess.setText(getResources().getString(R.string.text_payment_success));
@@ -384,8 +384,8 @@ public class CCAvenueActivity extends BaseActivity {
             } else {
                 CCAvenueActivity.this.toolbar.setTitle(orderId);
                 CCAvenueActivity.this.setSupportActionBar(CCAvenueActivity.this.toolbar);
-                CCAvenueActivity.this.drawer.i().a(false);
-                CCAvenueActivity.this.getSupportActionBar().a(true);
+                CCAvenueActivity.this.drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                CCAvenueActivity.this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 CCAvenueActivity.this.webView = (WebView) CCAvenueActivity.this.findViewById(R.id.webview);
                 WebSettings webSettings = CCAvenueActivity.this.webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);

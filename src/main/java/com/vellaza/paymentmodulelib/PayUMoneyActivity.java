@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.work.e_2;
-import androidx.work.o;
+import androidx.work.Data;
+import androidx.work.WorkManager;
 
 import com.vellaza.baselib.ApiFactory;
 import com.vellaza.baselib.ApiService;
@@ -27,7 +27,7 @@ import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.vellaza.paymentmodulelib.event.PaymentStatusEvent;
 import com.vellaza.paymentmodulelib.job.UpdateOrderWorker;
-import com.google.b.f;
+import com.google.gson.Gson;
 import com.payumoney.core.entity.TransactionResponse;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.payumoney.sdkui.ui.utils.ResultModel;
@@ -35,8 +35,8 @@ import com.payumoney.sdkui.ui.utils.ResultModel;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 public class PayUMoneyActivity extends BaseActivity {
 
-    com.payumoney.core.d_2.a_2 paymentParams;
+    com.payumoney.core.PayUmoneySdkInitializer.PaymentParam paymentParams;
     int paymentId;
     Float amount;
     PrefsManager userSession;
@@ -88,8 +88,8 @@ public class PayUMoneyActivity extends BaseActivity {
         amount = getIntent().getFloatExtra("AMOUNT", 0f);
         resourceType = getIntent().getStringExtra("RESOURCE_TYPE");
         resourceId = getIntent().getIntExtra("RESOURCE_ID", 0);
-        drawer.i().a(false);
-        getSupportActionBar().a(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = findViewById(R.id.pbProgress);
         successLayout = findViewById(R.id.successLayout);
         statusImage = findViewById(R.id.imgPaymentStatus);
@@ -111,37 +111,37 @@ public class PayUMoneyActivity extends BaseActivity {
     }
 
     public void startPayment() throws Exception {
-        com.payumoney.core.d_2.a_2.a_3 builder = new com.payumoney.core.d_2.a_2.a_3();
+        com.payumoney.core.PayUmoneySdkInitializer.PaymentParam.Builder builder = new com.payumoney.core.PayUmoneySdkInitializer.PaymentParam.Builder();
         if (amount == null) {
             amount = 0f;
         }
-        builder.a(amount.toString())
-                .d(transactionId)
-                .j(userSession.getMobileNumber())
-                .g(String.valueOf(paymentId))
-                .h(orderId.toLowerCase())
-                .i(userSession.getMobileNumber() + "@mail.example")
-                .e("https://server.example//api/v1/payu-success")
-                .f("https://server.example//api/v1/payu-failure")
-                .k("")
-                .l("")
-                .m("")
-                .n("")
-                .o("")
-                .p("")
-                .q("")
-                .r("")
-                .s("")
-                .t("")
-                .a(false)
-                .b(merchantKey)
-                .c(merchantId);
-        paymentParams = builder.a();
+        builder.setAmount(amount.toString())
+                .setTxnId(transactionId)
+                .setPhone(userSession.getMobileNumber())
+                .setProductName(String.valueOf(paymentId))
+                .setFirstName(orderId.toLowerCase())
+                .setEmail(userSession.getMobileNumber() + "@mail.example")
+                .setsUrl("https://server.example//api/v1/payu-success")
+                .setfUrl("https://server.example//api/v1/payu-failure")
+                .setUdf1("")
+                .setUdf2("")
+                .setUdf3("")
+                .setUdf4("")
+                .setUdf5("")
+                .setUdf6("")
+                .setUdf7("")
+                .setUdf8("")
+                .setUdf9("")
+                .setUdf10("")
+                .setIsDebug(false)
+                .setKey(merchantKey)
+                .setMerchantId(merchantId);
+        paymentParams = builder.build();
         fetchHashAndStartFlow();
     }
 
     private void fetchHashAndStartFlow() {
-        HashMap<String, String> fields = paymentParams.a();
+        HashMap<String, String> fields = paymentParams.getParams();
         // Pipe-separated payment fields; the server returns the hash for them
         String key = fields.get("key") + "|";
         String txnid = fields.get("txnid") + "|";
@@ -162,13 +162,13 @@ public class PayUMoneyActivity extends BaseActivity {
         String allSequence = key + txnid + amount + productInfo + firstName + email + udf1 + udf2 + udf3 + udf4 + udf5 + udf6 + udf7 + udf8 + udf9 + udf10;
         HashSequenceModel hashSequenceModel = new HashSequenceModel();
         hashSequenceModel.setHashsequence(allSequence);
-        String authHeader = "Token token=" + userSession.getAuthToken() + ",mobile_number=" + userSession.getMobileNumber();
-        apiService.generateHash(authHeader, hashSequenceModel).enqueue(new Callback<HashSequenceModel>() {
+        String authHeader = "Token token=" + userSession.getAuthKey() + ",mobile_number=" + userSession.getMobileNumber();
+        apiService.calculateHashPayumoney(authHeader, hashSequenceModel).enqueue(new Callback<HashSequenceModel>() {
             @Override
             public void onResponse(Call<HashSequenceModel> call, Response<HashSequenceModel> response) {
                 if (response.isSuccessful()) {
                     HashSequenceModel model = response.body();
-                    paymentParams.a(model.getHashsequence());
+                    paymentParams.setMerchantHash(model.getHashsequence());
                     PayUmoneyFlowManager.startPayUMoneyFlow(paymentParams, PayUMoneyActivity.this, R.style.PaymentModule_Theme, true);
                 }
             }
@@ -186,18 +186,18 @@ public class PayUMoneyActivity extends BaseActivity {
         updateOrderModel.setResponse(response);
         updateOrderModel.setResourceType(resourceType);
         updateOrderModel.setResourceId(resourceId);
-        o instance = o.a();
+        WorkManager instance = WorkManager.getInstance();
         Class<UpdateOrderWorker> aClass = UpdateOrderWorker.class;
-        f gson = new f();
-        instance.a(
+        Gson gson = new Gson();
+        instance.enqueue(
                 WorkRequestFactory.buildWorkRequest(
                         aClass,
-                        new e_2.a_2()
-                                .a("payment_id", paymentId)
-                                .a("authKey", userSession.getAuthToken())
-                                .a("mobile_number", userSession.getMobileNumber())
-                                .a("updateOrderModel", gson.a(updateOrderModel))
-                                .a(), true
+                        new Data.Builder()
+                                .putInt("payment_id", paymentId)
+                                .putString("authKey", userSession.getAuthKey())
+                                .putString("mobile_number", userSession.getMobileNumber())
+                                .putString("updateOrderModel", gson.toJson(updateOrderModel))
+                                .build(), true
                 )
         );
     }
@@ -247,12 +247,12 @@ public class PayUMoneyActivity extends BaseActivity {
             }
             updateOrder(paymentResponse);
             if (transactionResponse != null && transactionResponse.getPayuResponse() != null) {
-                if (transactionResponse.getTransactionStatus().equals(TransactionResponse.a_2.SUCCESSFUL)) {
+                if (transactionResponse.getTransactionStatus().equals(TransactionResponse.TransactionStatus.SUCCESSFUL)) {
                     if (resourceType != null && resourceType.equals("booking")) {
                         toolbar.setTitle(getResources().getString(R.string.text_booking_success));
                         setSupportActionBar(toolbar);
-                        drawer.i().a(false);
-                        getSupportActionBar().a(true);
+                        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         requestSentText.setVisibility(View.GONE);
                         actionButton.setText(getResources().getString(R.string.btn_view_details));
                         actionButton.setTag("view_details");
@@ -263,8 +263,8 @@ public class PayUMoneyActivity extends BaseActivity {
                     } else {
                         toolbar.setTitle(getResources().getString(R.string.text_payment_success));
                         setSupportActionBar(toolbar);
-                        drawer.i().a(false);
-                        getSupportActionBar().a(true);
+                        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         requestSentText.setVisibility(View.GONE);
                         statusImage.setImageResource(R.drawable.icon_success);
                         successText.setText(getResources().getString(R.string.text_payment_success));
@@ -289,8 +289,8 @@ public class PayUMoneyActivity extends BaseActivity {
         if (resourceType != null && resourceType.equals("booking")) {
             toolbar.setTitle(getResources().getString(R.string.text_booking_failure));
             setSupportActionBar(toolbar);
-            drawer.i().a(false);
-            getSupportActionBar().a(true);
+            drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             requestSentText.setVisibility(View.GONE);
             actionButton.setText(getResources().getString(R.string.try_again));
             actionButton.setTag("try_again");
@@ -301,8 +301,8 @@ public class PayUMoneyActivity extends BaseActivity {
         } else {
             toolbar.setTitle(getResources().getString(R.string.text_payment_failure));
             setSupportActionBar(toolbar);
-            drawer.i().a(false);
-            getSupportActionBar().a(true);
+            drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             progressBar.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
             requestSentText.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class PayUMoneyActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -331,11 +331,11 @@ public class PayUMoneyActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProductOrderEvent(PaymentStatusEvent event) {
     }
 
@@ -355,18 +355,18 @@ public class PayUMoneyActivity extends BaseActivity {
             intent.setClassName(this, "com.fendaza.abacusinternal.activity.MainActivity");
             Intent bookingIntent = new Intent();
             bookingIntent.setClassName(this, "com.vellaza.bookinglib.activity.FacilitiesListActivity");
-            androidx.core.app.o.a((Context) this)
-                    .a(intent)
-                    .b(bookingIntent)
-                    .a();
+            androidx.core.app.TaskStackBuilder.create((Context) this)
+                    .addNextIntent(intent)
+                    .addNextIntentWithParentStack(bookingIntent)
+                    .startActivities();
         } else {
-            Intent upIntent = androidx.core.app.h.a(this);
+            Intent upIntent = androidx.core.app.NavUtils.getParentActivityIntent(this);
             if (upIntent != null) {
-                androidx.core.app.h.b(this, upIntent);
+                androidx.core.app.NavUtils.navigateUpTo(this, upIntent);
             } else {
                 Intent intent = new Intent();
                 intent.setClassName(this, "com.fendaza.abacusinternal.activity.MainActivity");
-                androidx.core.app.h.b(this, intent);
+                androidx.core.app.NavUtils.navigateUpTo(this, intent);
             }
         }
     }

@@ -64,7 +64,7 @@ public class PaymentService extends IntentService {
     }
 
     private void fetchCredentialAndStart() {
-        String authHeader = "Token token=" + userSession.getAuthToken() + ",mobile_number=" + userSession.getMobileNumber();
+        String authHeader = "Token token=" + userSession.getAuthKey() + ",mobile_number=" + userSession.getMobileNumber();
         apiService.getPaymentCredential(authHeader).enqueue(new Callback<PaymentCredentialModel>() {
             @Override
             public void onResponse(Call<PaymentCredentialModel> call, Response<PaymentCredentialModel> response) {

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.work.e_2;
-import androidx.work.o;
+import androidx.work.Data;
+import androidx.work.WorkManager;
 
 import com.vellaza.baselib.BaseActivity;
 import com.vellaza.baselib.jobs.WorkRequestFactory;
@@ -24,13 +24,13 @@ import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.vellaza.paymentmodulelib.event.PaymentStatusEvent;
 import com.vellaza.paymentmodulelib.job.UpdateOrderWorker;
-import com.google.b.f;
+import com.google.gson.Gson;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 public class RazorPayActivity extends BaseActivity implements PaymentResultListener {
@@ -71,8 +71,8 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
         amount = getIntent().getFloatExtra("AMOUNT", 0);
         resourceType = getIntent().getStringExtra("RESOURCE_TYPE");
         resourceId = getIntent().getIntExtra("RESOURCE_ID", 0);
-        drawer.i().a(false);
-        getSupportActionBar().a(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = findViewById(R.id.pbProgress);
         successLayout = findViewById(R.id.successLayout);
         paymentStatusImage = findViewById(R.id.imgPaymentStatus);
@@ -150,17 +150,17 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
         updateOrderModel.setResponse(razorPayPaymentID);
         updateOrderModel.setResourceId(resourceId);
         updateOrderModel.setResourceType(resourceType);
-        o workManager = o.a();
+        WorkManager workManager = WorkManager.getInstance();
         Class<UpdateOrderWorker> worker = UpdateOrderWorker.class;
 
-        f gson = new f();
-        workManager.a(WorkRequestFactory.buildWorkRequest(worker,
-                new e_2.a_2()
-                        .a("payment_id", paymentId)
-                        .a("authKey", userSession.getAuthKey())
-                        .a("mobile_number", userSession.getMobileNumber())
-                        .a("updateOrderModel", gson.a(updateOrderModel))
-                        .a(), true));
+        Gson gson = new Gson();
+        workManager.enqueue(WorkRequestFactory.buildWorkRequest(worker,
+                new Data.Builder()
+                        .putInt("payment_id", paymentId)
+                        .putString("authKey", userSession.getAuthKey())
+                        .putString("mobile_number", userSession.getMobileNumber())
+                        .putString("updateOrderModel", gson.toJson(updateOrderModel))
+                        .build(), true));
     }
 
     @Override
@@ -170,8 +170,8 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
             if (resourceType != null && resourceType.equals("booking")) {
                 toolbar.setTitle(getResources().getString(R.string.text_booking_failure));
                 setSupportActionBar(toolbar);
-                drawer.i().a(false);
-                getSupportActionBar().a(true);
+                drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 requestSentText.setVisibility(View.GONE);
                 viewOrderButton.setText(getResources().getString(R.string.try_again));
                 viewOrderButton.setTag("try_again");
@@ -182,8 +182,8 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
             } else {
                 toolbar.setTitle(getResources().getString(R.string.text_payment_failure));
                 setSupportActionBar(toolbar);
-                drawer.i().a(false);
-                getSupportActionBar().a(true);
+                drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 requestSentText.setVisibility(View.GONE);
                 viewOrderButton.setText(getResources().getString(R.string.try_again));
                 viewOrderButton.setTag("try_again");
@@ -192,7 +192,7 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
             }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProductOrderEvent(PaymentStatusEvent orderEvent) {
             progressBar.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
@@ -200,8 +200,8 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
                 if (resourceType != null && resourceType.equals("booking")) {
                     toolbar.setTitle(getResources().getString(R.string.text_booking_success));
                     setSupportActionBar(toolbar);
-                    drawer.i().a(false);
-                    getSupportActionBar().a(true);
+                    drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     requestSentText.setVisibility(View.GONE);
                     viewOrderButton.setText(getResources().getString(R.string.btn_view_details));
                     viewOrderButton.setTag("view_details");
@@ -212,8 +212,8 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
                 } else {
                     toolbar.setTitle(getResources().getString(R.string.text_payment_success));
                     setSupportActionBar(toolbar);
-                    drawer.i().a(false);
-                    getSupportActionBar().a(true);
+                    drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     requestSentText.setVisibility(View.GONE);
                     viewOrderButton.setText(getResources().getString(R.string.btn_view_order));
                     viewOrderButton.setTag("view_order");
@@ -224,8 +224,8 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
                 if (resourceType != null && resourceType.equals("booking")) {
                     toolbar.setTitle(getResources().getString(R.string.text_booking_failure));
                     setSupportActionBar(toolbar);
-                    drawer.i().a(false);
-                    getSupportActionBar().a(true);
+                    drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     requestSentText.setVisibility(View.GONE);
                     viewOrderButton.setText(getResources().getString(R.string.try_again));
                     viewOrderButton.setTag("try_again");
@@ -236,8 +236,8 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
                 } else {
                     toolbar.setTitle(getResources().getString(R.string.text_payment_failure));
                     setSupportActionBar(toolbar);
-                    drawer.i().a(false);
-                    getSupportActionBar().a(true);
+                    drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     requestSentText.setVisibility(View.GONE);
                     viewOrderButton.setText(getResources().getString(R.string.try_again));
                     viewOrderButton.setTag("try_again");
@@ -250,7 +250,7 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
     @Override
     protected void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
 
     @Override
     protected void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -286,18 +286,18 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
             upIntent.setClassName(this, "com.fendaza.abacusinternal.activity.MainActivity");
             Intent intent1 = new Intent();
             intent1.setClassName(this, "com.vellaza.bookinglib.activity.FacilitiesListActivity");
-            androidx.core.app.o.a(this)
-                    .a(upIntent)
-                    .b(intent1)
-                    .a();
+            androidx.core.app.TaskStackBuilder.create(this)
+                    .addNextIntent(upIntent)
+                    .addNextIntentWithParentStack(intent1)
+                    .startActivities();
         } else {
-            Intent upIntent = androidx.core.app.h.a(this);
+            Intent upIntent = androidx.core.app.NavUtils.getParentActivityIntent(this);
             if (upIntent != null) {
-                androidx.core.app.h.b(this, upIntent);
+                androidx.core.app.NavUtils.navigateUpTo(this, upIntent);
             } else {
                 Intent upIntentDefault = new Intent();
                 upIntentDefault.setClassName(this, "com.fendaza.abacusinternal.activity.MainActivity");
-                androidx.core.app.h.b(this, upIntentDefault);
+                androidx.core.app.NavUtils.navigateUpTo(this, upIntentDefault);
             }
         }
     }

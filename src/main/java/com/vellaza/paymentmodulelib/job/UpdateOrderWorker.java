@@ -13,7 +13,7 @@ import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.vellaza.baselib.ApiFactory;
 import com.vellaza.baselib.ApiService;
@@ -36,18 +36,18 @@ public class UpdateOrderWorker extends Worker {
             Gson mGson = new Gson();
             // A missing payment_id falls back to -1. A null authKey or mobile_number is
             // concatenated into the header as the text null.
-            Response<ac> response = apiService.verifyPayment("Token token=" + inputData.getString("authKey") + ",mobile_number=" + inputData.getString("mobile_number"), inputData.getInt("payment_id", -1),  mGson.fromJson(inputData.getString("updateOrderModel"), UpdateOrderModel.class)).execute();
+            Response<ResponseBody> response = apiService.verifyPayment("Token token=" + inputData.getString("authKey") + ",mobile_number=" + inputData.getString("mobile_number"), inputData.getInt("payment_id", -1),  mGson.fromJson(inputData.getString("updateOrderModel"), UpdateOrderModel.class)).execute();
             if (response.isSuccessful()) {
-                org.greenrobot.eventbus.EventBus.getDefault().d(new PaymentStatusEvent(response.code(), true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PaymentStatusEvent(response.code(), true));
             } else {
-                org.greenrobot.eventbus.EventBus.getDefault().d(new PaymentStatusEvent(response.code(), false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PaymentStatusEvent(response.code(), false));
             }
         } catch (Throwable throwable){
             throwable.printStackTrace();
             // Any thrown failure, whether from the network or from JSON parsing, produces an event
             // with the fixed code 422 and success false.
-            org.greenrobot.eventbus.EventBus.getDefault().d(new PaymentStatusEvent(422,false));
-            return Result.c();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PaymentStatusEvent(422,false));
+            return Result.failure();
         }
 
         return Result.success();
