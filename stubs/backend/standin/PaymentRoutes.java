@@ -90,8 +90,10 @@ class PaymentRoutes {
     }
 
     /**
-     * The body is {gateway, response, is_successful, resource_id, resource_type}: CCAvenue and PayU
-     * state is_successful; Razorpay sends its payment id as the response.
+     * The body is {gateway, response, is_successful, resource_id, resource_type} (UpdateOrderModel
+     * always carries is_successful, false unless set). CCAvenue states is_successful; PayU sends its
+     * response text, paid when its status is success; Razorpay sends its payment id as the response.
+     * The app reads only the HTTP code: 200 when paid, 422 when not.
      */
     private static Reply verify(StandInServer s, Req r) {
         JsonObject p = payment(s, r.params.get("id"));
@@ -99,8 +101,9 @@ class PaymentRoutes {
         if (order == null || !r.user.equals(str(order, "mobile_number"))) return error(404, "no such payment");
         JsonObject body = r.json();
         String response = str(body, "response");
-        boolean ok = body.has("is_successful") && !body.get("is_successful").isJsonNull()
-                ? AuthRoutes.bool(body, "is_successful")
+        String gateway = str(body, "gateway");
+        boolean ok = "ccavenue".equals(gateway) ? AuthRoutes.bool(body, "is_successful")
+                : "payumoney".equals(gateway) ? response != null && response.replace(" ", "").contains("\"status\":\"success\"")
                 : response != null && !response.trim().isEmpty();
         p.addProperty("status", ok ? "paid" : "failed");
         p.addProperty("gateway", str(body, "gateway"));
@@ -111,6 +114,6 @@ class PaymentRoutes {
         log("payment " + num(p, "id", 0) + " for " + str(order, "display_id") + ": " + str(p, "status"));
         JsonObject out = BusinessRoutes.status(order);
         out.addProperty("payment_status", ok);
-        return json(200, out, r);
+        return json(ok ? 200 : 422, out, r);
     }
 }
