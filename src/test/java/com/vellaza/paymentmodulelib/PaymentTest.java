@@ -125,7 +125,7 @@ public class PaymentTest extends AppTest {
     public void razorpayErrorShowsFailed() throws Exception {
         RazorPayActivity screen = Robolectric.buildActivity(RazorPayActivity.class, buyWith("razorpay")).setup().get();
         screen.onPaymentError(0, "Payment cancelled by user");
-        assertTrue(screen(screen).contains("Payment failed"));
+        await(() -> screen(screen).contains("Payment failed"));
         assertTrue(screen(screen).contains("Try again"));
         assertEquals("pending", paymentStatus());
     }
@@ -140,7 +140,7 @@ public class PaymentTest extends AppTest {
         // the SDK's screen answers; the host hands its result back
         ShadowActivity gateway = shadowOf(Robolectric.buildActivity(PayUmoneyActivity.class, flow[0].intent).setup().get());
         host.receiveResult(flow[0].intent, gateway.getResultCode(), gateway.getResultIntent());
-        assertTrue(screen(screen).contains("Payment failed"));
+        await(() -> screen(screen).contains("Payment failed"));
         networkUp();
         assertEquals("failed", paymentStatus());
     }
