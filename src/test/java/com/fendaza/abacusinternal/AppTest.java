@@ -17,9 +17,8 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.vellaza.baselib.util.PrefsManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -67,19 +66,15 @@ public abstract class AppTest {
         });
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("api.base.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
     @Before
     public void resetApp() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
         Context app = ApplicationProvider.getApplicationContext();
         for (String name : new String[]{"com.vellaza.baselib.util.AppUtils", "com.vellaza.language.utils.ContextHolder",
                 "com.vellaza.baselib.util.LocationUtils"}) {

@@ -28,6 +28,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.fendaza.abacusinternal.activity.MainActivity;
 import com.fendaza.abacusinternal.activity.NotificationLoggerActivity;
 import com.fendaza.abacusinternal.activity.ProfileActivity;
+import com.fendaza.abacusinternal.onboarding.CategoriesFragment;
 import com.fendaza.abacusinternal.onboarding.CustomFieldsFragment;
 import com.fendaza.abacusinternal.onboarding.NameMobileFragment;
 import com.fendaza.abacusinternal.service.MyFcmListenerService;
@@ -96,8 +97,8 @@ public class HomeTest extends AppTest {
         fields.findViewById(R.id.txtNext).performClick();
         assertEquals(2, pager.getCurrentItem());
 
-        await(() -> true);
-        View categories = activity.getSupportFragmentManager().getFragments().get(2).getView();
+        await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CategoriesFragment));
+        View categories = fragmentView(activity, CategoriesFragment.class);
         categories.findViewById(R.id.chkSelectAll).performClick();
         categories.findViewById(R.id.txtNext).performClick();
         await(() -> activity.findViewById(R.id.rlProfileSaved) != null);
@@ -146,20 +147,26 @@ public class HomeTest extends AppTest {
     public void notificationHistoryPagesMarksReadAndOpensTarget() {
         login();
         app.getSharedPreferences("Forbinary_NotificationLogger", Context.MODE_PRIVATE).edit()
-                .putBoolean("1718000000000", true).apply();
+                .putBoolean("1718046800000", true).apply();
         NotificationLoggerActivity activity = Robolectric.buildActivity(NotificationLoggerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.notificationRecycler);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 14);
-        View first = list.getChildAt(0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        list.scrollBy(0, 20000);
+        await(() -> list.getAdapter().getItemCount() >= 14);
+        list.scrollToPosition(0);
+        await(() -> list.findViewHolderForAdapterPosition(5) != null);
+        // newest first: the first row was read before, the form notice (sixth row) was not
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View form = list.findViewHolderForAdapterPosition(5).itemView;
         assertEquals(View.GONE, first.findViewById(R.id.ivUnreadIndicator).getVisibility());
-        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.ivUnreadIndicator).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ivUnreadIndicator).getVisibility());
 
-        list.getChildAt(1).performClick();
+        form.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertTrue(started.getComponent().getClassName().endsWith("FormActivity")
-                || started.getComponent().getClassName().endsWith("NotFoundActivity"));
+        assertEquals("com.vellaza.formbuilderlib.activity.NewFormRenderActivity", started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra("prapatra_id"));
         assertTrue(app.getSharedPreferences("Forbinary_NotificationLogger", Context.MODE_PRIVATE)
-                .getBoolean("1718003600000", false));
+                .getBoolean("1718028800000", false));
     }
 
     @Test
