@@ -110,8 +110,8 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
         session = new PrefsManager(context);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.infocenterlib_buckets_list_coordinator_layout);
 
-        drawer.i().a(false);
-        getSupportActionBar().a(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
     }
 
@@ -177,7 +177,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -201,7 +201,6 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 gridRecyclerView.setHasFixedSize(true);
                 gridRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 0, false));
-                gridLayoutManager.a();
                 gridRecyclerView.setLayoutManager(gridLayoutManager);
                 gridAdapter = new BucketGridAdapter(context, bucketItems);
                 gridRecyclerView.setAdapter(gridAdapter);
@@ -230,9 +229,9 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisiblePosition = gridLayoutManager.w();
-                    lastVisiblePosition = gridLayoutManager.C();
-                    firstCompletelyVisiblePosition = gridLayoutManager.m();
+                    firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
+                    firstCompletelyVisiblePosition = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
                     if (canLoadMore && pagination!=null) {
                         if ((lastVisiblePosition < pagination.getTotal_count())) {
                             canLoadMore = false;
@@ -262,7 +261,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    int lastVisiblePosition = linearLayoutManager.C();
+                    int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                     if (canLoadMore && pagination != null) {
                         if (canLoadMore && pagination != null) {
                             if ((lastVisiblePosition < pagination.getTotal_count())) {
@@ -299,13 +298,13 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
                         canLoadMore = true;
                 }
                 currentPage = (pagination != null)?pagination.getCurrent_page():1;
-                EventBus.getDefault().d(new BucketItemGroup(itemList, response.code(), currentPage));
+                EventBus.getDefault().post(new BucketItemGroup(itemList, response.code(), currentPage));
             }
 
             @Override
             public void onFailure(Call<Buckets> call, Throwable t) {
                 setLoadingState(true);
-                EventBus.getDefault().d(new BucketItemGroup(null, 0, 1));
+                EventBus.getDefault().post(new BucketItemGroup(null, 0, 1));
             }
         });
 
@@ -367,11 +366,11 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
                                 recreate();
                             }
                         });
-                snackbar.e(ContextCompat.c(context, R.color.snackbar_icon));
-                View sbView = snackbar.d();
+                snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
+                View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
-                textView.setTextColor(ContextCompat.c(context, R.color.snackbar_text));
-                snackbar.e();
+                textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
+                snackbar.show();
             }
             else {
             Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
@@ -380,7 +379,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -68,7 +68,7 @@ import com.vellaza.infocenterlib.R;
 import com.vellaza.webviewlib.WebViewLauncher;
 import com.vellaza.webviewlib.WebViewOptions;
 import com.vellaza.webviewlib.adapter.InterlinkAdapter;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -369,7 +369,7 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
                     }
                     if (!TextUtils.isEmpty(coverUrl)) {
                         coverImageView.setVisibility(View.VISIBLE);
-                        r.a(context).a(coverUrl).a(coverImageView);
+                        Picasso.with(context).load(coverUrl).into(coverImageView);
                         // Tapping the cover opens the slideshow with a one-item list holding the
                         // cover URL, starting at position 0.
                         coverImageView.setOnClickListener(new View.OnClickListener() {
@@ -382,7 +382,7 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
                                 args.putSerializable("imageUrlList", imageUrlList);
                                 args.putInt("position", index);
 
-                                FragmentTransaction fm = getSupportFragmentManager().a();
+                                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                                 ImageSlideshowDialog imageSlideshowDialog = ImageSlideshowDialog.newInstance(PageDActivity.this);
                                 imageSlideshowDialog.setArguments(args);
                                 imageSlideshowDialog.show(fm, "slideshow");
@@ -421,11 +421,11 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
                         PageDActivity.this.recreate();
                     }
                 });
-                snackbar.e(ContextCompat.c(context, R.color.snackbar_icon));
-                View sbView = snackbar.d();
+                snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
+                View sbView = snackbar.getView();
                 TextView textView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
-                textView.setTextColor(ContextCompat.c(context, R.color.snackbar_text));
-                snackbar.e();
+                textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
+                snackbar.show();
 
 
             }
@@ -433,11 +433,11 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
     }
 
     public void setToolbarTitle(String title) {
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(title);
         // The toolbar is installed as the action bar only after its title is set.
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void showDownloadDialog(int index) {
@@ -449,7 +449,7 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
         final String title = getResources().getString(R.string.pdf_download_title);
         final CharSequence[] items = new CharSequence[]{yesLabel, noLabel};
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.a(title);
+        builder.setTitle(title);
         builder.setItems(items, new DialogInterface.OnClickListener() {
 
             @Override
@@ -462,7 +462,7 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void openUrl(View v) {
@@ -471,9 +471,9 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
         String url = (String) v.getTag();
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         int colorInt = getResources().getColor(R.color.primary_color_one);
-        builder.a(colorInt);
-        builder.a(true);
-        CustomTabsIntent customTabsIntent = builder.b();
+        builder.setToolbarColor(colorInt);
+        builder.setShowTitle(true);
+        CustomTabsIntent customTabsIntent = builder.build();
         Uri uri = Uri.parse(url);
         WebViewOptions webViewOptions = new WebViewOptions();
         WebViewLauncher.openCustomTab(this, customTabsIntent, uri, webViewTitle, webViewOptions);
@@ -537,14 +537,14 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
             // Casting the current milliseconds to int keeps the low 32 bits, which gives each
             // notification a different id in practice.
             int notificationId = (int) System.currentTimeMillis();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext()).a(R.drawable.notification_small).a((CharSequence) documents.get(selectedIndex).getUploadFileName());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.notification_small).setContentTitle((CharSequence) documents.get(selectedIndex).getUploadFileName());
             Intent intent1 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             PendingIntent pendingIntent = PendingIntent.getActivity(PageDActivity.this, 0, intent1, 0);
-            builder = builder.a(pendingIntent);
-            builder = builder.a(true);
-            builder = builder.b("Download Complete");
+            builder = builder.setContentIntent(pendingIntent);
+            builder = builder.setAutoCancel(true);
+            builder = builder.setContentText("Download Complete");
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.notify(notificationId, notification);
         }

@@ -76,7 +76,7 @@ import com.vellaza.baselib.util.PrefsManager;
 import com.vellaza.infocenterlib.R;
 import com.vellaza.infocenterlib.dialog.YoutubeDialog;
 import com.vellaza.webviewlib.adapter.InterlinkAdapter;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -155,9 +155,9 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
 
         LogUtils.logInfo(logTag, pageId + " " + bucketId);
 
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context = this;
         initViews();
 
@@ -212,7 +212,7 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
                         bundle.putParcelableArrayList("galleryPhotos", coverPhotos);
                         bundle.putInt("position", 0);
 
-                        FragmentTransaction ft = getSupportFragmentManager().a();
+                        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                         ImageSlideshowDialog newFragment = ImageSlideshowDialog.newInstance(context);
                         newFragment.setArguments(bundle);
                         newFragment.show(ft, "slideshow");
@@ -246,7 +246,7 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
         session = new PrefsManager(context);
         // The header takes the form "Token token=<token>,mobile_number=<number>", using the values
         // stored in PrefsManager.
-        String accessToken = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
+        String accessToken = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
 
         // The request is asynchronous; Retrofit on Android delivers these callbacks on the main
         // thread, so they can touch views directly.
@@ -288,12 +288,12 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
                                 recreate();
                             }
                         });
-                snackbar.e(ContextCompat.getColor(context, R.color.snackbar_icon));
+                snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
                 // The snackbar's own text view is looked up so its text colour can be set
                 // separately from the action colour.
-                TextView textView = (TextView) snackbar.d().findViewById(com.google.android.material.R.id.snackbar_text);
+                TextView textView = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
                 textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
-                snackbar.e();
+                snackbar.show();
             }
         });
     }
@@ -309,7 +309,7 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
         String title = getResources().getString(R.string.pdf_download_title);
         final CharSequence[] options = {yes, no};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(title);
+        builder.setTitle(title);
 
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
@@ -323,7 +323,7 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -457,11 +457,11 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
         // This runs whenever a cover object exists, even when its URL is empty, in which case the
         // header container above is already hidden.
         if (pageGalleryTemplate.getData().getCover_photo() != null) {
-            r.a(context)
-                    .a(pageGalleryTemplate.getData().getCover_photo().getUrl())
-                    .b(R.drawable.ic_default_product_image)
-                    .a(R.drawable.ic_default_product_image)
-                    .a(headerImage);
+            Picasso.with(context)
+                    .load(pageGalleryTemplate.getData().getCover_photo().getUrl())
+                    .placeholder(R.drawable.ic_default_product_image)
+                    .error(R.drawable.ic_default_product_image)
+                    .into(headerImage);
         }
 
         // Both lists are emptied before the new page's media is appended below, so binding again
@@ -613,10 +613,10 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
                 layoutParams.setMargins(imageMargin, imageMargin, imageMargin, imageMargin);
                 cardView.setLayoutParams(layoutParams);
 
-                r.a(context).a(galleryPhoto.getThumbnail_url()).a(cardViewWidth, cardViewWidth).c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(imageFeed);
+                Picasso.with(context).load(galleryPhoto.getThumbnail_url()).resize(cardViewWidth, cardViewWidth).centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(imageFeed);
 
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -632,7 +632,7 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
                             bundle.putParcelableArrayList("galleryPhotos", (ArrayList<? extends Parcelable>) galleryPhotos);
                             bundle.putInt("position", position);
 
-                            FragmentTransaction ft = getSupportFragmentManager().a();
+                            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             ImageSlideshowDialog newFragment = ImageSlideshowDialog.newInstance(context);
                             newFragment.setArguments(bundle);
                             newFragment.show(ft, "slideshow");
@@ -669,10 +669,10 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
                 layoutParams.setMargins(imageMargin, imageMargin, imageMargin, imageMargin);
                 cardView.setLayoutParams(layoutParams);
 
-                r.a(context).a(galleryPhoto.getThumbnail_url()).a(cardViewWidth, cardViewWidth).c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(imageFeed);
+                Picasso.with(context).load(galleryPhoto.getThumbnail_url()).resize(cardViewWidth, cardViewWidth).centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(imageFeed);
 
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -764,14 +764,14 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
             PendingIntent pendingIntent = PendingIntent.getActivity(PageGActivity.this, 0, hangIntent, 0);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext())
-                    .a(R.drawable.notification_small)
-                    .a(documentList.get(selectedIndex).getUploadFileName())
-                    .a(pendingIntent)
-                    .a(true)
-                    .b("Download Complete");
+                    .setSmallIcon(R.drawable.notification_small)
+                    .setContentTitle(documentList.get(selectedIndex).getUploadFileName())
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setContentText("Download Complete");
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            mNotificationManager.notify(notificationId, mBuilder.b());
+            mNotificationManager.notify(notificationId, mBuilder.build());
         }
     };
 

@@ -141,7 +141,7 @@ public class PageListActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Save list state
-        layoutState = layoutManager.d();
+        layoutState = layoutManager.onSaveInstanceState();
         outState.putParcelable(LAYOUT_MANAGER_KEY, layoutState);
         super.onSaveInstanceState(outState);
     }
@@ -160,8 +160,8 @@ public class PageListActivity extends BaseActivity {
         super.onStart();
         // Paired with the matching call in onStop; onFetchPageListEvent is the subscriber that
         // receives the results posted by loadPage.
-        EventBus.a().a(this);
-        webViewLauncher.register(this);
+        EventBus.getDefault().register(this);
+        webViewLauncher.bindCustomTabService(this);
     }
 
     @Override
@@ -197,10 +197,10 @@ public class PageListActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls (dy > 0) can trigger a load.
                 if (dy > 0) {
-                    boolean isHeaderAvailable = session.getBoolean("isHeaderAvailable");
-                    firstVisibleItem = layoutManager.w();
-                    lastVisibleItem = layoutManager.C();
-                    visibleItemCount = layoutManager.m();
+                    boolean isHeaderAvailable = session.getFlag("isHeaderAvailable");
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    visibleItemCount = layoutManager.getChildCount();
                     // Example: total_count 25 with a header row gives 26. A request is then sent
                     // on a downward scroll while lastVisibleItem is below 26, pagination is known
                     // and canLoadMore is set.
@@ -235,7 +235,7 @@ public class PageListActivity extends BaseActivity {
         // the callbacks pass true to hide it again.
         setLoading(false);
         session = new PrefsManager(context);
-        String prfsToken = session.getToken();
+        String prfsToken = session.getAuthKey();
         String prfsMobileNumber = session.getMobileNumber();
         // Header format is "Token token=<token>,mobile_number=<number>", the same one
         // SearchableActivity builds.
@@ -277,7 +277,7 @@ public class PageListActivity extends BaseActivity {
                 currentPage = pagination != null ? pagination.getCurrent_page() : 1;
 
                 int responseCode = response.code();
-                EventBus.a().d(new PageListGroup(pageList, responseCode, headerImage, currentPage));
+                EventBus.getDefault().post(new PageListGroup(pageList, responseCode, headerImage, currentPage));
             }
 
 
@@ -288,7 +288,7 @@ public class PageListActivity extends BaseActivity {
                 int responseCode = 0;
                 // Response code 0 marks a transport failure, and the handler shows the no-internet
                 // snackbar with a refresh action for it.
-                EventBus.a().d(new PageListGroup(null, responseCode, null, 1));
+                EventBus.getDefault().post(new PageListGroup(null, responseCode, null, 1));
             }
         });
     }
@@ -298,10 +298,10 @@ public class PageListActivity extends BaseActivity {
      * as the support action bar.
      */
     public void updateTitle(String title) {
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -338,9 +338,9 @@ public class PageListActivity extends BaseActivity {
                     pages.setHeader_image(pageListGroup.getHeaderImage());
                     this.pageList.add(0, pages);
                     pageAdapter.notifyItemInserted(0);
-                    session.putBoolean("isHeaderAvailable", true);
+                    session.saveBoolean("isHeaderAvailable", true);
                 } else {
-                    session.putBoolean("isHeaderAvailable", false);
+                    session.saveBoolean("isHeaderAvailable", false);
                 }
             }
             // An empty first page replaces the list with the empty-state layout, and its button is
@@ -380,14 +380,14 @@ public class PageListActivity extends BaseActivity {
                         }
                     });
 
-            snackbar.e(androidx.core.content.ContextCompat.c(context, R.color.snackbar_icon));
-            View snackbarView = snackbar.d();
+            snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.snackbar_icon));
+            View snackbarView = snackbar.getView();
             TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
             // The message text view is found by the Material snackbar_text id so that its colour
             // can be set.
-            textView.setTextColor(androidx.core.content.ContextCompat.c(context, R.color.snackbar_text));
+            textView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.snackbar_text));
 
-            snackbar.e();
+            snackbar.show();
         } else {
             Toast.makeText(this,
                     getResources().getString(R.string.api_request_failed),
@@ -404,9 +404,9 @@ public class PageListActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
-        webViewLauncher.unregister(this);
+        webViewLauncher.unbindCustomTabService(this);
     }
 
     @Override

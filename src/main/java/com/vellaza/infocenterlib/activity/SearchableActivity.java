@@ -98,8 +98,8 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
         super.onCreate(savedInstanceState);
         context = this;
         sessionManager = new PrefsManager(context);
-        drawer.i().a(false);
-        getSupportActionBar().a(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Views and adapters must exist before handleIntent, because search changes their
         // visibility and contents.
         setupViews();
@@ -180,7 +180,7 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
             }
         });
 
-        String prfsToken = sessionManager.getToken();
+        String prfsToken = sessionManager.getAuthKey();
         String prfsMobileNumber = sessionManager.getMobileNumber();
         String token = "Token token=" + prfsToken + ",mobile_number=" + prfsMobileNumber;
 
@@ -256,7 +256,7 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
             filesLayout.setVisibility(View.GONE);
         }
         bucketAdapter.notifyDataSetChanged();
-        sessionManager.putBoolean("isHeaderAvailable", false);
+        sessionManager.saveBoolean("isHeaderAvailable", false);
         pageAdapter.notifyDataSetChanged();
     }
 
@@ -336,7 +336,7 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         long now = SystemClock.elapsedRealtime();
         if (now - lastQueryTime > 250) {
             queryCount++;
@@ -376,7 +376,7 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         return true;
     }
 }

@@ -21,7 +21,7 @@ import com.vellaza.infocenterlib.R;
 import com.vellaza.infocenterlib.activity.BucketsListActivity;
 import com.vellaza.infocenterlib.activity.PageListActivity;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class BucketGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((BucketGridHolder) holder).folderImage.setVisibility(View.VISIBLE);
                 ((BucketGridHolder) holder).labelFrame.setVisibility(View.GONE);
                 ((BucketGridHolder) holder).folderImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                r.a(context).a(getItem(position).getImage_url()).a(itemWidth, itemWidth).c().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(((BucketGridHolder) holder).folderImage);
+                Picasso.with(context).load(getItem(position).getImage_url()).resize(itemWidth, itemWidth).centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(((BucketGridHolder) holder).folderImage);
             }else{
                 ((BucketGridHolder) holder).folderImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ((BucketGridHolder) holder).folderImage.setImageResource(R.drawable.ic_default_product_image);
@@ -74,10 +74,10 @@ public class BucketGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((BucketGridHolder) holder).cardFolder.setBackground(context.getResources().getDrawable(R.drawable.list_item_selector_primary));
                 ((BucketGridHolder) holder).labelText.setText(""+getItem(position).getLabel().toUpperCase());
 
-                androidx.core.i.v.a( ((BucketGridHolder) holder).labelFrame, 5);
+                androidx.core.view.ViewCompat.setElevation( ((BucketGridHolder) holder).labelFrame, 5);
 
             }
-           androidx.core.i.v.a( ((BucketGridHolder) holder).mainLayout, 10);
+           androidx.core.view.ViewCompat.setElevation( ((BucketGridHolder) holder).mainLayout, 10);
 
 
         }

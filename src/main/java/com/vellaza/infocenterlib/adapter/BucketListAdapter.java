@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.core.app.ActivityOptionsCompat;
-import androidx.core.i.v;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellaza.baselib.model.BucketItem;
@@ -22,7 +22,7 @@ import com.vellaza.infocenterlib.R;
 import com.vellaza.infocenterlib.activity.PageListActivity;
 import com.vellaza.infocenterlib.ui.ImageTransformation;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((BucketListHolder) holder).folderImage.setVisibility(View.VISIBLE);
                 ((BucketListHolder) holder).labelText.setVisibility(View.GONE);
                 ((BucketListHolder) holder).background.setBackground(context.getResources().getDrawable(R.drawable.card_bg_f9_primary));
-                r.a(context).a(getItem(position).getImage_url()).a(new ImageTransformation()).a(60, 60).c().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(((BucketListHolder) holder).folderImage);
+                Picasso.with(context).load(getItem(position).getImage_url()).transform(new ImageTransformation()).resize(60, 60).centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(((BucketListHolder) holder).folderImage);
             } else {
                 ((BucketListHolder) holder).folderImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ((BucketListHolder) holder).folderImage.setVisibility(View.INVISIBLE);
@@ -57,7 +57,7 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((BucketListHolder) holder).labelText.setText(""+getItem(position).getLabel());
                 ((BucketListHolder) holder).background.setBackground(context.getResources().getDrawable(R.drawable.card_bg_primary_one));
             }
-            v.a( ((BucketListHolder) holder).background, (float) 10);
+            ViewCompat.setElevation( ((BucketListHolder) holder).background, (float) 10);
             int listCount=getItem(position).getPage_count();
             if(showCount)
                 ((BucketListHolder) holder).childCountLayout.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.i.v;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +26,7 @@ import com.vellaza.infocenterlib.R;
 import com.vellaza.infocenterlib.dialog.PageInfoDialog;
 import com.vellaza.infocenterlib.ui.ImageTransformation;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     final String YES = context.getResources().getString(R.string.call_yes);
                     final String NO = context.getResources().getString(R.string.call_no);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.a(TITLE);
+                    builder.setTitle(TITLE);
 
                     builder.setItems(callPhoneItems, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -114,10 +114,10 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
             });
-            v.a(((PhoneItemHolder) holder).background, (float) 5);
+            ViewCompat.setElevation(((PhoneItemHolder) holder).background, (float) 5);
             if (position == items.size() - 1) {
                 ((PhoneItemHolder) holder).divider.setVisibility(View.GONE);
             } else {
@@ -130,13 +130,13 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (items.get(position).getDescription() != null)
                 ((DescriptionItemHolder) holder).descriptionText.setText(items.get(position).getDescription().getText());
             if (!TextUtils.isEmpty(items.get(position).getCoverPhoto())) {
-                r.a(context).a(items.get(position).getCoverPhoto()).a(new ImageTransformation()).a().c().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(((DescriptionItemHolder) holder).image);
+                Picasso.with(context).load(items.get(position).getCoverPhoto()).transform(new ImageTransformation()).fit().centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(((DescriptionItemHolder) holder).image);
             } else {
                 ((DescriptionItemHolder) holder).image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ((DescriptionItemHolder) holder).image.setImageResource(R.drawable.ic_default_product_image);
             }
             ((DescriptionItemHolder) holder).itemView.setTag(position);
-            v.a(((DescriptionItemHolder) holder).image, (float) 10);
+            ViewCompat.setElevation(((DescriptionItemHolder) holder).image, (float) 10);
             ((DescriptionItemHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.i.v;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +34,7 @@ import com.vellaza.infocenterlib.ui.ImageTransformation;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.vellaza.webviewlib.WebViewLauncher;
 import com.vellaza.webviewlib.WebViewOptions;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,31 +78,31 @@ public class PageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolder.imageCard.setVisibility(View.VISIBLE);
                 viewHolder.iconCard.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(data.getIcon_image())) {
-                    r.a(context).a(data.getIcon_image())
-                                    .a(new ImageTransformation())
-                                    .a()
-                                    .b(R.drawable.ic_default_product_image)
-                                    .a(R.drawable.ic_default_product_image)
-                                    .a(viewHolder.pageImage);
+                    Picasso.with(context).load(data.getIcon_image())
+                                    .transform(new ImageTransformation())
+                                    .fit()
+                                    .placeholder(R.drawable.ic_default_product_image)
+                                    .error(R.drawable.ic_default_product_image)
+                                    .into(viewHolder.pageImage);
                 } else {
-                    r.a(context)
-                            .a(R.drawable.ic_default_product_image)
-                            .a(new ImageTransformation())
-                            .a()
-                            .b(R.drawable.ic_default_product_image)
-                            .a(R.drawable.ic_default_product_image)
-                            .a(viewHolder.pageImage);
+                    Picasso.with(context)
+                            .load(R.drawable.ic_default_product_image)
+                            .transform(new ImageTransformation())
+                            .fit()
+                            .placeholder(R.drawable.ic_default_product_image)
+                            .error(R.drawable.ic_default_product_image)
+                            .into(viewHolder.pageImage);
                 }
             } else {
                 viewHolder.imageCard.setVisibility(View.GONE);
                 viewHolder.iconCard.setVisibility(View.VISIBLE);
 
                 if (!TextUtils.isEmpty(data.getIcon_image())) {
-                    r.a(context).a(data.getIcon_image())
-                                    .a()
-                                    .b(R.drawable.ic_default_product_image)
-                                    .a(R.drawable.ic_default_product_image)
-                                    .a(viewHolder.leftIcon);
+                    Picasso.with(context).load(data.getIcon_image())
+                                    .fit()
+                                    .placeholder(R.drawable.ic_default_product_image)
+                                    .error(R.drawable.ic_default_product_image)
+                                    .into(viewHolder.leftIcon);
                 } else {
                     String category = data.getCategory();
                     if (!TextUtils.isEmpty(category)) {
@@ -150,10 +150,10 @@ public class PageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             final String imageUrl = pageList.get(position).getHeader_image();
             if(!TextUtils.isEmpty(imageUrl)) {
                 footerHolder.headerImage.setVisibility(View.VISIBLE);
-                r.a(context).a(pageList.get(position).getHeader_image())
-                    .b(R.drawable.ic_default_product_image)
-                    .a(R.drawable.ic_default_product_image)
-                    .a(footerHolder.headerImage);
+                Picasso.with(context).load(pageList.get(position).getHeader_image())
+                    .placeholder(R.drawable.ic_default_product_image)
+                    .error(R.drawable.ic_default_product_image)
+                    .into(footerHolder.headerImage);
             } else {
                 footerHolder.headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 footerHolder.headerImage.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class PageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             folderNameLayout = (LinearLayout) itemView.findViewById(R.id.llFolderNameLayout);
             container = (LinearLayout) itemView.findViewById(R.id.llContainer);
             mainLayout = (LinearLayout) itemView.findViewById(R.id.llMainLayout);
-            v.a(container, 5f);
+            ViewCompat.setElevation(container, 5f);
 
             pageName = (ApplicationTextView) itemView.findViewById(R.id.infocenterlib_page_name);
             folderName = (ApplicationTextView) itemView.findViewById(R.id.txtPageFolderName);
@@ -305,12 +305,12 @@ public class PageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     if (title == null) {
                                         title = context.getString(R.string.title_activity_webview);
                                     }
-                                    androidx.browser.a.b_2.a_2 builder = new androidx.browser.a.b_2.a_2();
-                                    builder.a(androidx.core.content.b_2.c(context, R.color.primary_color_one));
-                                    builder.a(true);
+                                    androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+                                    builder.setToolbarColor(androidx.core.content.ContextCompat.getColor(context, R.color.primary_color_one));
+                                    builder.setShowTitle(true);
                                     if (url != null) {
                                         WebViewOptions webViewOptions = new WebViewOptions();
-                                        WebViewLauncher.openUrl((Activity) context, builder.b(), Uri.parse(url), title, webViewOptions);
+                                        WebViewLauncher.openCustomTab((Activity) context, builder.build(), Uri.parse(url), title, webViewOptions);
                                     } else {
                                         Toast.makeText(context, "NO DATA FOUND !", Toast.LENGTH_SHORT).show();
                                     }
