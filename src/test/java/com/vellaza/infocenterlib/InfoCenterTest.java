@@ -35,6 +35,7 @@ import com.vellaza.infocenterlib.activity.SearchableActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -62,6 +63,7 @@ public class InfoCenterTest extends AppTest {
 
     /** Picks an item of the dialog on screen and gives back the dialog's texts */
     private static String pickInDialog(int item) {
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String shown = texts(dialog.getWindow().getDecorView());
         dialog.getListView().performItemClick(null, item, item);
@@ -148,6 +150,7 @@ public class InfoCenterTest extends AppTest {
 
     /** I3 (D): title, text, gallery, documents, interlinks and the link button, which opens the URL */
     @Test
+    @Config(qualifiers = "h1000dp")
     public void detailPageShowsItsPartsAndOpensItsLink() {
         login();
         PageDActivity activity = open(PageDActivity.class, 1, 2);
