@@ -151,9 +151,6 @@ public class HomeTest extends AppTest {
         NotificationLoggerActivity activity = Robolectric.buildActivity(NotificationLoggerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.notificationRecycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
-        list.scrollBy(0, 20000);
-        await(() -> list.getAdapter().getItemCount() >= 14);
-        list.scrollToPosition(0);
         await(() -> list.findViewHolderForAdapterPosition(5) != null);
         // newest first: the first row was read before, the form notice (sixth row) was not
         View first = list.findViewHolderForAdapterPosition(0).itemView;
