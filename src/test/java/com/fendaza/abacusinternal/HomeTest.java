@@ -38,6 +38,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -144,6 +145,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1600dp")
     public void notificationHistoryPagesMarksReadAndOpensTarget() {
         login();
         app.getSharedPreferences("Forbinary_NotificationLogger", Context.MODE_PRIVATE).edit()
