@@ -153,13 +153,13 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
             // The file name shown is read from documentList at selectedDocumentIndex at the moment
             // the broadcast arrives.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                    .a(R.drawable.notification_small)
-                    .a(documentList.get(selectedDocumentIndex).getUploadFileName())
-                    .a(pendingIntent)
-                    .a(true)
-                    .b("Download Complete");
+                    .setSmallIcon(R.drawable.notification_small)
+                    .setContentTitle(documentList.get(selectedDocumentIndex).getUploadFileName())
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setContentText("Download Complete");
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, builder.b());
+            notificationManager.notify(notificationId, builder.build());
         }
     };
 
@@ -430,8 +430,8 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
                 LogUtils.logInfo(LOG_TAG, "Network Failure");
 
                 Snackbar snackbar = Snackbar
-                        .a(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
-                        .a(getString(R.string.refresh), new View.OnClickListener() {
+                        .make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
+                        .setAction(getString(R.string.refresh), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // recreate rebuilds the activity, so onCreate and onResume run
@@ -440,15 +440,15 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
                             }
                         });
 
-                snackbar.e(ContextCompat.c(context, R.color.snackbar_icon));
+                snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
 
                 // Changing message text color
-                View view = snackbar.d();
+                View view = snackbar.getView();
                 // The message view is looked up by Material's snackbar_text id so its text can be
                 // recolored.
                 TextView textView = view.findViewById(com.google.android.material.R.id.snackbar_text);
-                textView.setTextColor(ContextCompat.c(context, R.color.snackbar_text));
-                snackbar.e();
+                textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
+                snackbar.show();
             }
         });
     }
@@ -457,10 +457,10 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
      * Sets the toolbar title, then installs the toolbar as the support action bar again.
      */
     public void setToolbarTitle(String s) {
-        navigationDrawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(s);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -476,8 +476,8 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
         final CharSequence[] options = {yes, no};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.a(title);
-        builder.a(options, new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -491,7 +491,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -502,9 +502,9 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
         String uri = (String) view.getTag();
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.a(getResources().getColor(R.color.primary_color_one));
-        builder.a(true);
-        WebViewLauncher.openCustomTab(this, builder.b(), Uri.parse(uri), titleText, new WebViewOptions());
+        builder.setToolbarColor(getResources().getColor(R.color.primary_color_one));
+        builder.setShowTitle(true);
+        WebViewLauncher.openCustomTab(this, builder.build(), Uri.parse(uri), titleText, new WebViewOptions());
     }
 
     /**
@@ -512,8 +512,8 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
      * granted, the flow moves straight on to the read check.
      */
     public void requestWriteStoragePermission() {
-        if (ContextCompat.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
         } else {
             checkReadStoragePermission();
@@ -527,8 +527,8 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
      * the rest use DownloadManager.
      */
     public void checkReadStoragePermission() {
-        if (ContextCompat.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
         } else {
 
             if (documentList.get(selectedDocumentIndex).getUploadContentType().contains("application/pdf")) {

@@ -84,8 +84,8 @@ public class BroadcastsListActivity extends BaseActivity {
         allFormsButton = (ApplicationButton) findViewById(R.id.btnAllForms);
         StateListDrawable buttonDrawable = DrawableUtils.buttonDrawable(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(buttonDrawable);
-        drawer.i().a(false);
-        getSupportActionBar().a(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         preferences2 = getSharedPreferences("Forbinary_Broadcast",Context.MODE_PRIVATE);
     }
     public void showGuide() {
@@ -140,16 +140,16 @@ public class BroadcastsListActivity extends BaseActivity {
         adapter = new BroadcastListAdapter(this, broadcastList);
         recyclerView.setAdapter(adapter);
         if(layoutManagerState!=null){
-            adapter.setLoaded(true);
+            adapter.setFooterHidden(true);
         }
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 if (dy > 0) {
-                    firstVisiblePosition = layoutManager.w();
-                    lastVisiblePosition = layoutManager.C();
-                    childCount = layoutManager.m();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                    childCount = layoutManager.getChildCount();
                     // request the next page while the server still has more items
                     if (canLoadMore) {
                         if (lastVisiblePosition < pagination.getTotal_count()) {
@@ -167,7 +167,7 @@ public class BroadcastsListActivity extends BaseActivity {
     public void loadBroadcasts(int currentPage) {
 
         setLoadingVisible(false);
-        String token = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
+        String token = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
         apiService.getBroadcasts(token, locale, currentPage).enqueue(new Callback<BroadCastListModel>() {
             @Override
             public void onResponse(Call<BroadCastListModel> call, Response<BroadCastListModel> response) {
@@ -184,13 +184,13 @@ public class BroadcastsListActivity extends BaseActivity {
                     }
                 }
                 BroadcastsListActivity.this.currentPage = pagination != null ? pagination.getCurrent_page() : 1;
-                EventBus.getDefault().d(new BroadcastListEvent(fetchList, response.code(), BroadcastsListActivity.this.currentPage));
+                EventBus.getDefault().post(new BroadcastListEvent(fetchList, response.code(), BroadcastsListActivity.this.currentPage));
             }
 
             @Override
             public void onFailure(Call<BroadCastListModel> call, Throwable t) {
                 setLoadingVisible(true);
-                EventBus.getDefault().d(new BroadcastListEvent(null, 0, 1));
+                EventBus.getDefault().post(new BroadcastListEvent(null, 0, 1));
             }
         });
     }
@@ -215,7 +215,7 @@ public class BroadcastsListActivity extends BaseActivity {
                 allFormsButton.setText(getResources().getString(R.string.back));
             }
 
-            if (event.getBroadcastList().size() > 0 && session.shouldShowGuide("broadcast_list")) {
+            if (event.getBroadcastList().size() > 0 && session.getFlagDefaultTrue("broadcast_list")) {
                 showGuide();
             }
 
@@ -240,11 +240,11 @@ public class BroadcastsListActivity extends BaseActivity {
                     recreate();
                 }
             });
-            snackbar.e(ContextCompat.c(context, R.color.snackbar_icon));
-            View snackbarView = snackbar.d();
+            snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
+            View snackbarView = snackbar.getView();
             TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
-            textView.setTextColor(ContextCompat.c(context, R.color.snackbar_text));
-            snackbar.e();
+            textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
+            snackbar.show();
         } else {
             Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
@@ -254,7 +254,7 @@ public class BroadcastsListActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class BroadcastsListActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -276,7 +276,7 @@ public class BroadcastsListActivity extends BaseActivity {
 
     public void setLoadingVisible(boolean isVisible) {
         if (adapter != null) {
-            adapter.setLoaded(isVisible);
+            adapter.setFooterHidden(isVisible);
             if (broadcastList != null) {
                 if (!isVisible) {
                     adapter.notifyItemInserted(broadcastList.size() - 1);

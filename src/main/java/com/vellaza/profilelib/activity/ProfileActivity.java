@@ -37,13 +37,13 @@ public final class ProfileActivity extends BaseActivity {
         // super.onCreate or the chained calls below throw.
         Drawer result = this.drawer;
         ActionBarDrawerToggle result1 = result.getActionBarDrawerToggle();
-        result1.a(false);
+        result1.setDrawerIndicatorEnabled(false);
         setSupportActionBar(this.toolbar);
         // getSupportActionBar only returns the toolbar-backed bar after setSupportActionBar has
         // installed it, so these two steps must stay in this order.
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -83,7 +83,7 @@ public final class ProfileActivity extends BaseActivity {
                 this.finish();
             } else {
                 FragmentManager manager = this.getSupportFragmentManager();
-                manager.b();
+                manager.popBackStack();
             }
         } else if (itemId == R.id.action_edit) {
             EditProfileFragment editProfileFragment = new EditProfileFragment();
@@ -112,9 +112,9 @@ public final class ProfileActivity extends BaseActivity {
         bundle.putBoolean("SCROOLL_END", scrolltoEnd);
         bundle.putString("CURRENT_LOCALE", this.locale);
         editProfileFragment.setArguments(bundle);
-        transaction.b(R.id.framelayout, editProfileFragment, "EditProfile");
+        transaction.replace(R.id.framelayout, editProfileFragment, "EditProfile");
         transaction.addToBackStack("EditProfile");
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class ProfileActivity extends BaseActivity {
         if (currentFragment instanceof ProfileFragment) {
             this.finish();
         } else if (currentFragment instanceof EditProfileFragment) {
-            this.getSupportFragmentManager().b();
+            this.getSupportFragmentManager().popBackStack();
         }
 
     }
@@ -142,9 +142,9 @@ public final class ProfileActivity extends BaseActivity {
         bundle.putBoolean("SCROOLL_END", false);
         bundle.putString("CURRENT_LOCALE", this.locale);
         fragment.setArguments(bundle);
-        transaction.b(R.id.framelayout, fragment, tag);
+        transaction.replace(R.id.framelayout, fragment, tag);
         transaction.addToBackStack(tag);
-        transaction.b();
+        transaction.commit();
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.vellaza.baselib.util.DrawableUtils
 import com.vellaza.baselib.util.LogUtils
 import com.vellaza.baselib.util.PrefsManager
 import com.vellaza.language.widget.ApplicationButton
-import com.vellaza.profilelib.ProfileResources
+import com.vellaza.profilelib.R
 import com.vellaza.profilelib.activity.ProfileActivity
 import com.vellaza.profilelib.adapter.CategoryAdapter
 import com.vellaza.profilelib.adapter.CategoryAdapter2
@@ -139,7 +139,7 @@ class EditProfileFragment : Fragment() {
             locale = bundle.getString("CURRENT_LOCALE")
             scrollToEnd = bundle.getBoolean("SCROOLL_END")
         }
-        val view = inflater.inflate(ProfileResources.LayoutIds.fragment_profile, container, false)
+        val view = inflater.inflate(R.layout.fragment_profile, container, false)
         initViews(view)
 
         return view
@@ -147,26 +147,26 @@ class EditProfileFragment : Fragment() {
 
     private fun initViews(view: View) {
         session = PrefsManager(context)
-        parentLayout = view.findViewById<View>(ProfileResources.ViewIds.llParentLinearLayout) as LinearLayout
-        editLayout = view.findViewById<View>(ProfileResources.ViewIds.edtRelativeLayout) as RelativeLayout
-        editImage = view.findViewById<View>(ProfileResources.ViewIds.imgEditProfile) as ImageView
-        selectAllCheckBox = view.findViewById<View>(ProfileResources.ViewIds.chkSelectAll) as CheckBox
-        checkboxAllLayout = view.findViewById<View>(ProfileResources.ViewIds.llCheckboxAll) as LinearLayout
+        parentLayout = view.findViewById<View>(R.id.llParentLinearLayout) as LinearLayout
+        editLayout = view.findViewById<View>(R.id.edtRelativeLayout) as RelativeLayout
+        editImage = view.findViewById<View>(R.id.imgEditProfile) as ImageView
+        selectAllCheckBox = view.findViewById<View>(R.id.chkSelectAll) as CheckBox
+        checkboxAllLayout = view.findViewById<View>(R.id.llCheckboxAll) as LinearLayout
 
-        buttonLayout = view.findViewById<View>(ProfileResources.ViewIds.llButtonLayout) as RelativeLayout
-        scrollView = view.findViewById<View>(ProfileResources.ViewIds.nestedScrollview) as NestedScrollView
+        buttonLayout = view.findViewById<View>(R.id.llButtonLayout) as RelativeLayout
+        scrollView = view.findViewById<View>(R.id.nestedScrollview) as NestedScrollView
 
-        val cancelButton = view.findViewById<View>(ProfileResources.ViewIds.btnCancel) as ApplicationButton
-        cancelButton.background = DrawableUtils.buttonDrawableWithStroke(resources.getColor(ProfileResources.ColorIds.primary_color_three), resources.getColor(ProfileResources.ColorIds.background_secondary), resources.getColor(ProfileResources.ColorIds.background_primary))
+        val cancelButton = view.findViewById<View>(R.id.btnCancel) as ApplicationButton
+        cancelButton.background = DrawableUtils.twoStateDrawable(resources.getColor(R.color.primary_color_three), resources.getColor(R.color.background_secondary), resources.getColor(R.color.background_primary))
 
-        saveButton = view.findViewById<View>(ProfileResources.ViewIds.btnSave) as ApplicationButton
-        saveButton!!.background =  DrawableUtils.buttonDrawable(resources.getColor(ProfileResources.ColorIds.primary_color_one))
+        saveButton = view.findViewById<View>(R.id.btnSave) as ApplicationButton
+        saveButton!!.background =  DrawableUtils.buttonDrawable(resources.getColor(R.color.primary_color_one))
 
-        detailRecycler = view.findViewById<View>(ProfileResources.ViewIds.recycler_profile) as RecyclerView
+        detailRecycler = view.findViewById<View>(R.id.recycler_profile) as RecyclerView
         detailLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         detailRecycler!!.layoutManager = detailLayoutManager
 
-        categoryRecycler = view.findViewById<View>(ProfileResources.ViewIds.recycler_category_profile) as RecyclerView
+        categoryRecycler = view.findViewById<View>(R.id.recycler_category_profile) as RecyclerView
         categoryLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         categoryRecycler!!.layoutManager = categoryLayoutManager
         categoryRecycler!!.addItemDecoration(ListDividerDecoration(context))
@@ -192,7 +192,7 @@ class EditProfileFragment : Fragment() {
         saveButton!!.setOnClickListener {
             if (detailAdapter != null) {
                 if (detailAdapter!!.details != null) {
-                    if (detailAdapter!!.details.size > 0) {
+                    if (detailAdapter!!.details!!.size > 0) {
                         if (hasMissingMandatory(detailAdapter!!.details)) {
                             setDetailsEditable(true)
                         } else {
@@ -429,7 +429,7 @@ class EditProfileFragment : Fragment() {
                             categoryDetail.itemTitle = category.name
                             categoryDetail.isChecked = category.isFlag
                             if (category.isFlag) {
-                                categoryDetail.itemIcon = ProfileResources.DrawableIds.ic_category_selected
+                                categoryDetail.itemIcon = R.drawable.ic_category_selected
                             } else {
                                 categoryDetail.itemIcon = null
                             }
@@ -516,7 +516,7 @@ class EditProfileFragment : Fragment() {
             }
             // The adapters were created with the list objects built in onResume, so filling those
             // lists in place and notifying is enough to redraw.
-            categoryAdapter!!.setShowErrors(privateProfile)
+            categoryAdapter!!.setDisableHighlight(privateProfile)
             detailAdapter!!.notifyDataSetChanged()
             categoryAdapter!!.notifyDataSetChanged()
             checkboxAdapter!!.notifyDataSetChanged()
@@ -531,7 +531,7 @@ class EditProfileFragment : Fragment() {
         } else if (event.index == 401) {
             (activity as ProfileActivity).showUnauthorized()
         } else {
-            Toast.makeText(context, resources.getString(ProfileResources.StringIds.api_request_failed), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, resources.getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -543,14 +543,14 @@ class EditProfileFragment : Fragment() {
     fun addNameAndMobileDetails(name: String, isNameEditable: Boolean, mobile: String, isNumberEditable: Boolean, mandatory: Boolean) {
         if (context != null) {
             val nameDetail = ProfileDetail(context)
-            nameDetail.itemTitle = resources.getString(ProfileResources.StringIds.profile_name)
+            nameDetail.itemTitle = resources.getString(R.string.profile_name)
             nameDetail.itemValue = name
             nameDetail.item_type = "Name"
             nameDetail.isNonEditable = isNameEditable
             nameDetail.isMandatory = mandatory
             profileDetails!!.add(0, nameDetail)
             val mobileDetail = ProfileDetail(context)
-            mobileDetail.itemTitle = resources.getString(ProfileResources.StringIds.profile_mobile_number)
+            mobileDetail.itemTitle = resources.getString(R.string.profile_mobile_number)
             mobileDetail.itemValue = mobile
             mobileDetail.item_type = "Mobile"
             mobileDetail.isNonEditable = isNumberEditable
@@ -566,13 +566,13 @@ class EditProfileFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateProfileEvent(event: ProfileUpdateEvent) {
         if (event.position == 200 || event.position == 201) {
-            Toast.makeText(context, resources.getString(ProfileResources.StringIds.profile_updated), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, resources.getString(R.string.profile_updated), Toast.LENGTH_SHORT).show()
             activity!!.supportFragmentManager.popBackStack()
         } else if (event.position == 401) {
-            LogUtils.logInfo("TAG", resources.getString(ProfileResources.StringIds.unauthorized_access) + Integer.toString(event.position))
+            LogUtils.logInfo("TAG", resources.getString(R.string.unauthorized_access) + Integer.toString(event.position))
             (activity as ProfileActivity).showUnauthorized()
         } else {
-            Toast.makeText(context, resources.getString(ProfileResources.StringIds.api_request_failed), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, resources.getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -602,9 +602,9 @@ class EditProfileFragment : Fragment() {
      */
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        val menuItem = menu.findItem(ProfileResources.ViewIds.action_edit)
+        val menuItem = menu.findItem(R.id.action_edit)
         menuItem!!.isVisible = false
-        val save = menu.findItem(ProfileResources.ViewIds.action_save)
+        val save = menu.findItem(R.id.action_save)
         save!!.isVisible = true
     }
 
@@ -620,7 +620,7 @@ class EditProfileFragment : Fragment() {
                 missing = false
                 for (profileDetail in details) {
                     if (profileDetail.isMandatory && profileDetail.isNonEditable()) {
-                        if (TextUtils.isEmpty(profileDetail.getItemValue()) || profileDetail.getItemValue()?.contains(getContext()!!.resources.getString(ProfileResources.StringIds.report_category_default)!!)!!) {
+                        if (TextUtils.isEmpty(profileDetail.getItemValue()) || profileDetail.getItemValue()?.contains(getContext()!!.resources.getString(R.string.report_category_default)!!)!!) {
                             missing = true
                         }
                     }
@@ -648,10 +648,10 @@ class EditProfileFragment : Fragment() {
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val itemId = item.itemId
-        if (itemId == ProfileResources.ViewIds.action_save) {
+        if (itemId == R.id.action_save) {
             if (detailAdapter != null) {
                 if (detailAdapter!!.details != null) {
-                    if (detailAdapter!!.details.size > 0) {
+                    if (detailAdapter!!.details!!.size > 0) {
                         if (hasMissingMandatory(detailAdapter!!.details)) {
                             setDetailsEditable(true)
                         } else {

@@ -24,8 +24,8 @@ import com.vellaza.baselib.util.AppUtils
 import com.vellaza.baselib.util.PrefsManager
 import com.vellaza.profilelib.R
 import com.vellaza.profilelib.activity.ProfileActivity
-import com.vellaza.profilelib.adapter.CategoryAdapter
-import com.vellaza.profilelib.adapter.ProfileAdapter
+import com.vellaza.profilelib.adapter.CategoryAdapter2
+import com.vellaza.profilelib.adapter.ItemAdapter
 import com.vellaza.profilelib.model.ProfileFetchEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -43,8 +43,8 @@ class ProfileFragment : Fragment() {
     private var appuserInfo: AppuserInfo? = null
     private var userPrefs: PrefsManager? = null
     private var parentLayout: LinearLayout? = null
-    private var profileAdapter: ProfileAdapter? = null
-    private var categoryAdapter: CategoryAdapter? = null
+    private var profileAdapter: ItemAdapter? = null
+    private var categoryAdapter: CategoryAdapter2? = null
     private var context: Context? = null
     private var editRelativeLayout: RelativeLayout? = null
     private var editImage: ImageView? = null
@@ -117,10 +117,10 @@ class ProfileFragment : Fragment() {
         super.onResume()
         AppUtils.trackEvent(activity, "ProfileDetail", null, null)
         profileDetails = ArrayList()
-        profileAdapter = ProfileAdapter(context!!, profileDetails!!)
+        profileAdapter = ItemAdapter(context!!, profileDetails!!)
         recyclerProfile!!.adapter = profileAdapter
         categoryDetails = ArrayList()
-        categoryAdapter = CategoryAdapter(context!!, categoryDetails!!)
+        categoryAdapter = CategoryAdapter2(context!!, categoryDetails!!)
         recyclerCategoryProfile!!.adapter = categoryAdapter
         fetchProfile()
     }
@@ -161,9 +161,9 @@ class ProfileFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun FetchProfileEvent(profileFetchEvent: ProfileFetchEvent) {
-        if (profileFetchEvent.code == 200 || profileFetchEvent.code == 201) {
+        if (profileFetchEvent.index == 200 || profileFetchEvent.index == 201) {
             profileDetails!!.clear()
-            val appUserInfo = profileFetchEvent.appuserInfo
+            val appUserInfo = profileFetchEvent.user
             if (appUserInfo?.isPrivate!!) {
                 editImage!!.visibility = View.GONE
             } else {
@@ -208,7 +208,7 @@ class ProfileFragment : Fragment() {
                 profileDetails!!.add(customField)
             }
             profileAdapter?.notifyDataSetChanged()
-            categoryAdapter?.setPrivate(isPrivate)
+            categoryAdapter?.setDisableHighlight(isPrivate)
             categoryAdapter?.notifyDataSetChanged()
             if (categoryDetails != null && categoryDetails!!.size > 0) {
                 parentLayout!!.visibility = View.VISIBLE
@@ -217,7 +217,7 @@ class ProfileFragment : Fragment() {
                 parentLayout!!.visibility = View.GONE
                 editRelativeLayout!!.visibility = View.GONE
             }
-        } else if (profileFetchEvent.code == 401) {
+        } else if (profileFetchEvent.index == 401) {
             (activity as ProfileActivity).showUnauthorized()
         } else {
             Toast.makeText(context, resources.getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show()
