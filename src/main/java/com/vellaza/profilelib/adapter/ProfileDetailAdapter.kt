@@ -91,7 +91,7 @@ class ProfileDetailAdapter(private val context: Context, val details: MutableLis
                 override fun onNothingSelected(adapterView: AdapterView<*>) {
                 }
 
-                override fun onItemSelected(adapterView: AdapterView<*>, view: View, selectedPosition: Int, id: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>, view: View?, selectedPosition: Int, id: Long) {
                     val selectedItem = adapterView.getItemAtPosition(selectedPosition).toString()
                     val model = details[position]
                     // The placeholder entry stands for "no value"
