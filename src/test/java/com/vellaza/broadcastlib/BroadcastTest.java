@@ -1,0 +1,79 @@
+package com.vellaza.broadcastlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendaza.abacusinternal.AppTest;
+import com.vellaza.broadcastlib.activity.BroadcastDetailsActivity;
+import com.vellaza.broadcastlib.activity.BroadcastsListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class BroadcastTest extends AppTest {
+
+    private static int rowColor(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.llRecyclerItemcontainer);
+        return ((ColorDrawable) row.getBackground()).getColor();
+    }
+
+    /** R1: the list shows two pages of broadcasts and marks the ones opened as read */
+    @Test
+    public void listShowsTwoPagesAndMarksOpenedAsRead() {
+        login();
+        ActivityController<BroadcastsListActivity> controller = Robolectric.buildActivity(BroadcastsListActivity.class).setup();
+        BroadcastsListActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.recyclerBroadCastList);
+        await(() -> list.getAdapter().getItemCount() == 6);
+        assertTrue(texts(list).startsWith("Annual conference\nManagement\n"));
+
+        list.scrollBy(0, 300);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(8);
+        await(() -> texts(list).contains("Update 2 from Sales"));
+
+        list.scrollToPosition(0);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertNotEquals(Color.WHITE, rowColor(list, 0));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BroadcastDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("id", -1));
+
+        controller.pause().resume();
+        await(() -> list.getAdapter().getItemCount() == 6 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(Color.WHITE, rowColor(list, 0));
+        assertNotEquals(Color.WHITE, rowColor(list, 1));
+    }
+
+    /** R2: the detail shows subject, sender, date, documents, images and link; the link opens */
+    @Test
+    public void detailShowsBroadcastAndOpensItsLink() {
+        login();
+        BroadcastDetailsActivity activity = Robolectric.buildActivity(BroadcastDetailsActivity.class,
+                new Intent().putExtra("id", 1)).setup().get();
+        await(() -> texts(activity.findViewById(R.id.deeplinkRecycler)).contains("Annual conference pass"));
+        String shown = texts(activity.getWindow().getDecorView());
+        for (String s : new String[]{"Annual conference", "CEO office", "09:30 AM,  10 Jun, 2024",
+                "The annual sales conference is on 20 July", "guide.pdf", "Conference agenda"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
+        RecyclerView images = activity.findViewById(R.id.recycler_image_gallery);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.broadcastlib_images_list_view).getVisibility());
+        assertEquals(1, images.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.broadcastlib_url_button).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://example.com/conference", link.getDataString());
+    }
+}
