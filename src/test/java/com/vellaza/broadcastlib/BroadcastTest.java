@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendaza.abacusinternal.AppTest;
@@ -19,6 +22,7 @@ import com.vellaza.broadcastlib.activity.BroadcastsListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 public class BroadcastTest extends AppTest {
 
@@ -36,11 +40,16 @@ public class BroadcastTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.recyclerBroadCastList);
         await(() -> list.getAdapter().getItemCount() == 6);
         assertTrue(texts(list).startsWith("Annual conference\nManagement\n"));
+        // the first-run guide is over the list: tap its Okay
+        DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("guide_dailog");
+        guide.getDialog().findViewById(R.id.baselib_guide_okay).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("guide_dailog") == null);
 
         list.scrollBy(0, 300);
         await(() -> list.getAdapter().getItemCount() == 10);
         list.scrollToPosition(8);
-        await(() -> texts(list).contains("Update 2 from Sales"));
+        await(() -> list.findViewHolderForAdapterPosition(8) != null);
+        assertEquals("Update 2 from Sales", ((TextView) list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.txtTopic)).getText().toString());
 
         list.scrollToPosition(0);
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
@@ -50,14 +59,16 @@ public class BroadcastTest extends AppTest {
         assertEquals(BroadcastDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("id", -1));
 
-        controller.pause().resume();
-        await(() -> list.getAdapter().getItemCount() == 6 && list.findViewHolderForAdapterPosition(1) != null);
+        // back from the detail: the list comes back from its saved state
+        controller.pause().saveInstanceState(new Bundle()).stop().restart().resume();
+        await(() -> list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(Color.WHITE, rowColor(list, 0));
         assertNotEquals(Color.WHITE, rowColor(list, 1));
     }
 
     /** R2: the detail shows subject, sender, date, documents, images and link; the link opens */
     @Test
+    @Config(qualifiers = "w360dp-h1600dp")
     public void detailShowsBroadcastAndOpensItsLink() {
         login();
         BroadcastDetailsActivity activity = Robolectric.buildActivity(BroadcastDetailsActivity.class,

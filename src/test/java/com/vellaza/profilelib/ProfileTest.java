@@ -18,8 +18,11 @@ import com.vellaza.profilelib.fragment.EditProfileFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+/** A tall screen, so that the whole profile is on it */
+@Config(qualifiers = "w360dp-h1600dp")
 public class ProfileTest extends AppTest {
 
     private ProfileActivity open() {
