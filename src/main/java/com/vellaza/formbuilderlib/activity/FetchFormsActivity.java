@@ -37,7 +37,7 @@ import com.vellaza.baselib.util.AppUtils;
 import com.vellaza.baselib.util.DrawableUtils;
 import com.vellaza.baselib.util.LogUtils;
 import com.vellaza.baselib.util.PrefsManager;
-import com.vellaza.formbuilderlib.AppResources;
+import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.adapter.FormsAdapter;
 import com.vellaza.formbuilderlib.database.PrapatraDbHelper;
 import com.vellaza.formbuilderlib.model.PrapatraListPayload;
@@ -105,21 +105,21 @@ public class FetchFormsActivity extends BaseActivity {
         context = this;
 
         draftStore = new PrapatraDbHelper(this);
-        coordinatorLayout = (CoordinatorLayout) findViewById(AppResources.IdRes.formbuilderlib_allforms_coordinator_layout);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.formbuilderlib_allforms_coordinator_layout);
         drawer.i().a(false);
         getSupportActionBar().a(true);
 
         // Initializing layouts of views on FetchFormsActivity.java class
-        errorLayout = (LinearLayout) findViewById(AppResources.IdRes.llErrorLayout);
-        responseMessage = (ApplicationTextView) findViewById(AppResources.IdRes.txtResponseMessage);
-        responseStatusIcon = (ImageView) findViewById(AppResources.IdRes.icResponseStatus);
-        allFormsButton = (ApplicationButton) findViewById(AppResources.IdRes.btnAllForms);
+        errorLayout = (LinearLayout) findViewById(R.id.llErrorLayout);
+        responseMessage = (ApplicationTextView) findViewById(R.id.txtResponseMessage);
+        responseStatusIcon = (ImageView) findViewById(R.id.icResponseStatus);
+        allFormsButton = (ApplicationButton) findViewById(R.id.btnAllForms);
         // The back button gets a state list background built from the primary color.
-        StateListDrawable buttonStateDrawable = DrawableUtils.buttonDrawable(getResources().getColor(AppResources.ColorRes.primary_color_one));
+        StateListDrawable buttonStateDrawable = DrawableUtils.buttonDrawable(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(buttonStateDrawable);
-        recyclerContainer = (RelativeLayout) findViewById(AppResources.IdRes.llRecyclerContainer);
+        recyclerContainer = (RelativeLayout) findViewById(R.id.llRecyclerContainer);
         //Initializing recycler view
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes.formbuilderlib_forms_recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.formbuilderlib_forms_recycler);
 
     }
 
@@ -146,7 +146,7 @@ public class FetchFormsActivity extends BaseActivity {
 
         DialogFragment newFragment = new GuideDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("LAYOUT", AppResources.LayoutRes.form_list_guide_screen_layout);
+        bundle.putInt("LAYOUT", R.layout.form_list_guide_screen_layout);
         bundle.putString("guide_for", "form_list");
         newFragment.setArguments(bundle);
         newFragment.show(getSupportFragmentManager(), "guide_dailog");
@@ -290,9 +290,9 @@ public class FetchFormsActivity extends BaseActivity {
                 updateOwnerLayout(false);
                 recyclerContainer.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
-                responseStatusIcon.setImageResource(AppResources.DrawableRes.ic_empty_state);
-                responseMessage.setText(getResources().getString(AppResources.StringRes.nts_header_forms));
-                allFormsButton.setText(getResources().getString(AppResources.StringRes.back));
+                responseStatusIcon.setImageResource(R.drawable.ic_empty_state);
+                responseMessage.setText(getResources().getString(R.string.nts_header_forms));
+                allFormsButton.setText(getResources().getString(R.string.back));
             }
             if(event.getPrapatras().size() > 0)
             {
@@ -312,20 +312,20 @@ public class FetchFormsActivity extends BaseActivity {
             setContentView(getLayoutId());
             setupBackButton();
         } else if (event.getResponseCode() == 0) {
-            Snackbar action_snackbar = Snackbar.make(coordinatorLayout, getString(AppResources.StringRes.no_internet), Snackbar.LENGTH_INDEFINITE)
-                    .setAction(getString(AppResources.StringRes.refresh), new View.OnClickListener() {
+            Snackbar action_snackbar = Snackbar.make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
+                    .setAction(getString(R.string.refresh), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             recreate();
                         }
                     });
-            action_snackbar.setActionTextColor(ContextCompat.getColor(context, AppResources.ColorRes.snackbar_icon));
+            action_snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
             View snackbarView = action_snackbar.getView();
             TextView text = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
-            text.setTextColor(ContextCompat.getColor(context, AppResources.ColorRes.snackbar_text));
+            text.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
             action_snackbar.show();
         } else {
-            Toast.makeText(this, getResources().getString(AppResources.StringRes.api_request_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
         // Set after every event, so the button leads back in every state.
         allFormsButton.setOnClickListener(new View.OnClickListener() {
@@ -373,8 +373,8 @@ public class FetchFormsActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         if (notFound)
-            return AppResources.LayoutRes.activity_not_found;
-        return AppResources.LayoutRes.activity_fetch_forms;
+            return R.layout.activity_not_found;
+        return R.layout.activity_fetch_forms;
     }
 
     /**

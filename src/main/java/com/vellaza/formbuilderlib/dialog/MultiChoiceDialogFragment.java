@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vellaza.baselib.model.ChoiceOptions;
 import com.vellaza.baselib.model.Prapatra;
 import com.vellaza.baselib.util.DrawableUtils;
-import com.vellaza.formbuilderlib.AppResources;
+import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.activity.NewFormRenderActivity;
 import com.vellaza.formbuilderlib.adapter.MultiChoiceAdapter;
 import com.vellaza.language.widget.ApplicationButton;
@@ -101,7 +101,7 @@ public class MultiChoiceDialogFragment extends DialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         WindowManager.LayoutParams wmlp = getDialog().getWindow().getAttributes();
-        wmlp.windowAnimations = AppResources.StyleRes.DialogAnimation;
+        wmlp.windowAnimations = R.style.DialogAnimation;
     }
 
     @Override
@@ -109,9 +109,9 @@ public class MultiChoiceDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         getDialog().setTitle(title);
-        View v = inflater.inflate(AppResources.LayoutRes.dialog_multi_choice_layout_fragment, container, false);
+        View v = inflater.inflate(R.layout.dialog_multi_choice_layout_fragment, container, false);
 
-        searchView = v.findViewById(AppResources.IdRes.searchView);
+        searchView = v.findViewById(R.id.searchView);
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,27 +153,27 @@ public class MultiChoiceDialogFragment extends DialogFragment {
             }
         });
 
-        recyclerView = v.findViewById(AppResources.IdRes.recyclerMultipleChoice);
+        recyclerView = v.findViewById(R.id.recyclerMultipleChoice);
 
-        StateListDrawable drawable = DrawableUtils.buttonDrawable(getActivity().getResources().getColor(AppResources.ColorRes.primary_color_one));
+        StateListDrawable drawable = DrawableUtils.buttonDrawable(getActivity().getResources().getColor(R.color.primary_color_one));
 
-        doneButton = v.findViewById(AppResources.IdRes.btnDone);
-        selectAllLayout = v.findViewById(AppResources.IdRes.llSelectAll);
+        doneButton = v.findViewById(R.id.btnDone);
+        selectAllLayout = v.findViewById(R.id.llSelectAll);
         doneButton.setBackground(drawable);
 
         StateListDrawable cancelButtonDrawable = DrawableUtils.buttonDrawableWithStroke(getResources()
-                        .getColor(AppResources.ColorRes.primary_color_three),
-                getResources().getColor(AppResources.ColorRes.background_secondary),
-                getResources().getColor(AppResources.ColorRes.background_primary));
+                        .getColor(R.color.primary_color_three),
+                getResources().getColor(R.color.background_secondary),
+                getResources().getColor(R.color.background_primary));
 
-        cancelButton = v.findViewById(AppResources.IdRes.btnCancel);
+        cancelButton = v.findViewById(R.id.btnCancel);
         cancelButton.setBackground(cancelButtonDrawable);
 
         getDialog().setCanceledOnTouchOutside(true);
 
-        titleView = v.findViewById(AppResources.IdRes.txtFormName);
+        titleView = v.findViewById(R.id.txtFormName);
         titleView.setText(title);
-        selectAllCheckBox = v.findViewById(AppResources.IdRes.chkSelectAll);
+        selectAllCheckBox = v.findViewById(R.id.chkSelectAll);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);

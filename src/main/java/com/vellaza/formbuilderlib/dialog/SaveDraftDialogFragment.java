@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.vellaza.baselib.util.DrawableUtils;
-import com.vellaza.formbuilderlib.AppResources;
+import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.activity.NewFormRenderActivity;
 import com.vellaza.language.widget.ApplicationButton;
 
@@ -53,7 +53,7 @@ public class SaveDraftDialogFragment extends DialogFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(AppResources.LayoutRes.fragment_save_form_in_draft, container, false);
+        View v = inflater.inflate(R.layout.fragment_save_form_in_draft, container, false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touching outside does not close the dialog, so it ends only through one of its three
@@ -64,22 +64,22 @@ public class SaveDraftDialogFragment extends DialogFragment implements View.OnCl
     }
 
     private void initViews(View view) {
-        okayButton = view.findViewById(AppResources.IdRes.btnOkay);
+        okayButton = view.findViewById(R.id.btnOkay);
 
-        StateListDrawable drawable=  DrawableUtils.buttonDrawable(getResources().getColor(AppResources.ColorRes.primary_color_one));
+        StateListDrawable drawable=  DrawableUtils.buttonDrawable(getResources().getColor(R.color.primary_color_one));
 
         okayButton.setBackground(drawable);
 
-        cancelButton = view.findViewById(AppResources.IdRes.btnCancel);
+        cancelButton = view.findViewById(R.id.btnCancel);
 
         StateListDrawable cancelButtonDrawable = DrawableUtils.buttonDrawableWithStroke(getResources()
-                        .getColor(AppResources.ColorRes.primary_color_three),
-                getResources().getColor(AppResources.ColorRes.background_secondary),
-                getResources().getColor(AppResources.ColorRes.user_color_f9));
+                        .getColor(R.color.primary_color_three),
+                getResources().getColor(R.color.background_secondary),
+                getResources().getColor(R.color.user_color_f9));
 
         cancelButton.setBackground(cancelButtonDrawable);
 
-        closeImage = view.findViewById(AppResources.IdRes.imgClose);
+        closeImage = view.findViewById(R.id.imgClose);
         okayButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         closeImage.setOnClickListener(this);
@@ -90,11 +90,11 @@ public class SaveDraftDialogFragment extends DialogFragment implements View.OnCl
         int vid = v.getId();
         // Okay sends (true, false) and Cancel sends (false, true); the close icon skips the
         // listener and leaves the host activity running.
-        if (vid == AppResources.IdRes.btnOkay) {
+        if (vid == R.id.btnOkay) {
             submit(true,false);
-        } else if (vid == AppResources.IdRes.btnCancel) {
+        } else if (vid == R.id.btnCancel) {
             submit(false,true);
-        } else if (vid == AppResources.IdRes.imgClose){
+        } else if (vid == R.id.imgClose){
             getDialog().dismiss();
         }
     }

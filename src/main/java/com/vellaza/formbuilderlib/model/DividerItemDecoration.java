@@ -12,13 +12,13 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vellaza.formbuilderlib.AppResources;
+import com.vellaza.formbuilderlib.R;
 
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
     public DividerItemDecoration(Context context){
-        divider = ContextCompat.getDrawable(context, AppResources.DrawableRes.line_divider);
+        divider = ContextCompat.getDrawable(context, R.drawable.line_divider);
     }
 
     @Override
