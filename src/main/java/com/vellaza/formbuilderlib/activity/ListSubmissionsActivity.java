@@ -276,7 +276,7 @@ public class ListSubmissionsActivity extends BaseActivity {
 
                 // The list is null for an unsuccessful response, so the handler shows the error
                 // view in that case.
-                EventBus.a().d(new PrapatraListArgs(praptraList, response.code(), currentPage));
+                EventBus.getDefault().post(new PrapatraListArgs(praptraList, response.code(), currentPage));
             }
 
             @Override
@@ -286,7 +286,7 @@ public class ListSubmissionsActivity extends BaseActivity {
                 swipeRefreshLayout.setRefreshing(false);
                 // A failed call is reported with a null list, code 0 and page 1, which the handler
                 // treats as a connection problem.
-                EventBus.a().d(new PrapatraListArgs(null, 0, 1));
+                EventBus.getDefault().post(new PrapatraListArgs(null, 0, 1));
             }
         });
     }
@@ -395,7 +395,7 @@ public class ListSubmissionsActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -408,7 +408,7 @@ public class ListSubmissionsActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -345,13 +345,13 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                 public void onResponse(Call<RenderPrapatraModel> call, Response<RenderPrapatraModel> response) {
                     ProgressUtil.dismissProgress();
                     RenderPrapatraModel renderPrapatraModel = response.body();
-                    EventBus.a().c(new RenderPrapatraHolder(renderPrapatraModel, response.code()));
+                    EventBus.getDefault().postSticky(new RenderPrapatraHolder(renderPrapatraModel, response.code()));
                 }
 
                 @Override
                 public void onFailure(Call<RenderPrapatraModel> call, Throwable t) {
                     ProgressUtil.dismissProgress();
-                    EventBus.a().c(new RenderPrapatraHolder(null, 0));
+                    EventBus.getDefault().postSticky(new RenderPrapatraHolder(null, 0));
                 }
             });
         }
@@ -725,7 +725,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         builder.putString("attachment_data", gson.a(attachmentData));
         WorkManager.a().a(WorkRequestFactory.buildWorkRequest(UploadAttachmentWorker.class, builder.a(), true));
         if (!AppUtils.isNetworkConnected()) {
-            EventBus.a().d(new OptionMapHolder(504, null));
+            EventBus.getDefault().post(new OptionMapHolder(504, null));
         }
     }
 
@@ -1158,12 +1158,12 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

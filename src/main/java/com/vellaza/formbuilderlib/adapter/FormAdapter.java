@@ -62,7 +62,7 @@ import com.vellaza.formbuilderlib.viewholder.TextInputViewHolder;
 import com.vellaza.formbuilderlib.viewholder.TimeViewHolder;
 import com.vellaza.formbuilderlib.viewholder.VideoViewHolder;
 import com.vellaza.formbuilderlib.viewholder.WelcomeViewHolder;
-import com.vellaza.formbuilderlib.watcher.PrapatraTextWatcher;
+import com.vellaza.formbuilderlib.text.PrapatraTextWatcher;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.google.android.flexbox.FlexboxLayout;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vellaza.baselib.model.Prapatra;
 import com.vellaza.baselib.ui.ImageSlideshowDialog;
 import com.vellaza.formbuilderlib.R;
-import com.vellaza.formbuilderlib.watcher.PrapatraTextWatcher;
+import com.vellaza.formbuilderlib.text.PrapatraTextWatcher;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
 

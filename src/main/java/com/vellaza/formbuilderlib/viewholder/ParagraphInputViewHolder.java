@@ -13,7 +13,7 @@ import com.vellaza.baselib.model.Prapatra;
 import com.vellaza.baselib.ui.ImageSlideshowDialog;
 import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.activity.NewFormRenderActivity;
-import com.vellaza.formbuilderlib.watcher.PrapatraTextWatcher;
+import com.vellaza.formbuilderlib.text.PrapatraTextWatcher;
 import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
