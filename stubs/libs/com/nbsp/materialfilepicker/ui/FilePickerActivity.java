@@ -21,9 +21,9 @@ import java.util.List;
 
 public class FilePickerActivity extends Activity {
     public static final String RESULT_FILE_PATH = "result_file_path";
-    static final String ARG_FILTER = "arg_filter";
-    static final String ARG_FILTER_DIRECTORIES = "arg_filter_directories";
-    static final String ARG_SHOW_HIDDEN = "arg_show_hidden";
+    public static final String ARG_FILTER = "arg_filter";
+    public static final String ARG_FILTER_DIRECTORIES = "arg_filter_directories";
+    public static final String ARG_SHOW_HIDDEN = "arg_show_hidden";
 
     private final List<File> files = new ArrayList<>();
     private ArrayAdapter<String> names;

@@ -106,8 +106,8 @@ public class FetchFormsActivity extends BaseActivity {
 
         draftStore = new PrapatraDbHelper(this);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.formbuilderlib_allforms_coordinator_layout);
-        drawer.i().a(false);
-        getSupportActionBar().a(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Initializing layouts of views on FetchFormsActivity.java class
         errorLayout = (LinearLayout) findViewById(R.id.llErrorLayout);
@@ -190,7 +190,7 @@ public class FetchFormsActivity extends BaseActivity {
                 // pending. E.g. with a total of 25, one scroll asks for page 2, and later scrolls
                 // wait until canLoadMore is set again.
                 if (dy > 0) {
-                    int lastCompletelyVisibleItem = layoutManager.C();
+                    int lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                     if (canLoadMore) {
                         if (pagination != null && lastCompletelyVisibleItem < pagination.getTotal_count()) {
                             canLoadMore = false;
@@ -271,7 +271,7 @@ public class FetchFormsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchFormsEvent(PrapatraListPayload event) {
         // Only a 200 counts as success; other 2xx codes fall through to the generic toast.
-        if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
+        if (event.getPosition() == HttpURLConnection.HTTP_OK) {
 
             for (Prapatras p : event.getPrapatras()) {
                 p.setDraft(draftStore.hasPrapatra(p.getId()));
@@ -286,7 +286,7 @@ public class FetchFormsActivity extends BaseActivity {
 
             // An empty first page shows the empty state with a back button, while an empty later
             // page changes nothing.
-            if (event.getPrapatras().size() <= 0 && event.getPage() == 1) {
+            if (event.getPrapatras().size() <= 0 && event.getTotal() == 1) {
                 updateOwnerLayout(false);
                 recyclerContainer.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -303,15 +303,15 @@ public class FetchFormsActivity extends BaseActivity {
                     showGuide();
                 }
             }
-        } else if (event.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        } else if (event.getPosition() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             showUnauthorized();
-        } else if (event.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+        } else if (event.getPosition() == HttpURLConnection.HTTP_NOT_FOUND) {
             notFound = true;
             // Replaces the whole content view; getLayoutId now returns the not-found layout
             // because notFound was set first.
             setContentView(getLayoutId());
             setupBackButton();
-        } else if (event.getResponseCode() == 0) {
+        } else if (event.getPosition() == 0) {
             Snackbar action_snackbar = Snackbar.make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                     .setAction(getString(R.string.refresh), new View.OnClickListener() {
                         @Override

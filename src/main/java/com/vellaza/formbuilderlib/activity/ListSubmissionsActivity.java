@@ -122,11 +122,11 @@ public class ListSubmissionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         context = this;
         session = new PrefsManager(context);
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
 
         toolbar.setTitle(R.string.previous_submissions_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // With no "id" extra this yields 0, which onResume replaces with the session's
         // "prapatra_id" if one is stored.
         formId = getIntent().getIntExtra("id", 0);
@@ -165,7 +165,7 @@ public class ListSubmissionsActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         // Saved under a fixed key so that onRestoreInstanceState can put it back before onResume
         // runs.
-        layoutManagerState = layoutManager.d();
+        layoutManagerState = layoutManager.onSaveInstanceState();
         outState.putParcelable("LIST_SUBMISSION_LAYOUT_MANAGER", layoutManagerState);
     }
 
@@ -216,7 +216,7 @@ public class ListSubmissionsActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Upward scrolls and layout passes with dy of 0 never trigger paging.
                 if (dy > 0) { // only when scrolling down
-                    int lastVisiblePosition = layoutManager.C();
+                    int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Example: with a total count of 12, a last value of 9, canLoadMore true and
                     // pagination set, page 2 is requested and canLoadMore drops to false until the
                     // response re-enables it.
@@ -335,7 +335,7 @@ public class ListSubmissionsActivity extends BaseActivity {
                 }
                 // Example: with itemsPerPage 5, a total of 8 and C() returning 6 after page 1,
                 // page 2 is fetched at once because the first page may be too short to scroll.
-                if (layoutManager.C() == itemsPerPage + 1 && currentPage == 1 && totalCount > itemsPerPage) {
+                if (layoutManager.findLastCompletelyVisibleItemPosition() == itemsPerPage + 1 && currentPage == 1 && totalCount > itemsPerPage) {
                     currentPage++;
                     loadPage(currentPage);
                 }
@@ -359,11 +359,11 @@ public class ListSubmissionsActivity extends BaseActivity {
                             }
                         });
 
-                snackbar.e(ContextCompat.getColor(context, R.color.snackbar_icon));
-                TextView tv = (TextView) snackbar.d()
+                snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
+                TextView tv = (TextView) snackbar.getView()
                         .findViewById(com.google.android.material.R.id.snackbar_text);
                 tv.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
-                snackbar.e();
+                snackbar.show();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
             }

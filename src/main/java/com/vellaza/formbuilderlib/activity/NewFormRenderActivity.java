@@ -51,7 +51,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.work.Data;
 import androidx.work.WorkManager;
 
@@ -94,7 +94,7 @@ import com.vellaza.language.widget.ApplicationTextView;
 import com.vellaza.webviewlib.WebViewLauncher;
 import com.vellaza.webviewlib.WebViewOptions;
 import com.vellaza.webviewlib.adapter.InterlinkAdapter;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -132,7 +132,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
     private QuestionListAdapter questionAdapter;
     private FormAdapter formAdapter;
     private LinearLayoutManager formLayoutManager, questionLayoutManager;
-    private j snapHelper;
+    private PagerSnapHelper snapHelper;
     private ProgressBar progressBar;
 
     private Map<Integer, HashMap<String, String>> attachmentData;
@@ -177,10 +177,10 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         session = new PrefsManager(context);
         formStore = new PrapatraDbHelper(context);
         String formName = getIntent().getStringExtra("form_name");
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(formName);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         inputMethodManager = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         initViews();
     }
@@ -226,13 +226,13 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         formLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false) {
             // Vertical scrolling is blocked while scrollLocked is set
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return !scrollLocked;
             }
         };
-        snapHelper = new j();
+        snapHelper = new PagerSnapHelper();
         formRecycler.setLayoutManager(formLayoutManager);
-        snapHelper.a(formRecycler);
+        snapHelper.attachToRecyclerView(formRecycler);
         formRecycler.setHasFixedSize(true);
         draftButton = (LinearLayout) findViewById(R.id.llSaveIntoDraft);
         StateListDrawable draftButtonBackground = DrawableUtils.circleDrawable(getResources().getColor(R.color.primary_color_one));
@@ -262,10 +262,10 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    View snappedView = snapHelper.a(formLayoutManager);
+                    View snappedView = snapHelper.findSnapView(formLayoutManager);
 
                     if (snappedView != null) {
-                        currentPosition = formLayoutManager.d(snappedView);
+                        currentPosition = formLayoutManager.getPosition(snappedView);
                     } else {
                         currentPosition = 0;
                     }
@@ -294,10 +294,10 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 scrollLocked = false;
-                View centerView = snapHelper.a(formLayoutManager);
+                View centerView = snapHelper.findSnapView(formLayoutManager);
                 if (centerView != null) {
-                    currentPosition = formLayoutManager.d(centerView);
-                    formLayoutManager.e(currentPosition - 1);
+                    currentPosition = formLayoutManager.getPosition(centerView);
+                    formLayoutManager.scrollToPosition(currentPosition - 1);
                     updateNavigation(currentPosition - 1);
                 }
             }
@@ -306,10 +306,10 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 scrollLocked = false;
-                View centerView = snapHelper.a(formLayoutManager);
+                View centerView = snapHelper.findSnapView(formLayoutManager);
                 if (centerView != null) {
-                    currentPosition = formLayoutManager.d(centerView);
-                    formLayoutManager.e(currentPosition + 1);
+                    currentPosition = formLayoutManager.getPosition(centerView);
+                    formLayoutManager.scrollToPosition(currentPosition + 1);
                     updateNavigation(currentPosition + 1);
                 }
             }
@@ -469,7 +469,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             formRecycler.addItemDecoration(new DividerItemDecoration(context));
             formRecycler.setAdapter(formAdapter);
             formAdapter.notifyDataSetChanged();
-            updateNavigation(formLayoutManager.m()+1);
+            updateNavigation(formLayoutManager.findFirstVisibleItemPosition()+1);
             if (session.getFlagDefaultTrue("form_render")) {
                 showGuide();
             } else {
@@ -491,10 +491,10 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                     recreate();
                 }
             });
-            snackBar.e(ContextCompat.c(context, R.color.snackbar_icon));
-            TextView tv = (TextView) snackBar.d().findViewById(com.google.android.material.R.id.snackbar_text);
-            tv.setTextColor(ContextCompat.c(context, R.color.snackbar_text));
-            snackBar.e();
+            snackBar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
+            TextView tv = (TextView) snackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+            tv.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
+            snackBar.show();
         } else {
             Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
@@ -604,10 +604,10 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             if (!TextUtils.isEmpty(endMessageImageUrl)) {
                 responseStatusIcon.setVisibility(View.GONE);
                 endMessageImage.setVisibility(View.VISIBLE);
-                r.a(context).a(endMessageImageUrl)
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(endMessageImage);
+                Picasso.with(context).load(endMessageImageUrl)
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(endMessageImage);
             } else {
                 responseStatusIcon.setVisibility(View.GONE);
                 successIcon.setVisibility(View.VISIBLE);
@@ -660,8 +660,8 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
     public void openUrl(View view) {
         String url = (String) view.getTag();
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.a(getResources().getColor(R.color.primary_color_one));
-        builder.a(true);
+        builder.setToolbarColor(getResources().getColor(R.color.primary_color_one));
+        builder.setShowTitle(true);
         WebViewLauncher.openCustomTab(this, builder.build(), Uri.parse(url), renderModel.getUrl_title(), new WebViewOptions());
     }
 
@@ -721,9 +721,9 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         builder.putInt("sourceId", sourceId);
         builder.putString("mobileNo", session.getMobileNumber());
         Gson gson = new Gson();
-        builder.putString("prapatraData", gson.a(prapatraData));
-        builder.putString("attachment_data", gson.a(attachmentData));
-        WorkManager.a().a(WorkRequestFactory.buildWorkRequest(UploadAttachmentWorker.class, builder.a(), true));
+        builder.putString("prapatraData", gson.toJson(prapatraData));
+        builder.putString("attachment_data", gson.toJson(attachmentData));
+        WorkManager.getInstance().enqueue(WorkRequestFactory.buildWorkRequest(UploadAttachmentWorker.class, builder.build(), true));
         if (!AppUtils.isNetworkConnected()) {
             EventBus.getDefault().post(new OptionMapHolder(504, null));
         }
@@ -974,7 +974,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                 if (data != null) {
                     setUnsavedChanges(true);
                     Barcode barcode = data.getParcelableExtra("Barcode");
-                    prapatras.get(barcodePosition).setAnswer(barcode.c);
+                    prapatras.get(barcodePosition).setAnswer(barcode.displayValue);
                     formAdapter.notifyItemChanged(barcodePosition);
                 }
             }
@@ -991,7 +991,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         CursorLoader cursorLoader = new CursorLoader(
                 context,
                 contentUri, proj, null, null, null);
-        Cursor cursor = cursorLoader.h();
+        Cursor cursor = cursorLoader.loadInBackground();
         cursor.moveToFirst();
         int column_index =
                 cursor.getColumnIndexOrThrow(proj[0]);
@@ -1089,7 +1089,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             questionAdapter.setSelectedPosition(position);
             questionAdapter.notifyDataSetChanged();
             prevButton.setClickable(false);
-            prevButton.setBackgroundColor(ContextCompat.c(context, R.color.secondary_color_three));
+            prevButton.setBackgroundColor(ContextCompat.getColor(context, R.color.secondary_color_three));
             nextButton.setClickable(true);
             StateListDrawable backgroundTert2 = DrawableUtils.pressedDrawable(getResources().getColor(R.color.background_tertiary));
             nextButton.setBackground(backgroundTert2);
@@ -1119,11 +1119,11 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                 prevButton.setBackground(backgroundTert);
             } else {
                 prevButton.setClickable(false);
-                prevButton.setBackgroundColor(ContextCompat.c(context, R.color.secondary_color_three));
+                prevButton.setBackgroundColor(ContextCompat.getColor(context, R.color.secondary_color_three));
             }
             if (position == formAdapter.getItemCount() - 1) {
                 nextButton.setClickable(false);
-                nextButton.setBackgroundColor(ContextCompat.c(context, R.color.secondary_color_three));
+                nextButton.setBackgroundColor(ContextCompat.getColor(context, R.color.secondary_color_three));
             }
         }
     }
@@ -1275,10 +1275,10 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             rationale = getResources().getString(R.string.permission_readon_mulitple);
         }
         androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this)
-                .b(rationale)
-                .a(R.string.ok, onClickListener)
-                .b(R.string.cancel, onClickListener);
-        dialog.b().show();
+                .setMessage(rationale)
+                .setPositiveButton(R.string.ok, onClickListener)
+                .setNegativeButton(R.string.cancel, onClickListener);
+        dialog.create().show();
 
     }
 
@@ -1333,7 +1333,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             Bundle bundle = new Bundle();
             bundle.putSerializable("imageUrlList", imagesListurl);
             bundle.putInt("position", 0);
-            FragmentTransaction fm = getSupportFragmentManager().a();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             ImageSlideshowDialog imageSlideshowDialog = ImageSlideshowDialog.newInstance(context);
             imageSlideshowDialog.setArguments(bundle);
             imageSlideshowDialog.show(fm, "slideshow");

@@ -108,12 +108,12 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
         }
         workManager4 = WorkManager.getInstance();
         session = new PrefsManager(context);
-        session.putString("prapatra_id", prapatraId + "");
+        session.saveString("prapatra_id", prapatraId + "");
         String submissionTime = getIntent().getStringExtra("submitted_at");
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(submissionTime);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         selectDrawerItem(9L);
 
         referenceIdText = findViewById(R.id.txtReferenceID);
@@ -189,7 +189,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
                         l.putDouble("latitude", Double.parseDouble(lat));
                         l.putDouble("longitude", Double.parseDouble(longi));
                         l.putInt("position", j);
-                        l.a("item_id", temp.getId());
+                        l.putInt("item_id", temp.getId());
                         Data d = l.build();
                         workManager4.enqueue(WorkRequestFactory.buildWorkRequest(GetAddressWorker.class, d, true));
 
@@ -242,10 +242,10 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
                         }
                     });
 
-            snackBar.e(ContextCompat.getColor(context, R.color.snackbar_icon));
+            snackBar.setActionTextColor(ContextCompat.getColor(context, R.color.snackbar_icon));
             TextView textView = (TextView) snackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setTextColor(ContextCompat.getColor(context, R.color.snackbar_text));
-            snackBar.e();
+            snackBar.show();
         } else {
             Toast.makeText(SubmissionDetailActivity.this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
         }
@@ -343,7 +343,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
                 AppUtils.showToast(context.getResources().getString(R.string.no_comment_added));
             }
         } else if (id == R.id.ivCommentFloating) {
-            scrollView.c(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_DOWN);
         }
 
     }
@@ -359,7 +359,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
         comment.setText(commentInput.getText().toString());
         postComment.setComment(comment);
 
-        String authToken = "Token token=" + session.getToken() + "," + "mobile_number=" + session.getMobileNumber();
+        String authToken = "Token token=" + session.getAuthKey() + "," + "mobile_number=" + session.getMobileNumber();
         ProgressUtil.showProgressDialog(SubmissionDetailActivity.this);
 
         apiService.postComment(authToken, postComment).enqueue(new Callback<CommentResponse>() {
@@ -392,8 +392,8 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
 
     private void loadSubmissionDetails() {
         ProgressUtil.showProgressDialog(context);
-        String authToken = "Token token=" + session.getToken() + "," + "mobile_number=" + session.getMobileNumber();
-        apiService.getSubmissionDetail(authToken, locale, prapatraId, dataId, "comments").enqueue(new Callback<FormSubmissionDetailsModel>() {
+        String authToken = "Token token=" + session.getAuthKey() + "," + "mobile_number=" + session.getMobileNumber();
+        apiService.getPrapatraSubmission(authToken, locale, prapatraId, dataId, "comments").enqueue(new Callback<FormSubmissionDetailsModel>() {
             @Override
             public void onResponse(Call<FormSubmissionDetailsModel> call, Response<FormSubmissionDetailsModel> response) {
                 ProgressUtil.dismissProgress();

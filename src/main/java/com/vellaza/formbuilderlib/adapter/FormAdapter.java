@@ -67,8 +67,10 @@ import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.nbsp.materialfilepicker.MaterialFilePicker;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -336,13 +338,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -365,13 +367,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.drawableEditTextButton.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -383,7 +385,7 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionNumberText.setTag(position);
 
             bindQuestionNumber(context, viewHolder.questionNumberText, prapatras);
-            viewHolder.formListener.bind(position, prapatras, context);
+            viewHolder.inputWatcher.bind(position, prapatras, context);
             if (prapatra.getCharacter_limit() > 0 && (prapatra.getCharacter_limit_type().equals("max")
                     || prapatra.getCharacter_limit_type().equals("fix"))) {
                 InputFilter[] fArray = new InputFilter[1];
@@ -416,13 +418,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.drawableButton.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -471,13 +473,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (prapatra.getQuestion_image() != null) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -525,13 +527,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             watchNumberRange(viewHolder.numberRangeToInput, viewHolder.numberRangeFromInput);
             if (prapatra.getQuestion_image() != null) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -581,13 +583,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -663,13 +665,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -737,13 +739,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -786,13 +788,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -806,7 +808,12 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (prapatra.getUpload_image() != null) {
                 viewHolder.uploadImageLayout.setVisibility(View.GONE);
                 viewHolder.imageUploadedLayout.setVisibility(View.VISIBLE);
-                File compressedImageFile = new a.a.a.a_2.a_3(context).a(800.0F).a().a(prapatra.getUpload_image());
+                File compressedImageFile;
+                try {
+                    compressedImageFile = new Compressor(context).setMaxWidth(800).compressToFile(prapatra.getUpload_image());
+                } catch (IOException e) {
+                    compressedImageFile = prapatra.getUpload_image();
+                }
                 viewHolder.image.setImageURI(Uri.fromFile(compressedImageFile));
             } else {
                 viewHolder.uploadImageLayout.setVisibility(View.VISIBLE);
@@ -862,13 +869,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -936,13 +943,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -970,8 +977,8 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .withActivity((Activity) context)
                             .withRequestCode(44)
                             .withFilter(Pattern.compile(".*$"))
-                            .a(true)
-                            .b(false)
+                            .withFilterDirectories(true)
+                            .withHiddenFiles(false)
                             .start();
                 }
             });
@@ -1000,13 +1007,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -1033,13 +1040,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -1065,13 +1072,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -1138,13 +1145,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -1164,13 +1171,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -1215,13 +1222,13 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
-                com.g.a.r.a(context)
-                        .a(prapatra.getQuestion_image())
-                        .a()
-                        .c()
-                        .b(R.drawable.ic_default_product_image)
-                        .a(R.drawable.ic_default_product_image)
-                        .a(viewHolder.questionImage);
+                com.squareup.picasso.Picasso.with(context)
+                        .load(prapatra.getQuestion_image())
+                        .fit()
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(viewHolder.questionImage);
 
             } else {
                 viewHolder.questionImage.setVisibility(View.GONE);
@@ -1235,7 +1242,12 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (prapatra.getUpload_image() != null) {
                 viewHolder.captureSignatureLayout.setVisibility(View.GONE);
                 viewHolder.capturedSignatureLayout.setVisibility(View.VISIBLE);
-                File compressedImageFile = new a.a.a.a_2.a_3(context).a(800.0F).a().a(prapatra.getUpload_image());
+                File compressedImageFile;
+                try {
+                    compressedImageFile = new Compressor(context).setMaxWidth(800).compressToFile(prapatra.getUpload_image());
+                } catch (IOException e) {
+                    compressedImageFile = prapatra.getUpload_image();
+                }
                 viewHolder.signatureImage.setImageURI(Uri.fromFile(compressedImageFile));
             } else {
                 viewHolder.captureSignatureLayout.setVisibility(View.VISIBLE);

@@ -13,8 +13,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.j;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellaza.baselib.model.ChoiceOptions;
@@ -22,7 +22,7 @@ import com.vellaza.baselib.ui.ImageSlideshowDialog;
 import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.dialog.MultiChoiceDialogFragment;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +36,9 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<String> imageUrls = new ArrayList<>();
     private MultiChoiceDialogFragment callback;
 
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
 
-    public MultiChoiceAdapter(MultiChoiceDialogFragment callback, List<ChoiceOptions> choiceOptions, boolean showImages, j fragmentManager, Context context) {
+    public MultiChoiceAdapter(MultiChoiceDialogFragment callback, List<ChoiceOptions> choiceOptions, boolean showImages, FragmentManager fragmentManager, Context context) {
         this.callback = callback;
         originalOptions = (ArrayList<ChoiceOptions>) choiceOptions;
         this.showImages = showImages;
@@ -108,7 +108,7 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 choiceViewHolder.checkboxText.setText("");
             }
-            r.a(context).a(choiceOptions.getImage()).e().a().d().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(choiceViewHolder.imageView);
+            Picasso.with(context).load(choiceOptions.getImage()).noFade().fit().centerInside().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(choiceViewHolder.imageView);
 
             choiceViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -150,7 +150,7 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         bundle.putSerializable("imageUrlList", imageUrls);
                         bundle.putInt("position", position);
 
-                        q ft = fragmentManager.a();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
                         ImageSlideshowDialog newFragment = ImageSlideshowDialog.newInstance(context);
                         newFragment.setArguments(bundle);
                         newFragment.show(ft, "slideshow");

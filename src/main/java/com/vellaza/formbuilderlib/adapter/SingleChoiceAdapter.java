@@ -13,8 +13,8 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.j;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellaza.baselib.model.ChoiceOptions;
@@ -22,7 +22,7 @@ import com.vellaza.baselib.ui.ImageSlideshowDialog;
 import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.dialog.SingleChoiceDialog;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +34,11 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
     private boolean showImages;
     private ArrayList<String> imageUrls = new ArrayList<>();
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
 
     private SingleChoiceDialog callback;
 
-    public SingleChoiceAdapter(SingleChoiceDialog callback, List<ChoiceOptions> options, boolean showImages, j fragmentManager, Context context) {
+    public SingleChoiceAdapter(SingleChoiceDialog callback, List<ChoiceOptions> options, boolean showImages, FragmentManager fragmentManager, Context context) {
         this.callback = callback;
         this.allOptions = options;
         this.showImages = showImages;
@@ -97,7 +97,7 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 choiceViewHolder.checkboxText.setText("");
             }
-            r.a(context).a(options.getImage()).e().a().d().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(choiceViewHolder.imageView);
+            Picasso.with(context).load(options.getImage()).noFade().fit().centerInside().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(choiceViewHolder.imageView);
 
             choiceViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -130,7 +130,7 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             bundle.putSerializable("imageUrlList", imageUrls);
                             bundle.putInt("position", position);
 
-                            q ft = fragmentManager.a();
+                            FragmentTransaction ft = fragmentManager.beginTransaction();
                             ImageSlideshowDialog newFragment = ImageSlideshowDialog.newInstance(context);
                             newFragment.setArguments(bundle);
                             newFragment.show(ft, "slideshow");

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
-import androidx.fragment.app.j;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.o;
+import androidx.work.WorkManager;
 
 import com.vellaza.baselib.jobs.GetAddressWorker;
 import com.vellaza.baselib.jobs.WorkRequestFactory;
@@ -31,7 +31,7 @@ import com.vellaza.baselib.util.LogUtils;
 import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.activity.SubmissionDetailActivity;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -42,15 +42,15 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     private static final String TAG = LogUtils.classTag(SubmissionDetailAdapter.class);
     private ArrayList<Prapatra> items;
     private Context context;
-    private j fragmentManager;
-    private o workManager;
+    private FragmentManager fragmentManager;
+    private WorkManager workManager;
 
 
-    public SubmissionDetailAdapter(Context context, List<Prapatra> items, j fragmentManager) {
+    public SubmissionDetailAdapter(Context context, List<Prapatra> items, FragmentManager fragmentManager) {
         this.context = context;
         this.items = (ArrayList<Prapatra>) items;
         this.fragmentManager = fragmentManager;
-        workManager = o.a();
+        workManager = WorkManager.getInstance();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 textHolder.questionImageContainer.setVisibility(View.VISIBLE);
-                r.a(context).a(item.getQuestion_image()).e().a().c().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(textHolder.questionImage);
+                Picasso.with(context).load(item.getQuestion_image()).noFade().fit().centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(textHolder.questionImage);
             } else textHolder.questionImageContainer.setVisibility(View.GONE);
 
             if (item.getAnswer() != null && !TextUtils.isEmpty(item.getAnswer())) {
@@ -79,12 +79,12 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             imageHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 imageHolder.questionImageContainer.setVisibility(View.VISIBLE);
-                r.a(context).a(item.getQuestion_image()).e().a().c().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(imageHolder.questionImage);
+                Picasso.with(context).load(item.getQuestion_image()).noFade().fit().centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(imageHolder.questionImage);
             } else imageHolder.questionImageContainer.setVisibility(View.GONE);
 
             if (item.getAnswer() != null && !TextUtils.isEmpty(item.getAnswer())) {
                 imageHolder.submittedImage.setVisibility(View.VISIBLE);
-                r.a(context).a(item.getAnswer()).a(imageHolder.submittedImage);
+                Picasso.with(context).load(item.getAnswer()).into(imageHolder.submittedImage);
             } else imageHolder.submittedImage.setVisibility(View.GONE);
         } else if (holder instanceof VideoHolder) {
             VideoHolder videoHolder = (VideoHolder) holder;
@@ -94,7 +94,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             videoHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 videoHolder.questionImageContainer.setVisibility(View.VISIBLE);
-                r.a(context).a(item.getQuestion_image()).e().a().c().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(videoHolder.questionImage);
+                Picasso.with(context).load(item.getQuestion_image()).noFade().fit().centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(videoHolder.questionImage);
             } else videoHolder.questionImageContainer.setVisibility(View.GONE);
 
             if (item.getAnswer() != null && !TextUtils.isEmpty(item.getAnswer())) {
@@ -112,7 +112,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             fileHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 fileHolder.questionImageContainer.setVisibility(View.VISIBLE);
-                r.a(context).a(item.getQuestion_image()).e().a().c().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(fileHolder.questionImage);
+                Picasso.with(context).load(item.getQuestion_image()).noFade().fit().centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(fileHolder.questionImage);
             } else fileHolder.questionImageContainer.setVisibility(View.GONE);
             if (item.getField_type().equals("location")) {
                 fileHolder.icon.setImageResource(R.drawable.ic_location_icon);
@@ -127,26 +127,26 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                             @Override
                             public void onLocation(Location location) {
-                                androidx.work.e_2.a_2 dataBuilder = new androidx.work.e_2.a_2();
+                                androidx.work.Data.Builder dataBuilder = new androidx.work.Data.Builder();
                                 if (location != null) {
                                     String locationName = location.getLatitude() + "," + location.getLongitude();
                                     fileHolder.answerText.setText(locationName);
-                                    dataBuilder.a("latitude", location.getLatitude());
-                                    dataBuilder.a("longitude", location.getLongitude());
-                                    dataBuilder.a("position", position);
-                                    dataBuilder.a("item_id", item.getPrapatra_id());
-                                    workManager.a(WorkRequestFactory.
-                                            buildWorkRequest(GetAddressWorker.class, dataBuilder.a(), true));
+                                    dataBuilder.putDouble("latitude", location.getLatitude());
+                                    dataBuilder.putDouble("longitude", location.getLongitude());
+                                    dataBuilder.putInt("position", position);
+                                    dataBuilder.putInt("item_id", item.getPrapatra_id());
+                                    workManager.enqueue(WorkRequestFactory.
+                                            buildWorkRequest(GetAddressWorker.class, dataBuilder.build(), true));
                                 } else if (LocationUtils.getLastKnownLocation() != null) {
                                     Location lastLocation = locationUtils.getLastKnownLocation();
                                     String attributeValue = lastLocation.getLatitude() + "," + lastLocation.getLongitude();
                                     fileHolder.answerText.setText(attributeValue);
-                                    dataBuilder.a("latitude", lastLocation.getLatitude());
-                                    dataBuilder.a("longitude", lastLocation.getLongitude());
-                                    dataBuilder.a("position", position);
-                                    dataBuilder.a("item_id", item.getPrapatra_id());
-                                    workManager.a(WorkRequestFactory.
-                                            buildWorkRequest(GetAddressWorker.class, dataBuilder.a(), true));
+                                    dataBuilder.putDouble("latitude", lastLocation.getLatitude());
+                                    dataBuilder.putDouble("longitude", lastLocation.getLongitude());
+                                    dataBuilder.putInt("position", position);
+                                    dataBuilder.putInt("item_id", item.getPrapatra_id());
+                                    workManager.enqueue(WorkRequestFactory.
+                                            buildWorkRequest(GetAddressWorker.class, dataBuilder.build(), true));
                                 } else {
                                     fileHolder.answerText.setText("");
                                     Toast.makeText(context, "Unable to fetch location", Toast.LENGTH_SHORT)
@@ -169,7 +169,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             ratingHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 ratingHolder.questionImageContainer.setVisibility(View.VISIBLE);
-                r.a(context).a(item.getQuestion_image()).e().a().c().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(ratingHolder.questionImage);
+                Picasso.with(context).load(item.getQuestion_image()).noFade().fit().centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(ratingHolder.questionImage);
             } else ratingHolder.questionImageContainer.setVisibility(View.GONE);
 
             if (item.getAnswer() != null && !TextUtils.isEmpty(item.getAnswer())) {
@@ -187,7 +187,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             choiceHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 choiceHolder.questionImageContainer.setVisibility(View.VISIBLE);
-                r.a(context).a(item.getQuestion_image()).e().a().c().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(choiceHolder.questionImage);
+                Picasso.with(context).load(item.getQuestion_image()).noFade().fit().centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(choiceHolder.questionImage);
             } else choiceHolder.questionImageContainer.setVisibility(View.GONE);
             String answer = item.getAnswer();
             if (!TextUtils.isEmpty(answer) && answer.contains(",")) {
@@ -200,14 +200,14 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                     for (int i = 0; i < choices.size(); i++) {
                         LinearLayout layout = (LinearLayout) View.inflate(context, R.layout.horizontal_recycler_item, null);
                         ImageView imgGalleryImage = (ImageView) layout.findViewById(R.id.imgGalleryImage);
-                        r.a(context).a(choices.get(i)).a(imgGalleryImage, new com.g.a.e_2() {
+                        Picasso.with(context).load(choices.get(i)).into(imgGalleryImage, new com.squareup.picasso.Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
 
                             }
                         });
@@ -221,7 +221,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("imageUrlList", (Serializable) choices);
                                     bundle.putInt("position", position);
-                                    q ft = fragmentManager.a();
+                                    FragmentTransaction ft = fragmentManager.beginTransaction();
                                     ImageSlideshowDialog slideshowDialogFragment = ImageSlideshowDialog.newInstance(context);
                                     slideshowDialogFragment.setArguments(bundle);
                                     slideshowDialogFragment.show(ft, "slideshow");
@@ -243,7 +243,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             barcodeHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 barcodeHolder.questionImageContainer.setVisibility(View.VISIBLE);
-                r.a(context).a(item.getQuestion_image()).e().a().c().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(barcodeHolder.questionImage);
+                Picasso.with(context).load(item.getQuestion_image()).noFade().fit().centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(barcodeHolder.questionImage);
             } else barcodeHolder.questionImageContainer.setVisibility(View.GONE);
 
             if (item.getAnswer() != null && !TextUtils.isEmpty(item.getAnswer())) {
@@ -257,14 +257,14 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             signatureHolder.questionImage.setTag(position);
             if (!TextUtils.isEmpty(item.getQuestion_image())) {
                 signatureHolder.questionImageContainer.setVisibility(View.VISIBLE);
-                r.a(context).a(item.getQuestion_image()).e().a().c().b(R.drawable.ic_default_product_image).a(R.drawable.ic_default_product_image).a(signatureHolder.questionImage);
+                Picasso.with(context).load(item.getQuestion_image()).noFade().fit().centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(signatureHolder.questionImage);
             } else signatureHolder.questionImageContainer.setVisibility(View.GONE);
 
             if (item.getAnswer() != null && !TextUtils.isEmpty(item.getAnswer())) {
                 signatureHolder.submittedImage.setVisibility(View.VISIBLE);
                 signatureHolder.signatureIcon.setVisibility(View.VISIBLE);
                 signatureHolder.noAnswerText.setVisibility(View.GONE);
-                r.a(context).a(item.getAnswer()).a(signatureHolder.submittedImage);
+                Picasso.with(context).load(item.getAnswer()).into(signatureHolder.submittedImage);
             } else {
                 signatureHolder.noAnswerText.setVisibility(View.VISIBLE);
                 signatureHolder.signatureIcon.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         Bundle bundle = new Bundle();
         bundle.putSerializable("imageUrlList", mImages);
         bundle.putInt("position", 0);
-        q ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ImageSlideshowDialog slideshowDialogFragment = ImageSlideshowDialog.newInstance(context);
         slideshowDialogFragment.setArguments(bundle);
         slideshowDialogFragment.show(ft, "slideshow");
@@ -529,7 +529,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         bundle.putSerializable("imageUrlList", (Serializable) mImages);
                         bundle.putInt("position", 0);
 
-                        q ft = fragmentManager.a();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
                         ImageSlideshowDialog slideshowDialogFragment = ImageSlideshowDialog.newInstance(context);
                         slideshowDialogFragment.setArguments(bundle);
                         slideshowDialogFragment.show(ft, "slideshow");
@@ -576,7 +576,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         bundle.putSerializable("imageUrlList", (Serializable) mImages);
                         bundle.putInt("position", 0);
 
-                        q ft = fragmentManager.a();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
                         ImageSlideshowDialog slideshowDialogFragment = ImageSlideshowDialog.newInstance(context);
                         slideshowDialogFragment.setArguments(bundle);
                         slideshowDialogFragment.show(ft, "slideshow");

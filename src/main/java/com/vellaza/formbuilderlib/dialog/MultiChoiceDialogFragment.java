@@ -161,7 +161,7 @@ public class MultiChoiceDialogFragment extends DialogFragment {
         selectAllLayout = v.findViewById(R.id.llSelectAll);
         doneButton.setBackground(drawable);
 
-        StateListDrawable cancelButtonDrawable = DrawableUtils.buttonDrawableWithStroke(getResources()
+        StateListDrawable cancelButtonDrawable = DrawableUtils.twoStateDrawable(getResources()
                         .getColor(R.color.primary_color_three),
                 getResources().getColor(R.color.background_secondary),
                 getResources().getColor(R.color.background_primary));

@@ -72,7 +72,7 @@ public class SaveDraftDialogFragment extends DialogFragment implements View.OnCl
 
         cancelButton = view.findViewById(R.id.btnCancel);
 
-        StateListDrawable cancelButtonDrawable = DrawableUtils.buttonDrawableWithStroke(getResources()
+        StateListDrawable cancelButtonDrawable = DrawableUtils.twoStateDrawable(getResources()
                         .getColor(R.color.primary_color_three),
                 getResources().getColor(R.color.background_secondary),
                 getResources().getColor(R.color.user_color_f9));

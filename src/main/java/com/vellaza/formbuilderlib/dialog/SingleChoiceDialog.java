@@ -83,7 +83,7 @@ public class SingleChoiceDialog extends DialogFragment {
         View view;
         view = inflater.inflate(R.layout.dialog_single_choice_layout_fragment, container, false);
         scrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
-        scrollView.b(1);
+        scrollView.stopNestedScroll(1);
         searchView = (SearchView) view.findViewById(R.id.svSingleChoice);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -102,7 +102,7 @@ public class SingleChoiceDialog extends DialogFragment {
         StateListDrawable buttonShape = DrawableUtils.buttonDrawable(getActivity().getResources().getColor(R.color.primary_color_one));
         doneButton = (ApplicationButton) view.findViewById(R.id.btnDone);
         doneButton.setBackground(buttonShape);
-        StateListDrawable buttonShapeTwo = DrawableUtils.buttonDrawableWithStroke(getResources().getColor(R.color.primary_color_three), getResources().getColor(R.color.background_secondary), getResources().getColor(R.color.background_primary));
+        StateListDrawable buttonShapeTwo = DrawableUtils.twoStateDrawable(getResources().getColor(R.color.primary_color_three), getResources().getColor(R.color.background_secondary), getResources().getColor(R.color.background_primary));
         cancelButton = (ApplicationButton) view.findViewById(R.id.btnCancel);
         cancelButton.setBackground(buttonShapeTwo);
         getDialog().setCanceledOnTouchOutside(true);

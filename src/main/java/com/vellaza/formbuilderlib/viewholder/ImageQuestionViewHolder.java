@@ -56,7 +56,7 @@ public class ImageQuestionViewHolder extends RecyclerView.ViewHolder {
                     bundle.putSerializable("imageUrlList", images);
                     bundle.putInt("position", 0);
 
-                    final FragmentTransaction fragmentTransaction = ImageQuestionViewHolder.this.fragmentManager.a();
+                    final FragmentTransaction fragmentTransaction = ImageQuestionViewHolder.this.fragmentManager.beginTransaction();
                     ImageSlideshowDialog imageSlideshowDialog = ImageSlideshowDialog.newInstance(ImageQuestionViewHolder.this.context);
                     imageSlideshowDialog.setArguments(bundle);
                     imageSlideshowDialog.show(fragmentTransaction, "slideshow");

@@ -64,7 +64,7 @@ public class SignatureViewHolder extends RecyclerView.ViewHolder {
         signatureIcon = view.findViewById(R.id.ivSignatureIcon);
         questionImage = itemView.findViewById(R.id.imgQuestionImageView);
 
-        final StateListDrawable stateListDrawable = DrawableUtils.createStateListDrawable(context.getResources().getColor(R.color.primary_color_one));
+        final StateListDrawable stateListDrawable = DrawableUtils.buttonDrawable(context.getResources().getColor(R.color.primary_color_one));
         captureSignatureButton.setBackground(stateListDrawable);
 
         questionImage.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class SignatureViewHolder extends RecyclerView.ViewHolder {
                     bundle.putSerializable("imageUrlList", images);
                     bundle.putInt("position", 0);
 
-                    final FragmentTransaction fragmentTransaction = SignatureViewHolder.this.fragmentManager.a();
+                    final FragmentTransaction fragmentTransaction = SignatureViewHolder.this.fragmentManager.beginTransaction();
                     ImageSlideshowDialog imageSlideshowDialog = ImageSlideshowDialog.newInstance(SignatureViewHolder.this.context);
                     imageSlideshowDialog.setArguments(bundle);
                     imageSlideshowDialog.show(fragmentTransaction, "slideshow");

@@ -51,7 +51,7 @@ public class SingleChoiceViewHolder extends RecyclerView.ViewHolder {
         selectButton = view.findViewById(R.id.btnSelect);
         singleChoiceList = view.findViewById(R.id.rvSingleChoice);
 
-        final StateListDrawable stateListDrawable = DrawableUtils.createStateListDrawable(context.getResources().getColor(R.color.primary_color_one));
+        final StateListDrawable stateListDrawable = DrawableUtils.buttonDrawable(context.getResources().getColor(R.color.primary_color_one));
         selectButton.setBackground(stateListDrawable);
 
         selectButton.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class SingleChoiceViewHolder extends RecyclerView.ViewHolder {
                     bundle.putSerializable("imageUrlList", images);
                     bundle.putInt("position", 0);
 
-                    final FragmentTransaction fragmentTransaction = SingleChoiceViewHolder.this.fragmentManager.a();
+                    final FragmentTransaction fragmentTransaction = SingleChoiceViewHolder.this.fragmentManager.beginTransaction();
                     ImageSlideshowDialog imageSlideshowDialog = ImageSlideshowDialog.newInstance(SingleChoiceViewHolder.this.context);
                     imageSlideshowDialog.setArguments(bundle);
                     imageSlideshowDialog.show(fragmentTransaction, "slideshow");

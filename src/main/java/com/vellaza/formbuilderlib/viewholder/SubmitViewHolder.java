@@ -34,7 +34,7 @@ public class SubmitViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.context = context;
         submitButton = view.findViewById(R.id.btnSubmit);
-        final StateListDrawable stateListDrawable = DrawableUtils.createStateListDrawable(context.getResources().getColor(R.color.primary_color_one));
+        final StateListDrawable stateListDrawable = DrawableUtils.buttonDrawable(context.getResources().getColor(R.color.primary_color_one));
         submitButton.setBackground(stateListDrawable);
         submitLayout = view.findViewById(R.id.llSubmit);
         questionLayout = view.findViewById(R.id.llQuestion);

@@ -78,7 +78,7 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder {
                     bundle.putSerializable("imageUrlList", images);
                     bundle.putInt("position", 0);
 
-                    final FragmentTransaction fragmentTransaction = TextInputViewHolder.this.fragmentManager.a();
+                    final FragmentTransaction fragmentTransaction = TextInputViewHolder.this.fragmentManager.beginTransaction();
                     ImageSlideshowDialog imageSlideshowDialog = ImageSlideshowDialog.newInstance(TextInputViewHolder.this.context);
                     imageSlideshowDialog.setArguments(bundle);
                     imageSlideshowDialog.show(fragmentTransaction, "slideshow");

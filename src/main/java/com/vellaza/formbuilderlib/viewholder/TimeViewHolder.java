@@ -53,7 +53,7 @@ public class TimeViewHolder extends RecyclerView.ViewHolder {
         selectTimeButton = view.findViewById(R.id.btnSelectTime);
         questionImage = view.findViewById(R.id.imgQuestionImageView);
 
-        final StateListDrawable stateListDrawable = DrawableUtils.createStateListDrawable(context.getResources().getColor(R.color.primary_color_one));
+        final StateListDrawable stateListDrawable = DrawableUtils.buttonDrawable(context.getResources().getColor(R.color.primary_color_one));
         selectTimeButton.setBackground(stateListDrawable);
 
         selectedTimeText = view.findViewById(R.id.txtSelectedTime);
@@ -81,7 +81,7 @@ public class TimeViewHolder extends RecyclerView.ViewHolder {
                     bundle.putSerializable("imageUrlList", images);
                     bundle.putInt("position", 0);
 
-                    final FragmentTransaction fragmentTransaction = TimeViewHolder.this.fragmentManager.a();
+                    final FragmentTransaction fragmentTransaction = TimeViewHolder.this.fragmentManager.beginTransaction();
                     ImageSlideshowDialog imageSlideshowDialog = ImageSlideshowDialog.newInstance(TimeViewHolder.this.context);
                     imageSlideshowDialog.setArguments(bundle);
                     imageSlideshowDialog.show(fragmentTransaction, "slideshow");

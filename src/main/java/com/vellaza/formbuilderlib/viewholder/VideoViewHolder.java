@@ -74,7 +74,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         videoNameText = itemView.findViewById(R.id.tvVideoName);
         uploadedVideoIcon = itemView.findViewById(R.id.ivUploadedVideoIcon);
 
-        final StateListDrawable stateListDrawable = DrawableUtils.createStateListDrawable(context.getResources().getColor(R.color.primary_color_one));
+        final StateListDrawable stateListDrawable = DrawableUtils.buttonDrawable(context.getResources().getColor(R.color.primary_color_one));
         uploadButton.setBackground(stateListDrawable);
 
         questionImage.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
                     bundle.putSerializable("imageUrlList", images);
                     bundle.putInt("position", 0);
 
-                    final FragmentTransaction fragmentTransaction = VideoViewHolder.this.fragmentManager.a();
+                    final FragmentTransaction fragmentTransaction = VideoViewHolder.this.fragmentManager.beginTransaction();
                     ImageSlideshowDialog imageSlideshowDialog = ImageSlideshowDialog.newInstance(VideoViewHolder.this.context);
                     imageSlideshowDialog.setArguments(bundle);
                     imageSlideshowDialog.show(fragmentTransaction, "slideshow");
