@@ -3,6 +3,8 @@ package com.fendaza.abacusinternal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +18,14 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.vellaza.baselib.util.PrefsManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -57,30 +59,32 @@ public abstract class AppTest {
 
             @Override
             public void checkExit(int status) {
-                throw new ExitCalled();
+                for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
+                    if (e.getClassName().equals("com.vellaza.baselib.util.AppRestarter")) {
+                        throw new ExitCalled();
+                    }
+                }
             }
         });
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("api.base.url", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
     @Before
     public void resetApp() throws Exception {
+        server = StandInServer.start(0);
+        System.setProperty("api.base.url", server.baseUrl());
         Context app = ApplicationProvider.getApplicationContext();
         for (String name : new String[]{"com.vellaza.baselib.util.AppUtils", "com.vellaza.language.utils.ContextHolder",
                 "com.vellaza.baselib.util.LocationUtils"}) {
             setStatic(Class.forName(name), "instance", null);
         }
         setStatic(EventBus.class, "defaultInstance", null);
+        // a task left running by an earlier test (the code countdown) must not hold up this test's tasks
+        AsyncTask.class.getMethod("setDefaultExecutor", Executor.class).invoke(null, AsyncTask.THREAD_POOL_EXECUTOR);
         ((AbacusInternalApplication) app).onCreate();
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
@@ -94,9 +98,13 @@ public abstract class AppTest {
 
     /** Saves a session for MOBILE with a token the stand-in issued, as a finished sign-in does */
     protected void login() {
+        login(MOBILE);
+    }
+
+    protected void login(String mobile) {
         PrefsManager prefs = new PrefsManager(ApplicationProvider.getApplicationContext());
         prefs.setLanguage(true, "0");
-        prefs.saveLogin(server.issueToken(MOBILE), MOBILE, "Asha");
+        prefs.saveLogin(server.issueToken(mobile), mobile, "Asha");
     }
 
     /** Idles the main looper (where Retrofit answers arrive) until the condition holds */
@@ -143,7 +151,7 @@ public abstract class AppTest {
     }
 
     private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
