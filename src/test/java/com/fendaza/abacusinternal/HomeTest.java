@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -153,6 +155,9 @@ public class HomeTest extends AppTest {
         NotificationLoggerActivity activity = Robolectric.buildActivity(NotificationLoggerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.notificationRecycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        // the first page does not fill the tall screen: the next page follows a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> list.getAdapter().getItemCount() >= 14);
         await(() -> list.findViewHolderForAdapterPosition(5) != null);
         // newest first: the first row was read before, the form notice (sixth row) was not
         View first = list.findViewHolderForAdapterPosition(0).itemView;
