@@ -31,6 +31,7 @@ import com.vellaza.reportlib.entity.LocalReport;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +40,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+/** On a phone of 360x800dp: the rows and comments the tests look at are on screen */
+@Config(qualifiers = "w360dp-h800dp")
 public class ReportTest extends AppTest {
 
     private final Context app = ApplicationProvider.getApplicationContext();
@@ -54,7 +57,7 @@ public class ReportTest extends AppTest {
         await(() -> listText(list).contains("Printer on floor 4 jams on every page"));
         String shown = listText(list);
         assertTrue(shown, shown.startsWith("Facility issue\nOffline\nBroken window in the canteen\n"));
-        assertTrue(shown.contains("Air conditioning in meeting room 3 is not working"));
+        assertTrue(shown, shown.contains("Air conditioning in meeting room 3 is not working"));
         assertFalse(shown.contains("Loose cable"));
     }
 
