@@ -39,10 +39,10 @@ public class BusinessActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         helper = new PrefsManager(BusinessActivity.this);
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(getResources().getString(R.string.title_activity_business_center));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Payment Button Background
         StateListDrawable paymentDrawable = DrawableUtils.buttonDrawable(getResources().getColor(R.color.primary_color_one));

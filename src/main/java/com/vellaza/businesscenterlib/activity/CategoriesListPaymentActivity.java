@@ -21,9 +21,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.d.a.a.a.c.f;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.vellaza.baselib.ApiFactory;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.BaseActivity;
@@ -50,18 +50,18 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 public class CategoriesListPaymentActivity extends BaseActivity implements View.OnClickListener,
-        SearchView.c_2 {
+        SearchView.OnQueryTextListener {
 
     LinearLayoutManager mLayoutManager;
-    f wrapperAdapter;
+    RecyclerViewExpandableItemManager wrapperAdapter;
 
     boolean isNotFound, isScrollLocked, isInfoExpanded;
     private boolean fromDeepLink, isInterlinkScreen, isEmptyState;
@@ -103,14 +103,14 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userSession = new PrefsManager(this);
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(getResources().getString(R.string.product_categories));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Reset the shared holder
-        BusinessCenterHolder.getInstance().setValueMap((HashMap) null);
-        BusinessCenterHolder.getInstance().setValueList((ArrayList) null);
+        BusinessCenterHolder.getInstance().setFieldValues((HashMap) null);
+        BusinessCenterHolder.getInstance().setBusinessCenterFields((ArrayList) null);
 
         isInterlinkScreen = getIntent().getBooleanExtra("is_interlink_screen", false);
 
@@ -144,7 +144,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
 
         mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         categoriesRecycler.setLayoutManager(mLayoutManager);
-        wrapperAdapter = new f(null);
+        wrapperAdapter = new RecyclerViewExpandableItemManager(null);
 
         productLayout = (RelativeLayout) findViewById(R.id.relative_layout_product);
         errorLayout = (LinearLayout) findViewById(R.id.llErrorLayout);
@@ -160,7 +160,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
         minimumOrderContainer = (LinearLayout) findViewById(R.id.llMinimumOrderContainer);
         minimumOrderView = (ApplicationTextView) findViewById(R.id.tvMinimumOrder);
         requestLayout = (LinearLayout) findViewById(R.id.llRequest);
-        StateListDrawable requestDrawable = DrawableUtils.twoStateDrawable(getResources()
+        StateListDrawable requestDrawable = DrawableUtils.buttonDrawableWithStroke(getResources()
                 .getColor(R.color.background_tertiary), getResources()
                 .getColor(R.color.header_border_background));
         requestLayout.setBackground(requestDrawable);
@@ -185,10 +185,10 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
 
         loadCategories(locale);
 
-        categoriesRecycler.addOnScrollListener(new RecyclerView.m() {
+        categoriesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (dy != 0) {
                     footerLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                     showInfoLayout.setVisibility(View.GONE);
@@ -281,10 +281,10 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
             public void onResponse(Call<CategoryListModel> call, Response<CategoryListModel> response) {
                 ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
-                    c_2.a().d(new CategoryHolder(response.body(),
+                    EventBus.getDefault().post(new CategoryHolder(response.body(),
                             response.code()));
                 } else {
-                    c_2.a().d(new CategoryHolder(null,
+                    EventBus.getDefault().post(new CategoryHolder(null,
                             response.code()));
                 }
             }
@@ -292,13 +292,13 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
             @Override
             public void onFailure(Call<CategoryListModel> call, Throwable t) {
                 ProgressUtil.dismissProgress();
-                c_2.a().d(new CategoryHolder(null,
+                EventBus.getDefault().post(new CategoryHolder(null,
                         0));
             }
         });
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCategoryProductListEvent(CategoryHolder categoryHolder) {
         if (categoryHolder.getPosition() == 200 ||
                 categoryHolder.getPosition() == 201) {
@@ -319,15 +319,15 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
 
                 productCategories = categoryListModel.getProductCategories();
                 categoriesAdapter = new CategoryListAdapter(this, (ArrayList<ProductCategory>) productCategories);
-                categoriesRecycler.setAdapter(wrapperAdapter.a(categoriesAdapter));
+                categoriesRecycler.setAdapter(wrapperAdapter.createWrappedAdapter(categoriesAdapter));
                 categoriesAdapter.notifyDataSetChanged();
-                ((m) categoriesRecycler.getItemAnimator()).a(false);
-                wrapperAdapter.a(categoriesRecycler);
+                ((SimpleItemAnimator) categoriesRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+                wrapperAdapter.attachRecyclerView(categoriesRecycler);
 
                 if (categoryId > 0) {
                     for (int i = 0; i < productCategories.size(); i++) {
                         if (productCategories.get(i).getId() == categoryId) {
-                            wrapperAdapter.a(i);
+                            wrapperAdapter.expandGroup(i);
                             scrollToCategory(i);
 
                             //Use to open deeplink
@@ -425,8 +425,8 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
     public void handleBackNavigation() {
         if (!isEmptyState) {
             if (wrapperAdapter != null && categoriesAdapter != null
-                    && wrapperAdapter.d() > 0) {
-                wrapperAdapter.c();
+                    && wrapperAdapter.getExpandedGroupsCount() > 0) {
+                wrapperAdapter.collapseAll();
             } else {
                 if (requestQuantity > 0) {
                     new StayLeaveDialogFragment().show(getSupportFragmentManager(),
@@ -525,7 +525,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
             public void onClick(View view) {
 
                 hideKeyboard();
-                searchViewAndroid.a("", false);
+                searchViewAndroid.setQuery("", false);
                 searchViewAndroid.clearFocus();
                 searchViewAndroid.setIconified(true);
             }
@@ -651,7 +651,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
     }
 
     public boolean isCategoryExpanded(int position) {
-        return wrapperAdapter.b(position);
+        return wrapperAdapter.isGroupExpanded(position);
     }
 
     public void refreshAdapter() {
@@ -663,7 +663,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
     @Override
     protected void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -679,7 +679,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
 
     @Override
     protected void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -689,15 +689,15 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextSubmit(String s) {
         if (s.equals("") || s == null) {
-            wrapperAdapter.c();
+            wrapperAdapter.collapseAll();
         }
         return true;
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         if (!s.equals("") && s != null) {
             final String query = s.toLowerCase();
             final List<ProductCategory> filtered = new ArrayList<>();
@@ -720,24 +720,24 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    wrapperAdapter = new f(null);
+                    wrapperAdapter = new RecyclerViewExpandableItemManager(null);
                     categoriesAdapter = new CategoryListAdapter(CategoriesListPaymentActivity.this,
                             (ArrayList<ProductCategory>) filtered);
-                    categoriesRecycler.setAdapter(wrapperAdapter.a(categoriesAdapter));
+                    categoriesRecycler.setAdapter(wrapperAdapter.createWrappedAdapter(categoriesAdapter));
                     categoriesAdapter.notifyDataSetChanged();
-                    ((m) categoriesRecycler.getItemAnimator()).a(false);
-                    wrapperAdapter.a(categoriesRecycler);
-                    wrapperAdapter.b();
+                    ((SimpleItemAnimator) categoriesRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+                    wrapperAdapter.attachRecyclerView(categoriesRecycler);
+                    wrapperAdapter.expandAll();
                 }
             });
         } else {
-            wrapperAdapter = new f(null);
+            wrapperAdapter = new RecyclerViewExpandableItemManager(null);
             categoriesAdapter = new CategoryListAdapter(this, (ArrayList<ProductCategory>) productCategories);
-            categoriesRecycler.setAdapter(wrapperAdapter.a(categoriesAdapter));
+            categoriesRecycler.setAdapter(wrapperAdapter.createWrappedAdapter(categoriesAdapter));
             categoriesAdapter.notifyDataSetChanged();
-            ((m) categoriesRecycler.getItemAnimator()).a(false);
-            wrapperAdapter.a(categoriesRecycler);
-            wrapperAdapter.c();
+            ((SimpleItemAnimator) categoriesRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+            wrapperAdapter.attachRecyclerView(categoriesRecycler);
+            wrapperAdapter.collapseAll();
 
         }
         return true;
@@ -763,7 +763,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
     }
 
     public void updateAdapterItem(String productKey, int groupPosition, int childPosition, int count) {
-        categoriesAdapter.updateItem(productKey, groupPosition, childPosition, count);
+        categoriesAdapter.setVariantIndex(productKey, groupPosition, childPosition, count);
         categoriesAdapter.notifyDataSetChanged();
     }
 

@@ -68,10 +68,10 @@ public class CategoriesOrderHistoryActivity extends BaseActivity implements Swip
         super.onCreate(savedInstanceState);
         screenType = getIntent().getStringExtra("SCREEN_TYPE");
         paymentLinkId = getIntent().getIntExtra("PAYMENT_LINK_ID", 0);
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(getResources().getString(R.string.business_center_order_history));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
     }
 
@@ -99,18 +99,18 @@ public class CategoriesOrderHistoryActivity extends BaseActivity implements Swip
     }
 
     private void setupTabListener() {
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Index 0 is the payment tab and 1 the request tab, matching the order in which
                 // setupTabs adds them.
-                onTabSelected(tab.c());
+                onTabSelected(tab.getPosition());
             }
             @Override
-            public void b(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         });
     }
 
@@ -134,15 +134,15 @@ public class CategoriesOrderHistoryActivity extends BaseActivity implements Swip
             setupTabListener();
             paymentFragment = new PaymentHistoryFragment();
             requestFragment = new PaymentHistoryFragment2();
-            tabLayout.a(tabLayout.a().a(getResources().getString(R.string.business_center_payment_s)), true);
-            tabLayout.a(tabLayout.a().a(getResources().getString(R.string.business_center_request_s)));
+            tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.business_center_payment_s)), true);
+            tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.business_center_request_s)));
         } else if (hasRequestTab) {
             requestFragment = new PaymentHistoryFragment2();
-            tabLayout.a(tabLayout.a().a(getResources().getString(R.string.business_center_request_s)), true);
+            tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.business_center_request_s)), true);
             showFragment(requestFragment);
         } else if(hasPaymentTab) {
             paymentFragment = new PaymentHistoryFragment();
-            tabLayout.a(tabLayout.a().a(getResources().getString(R.string.business_center_payment_s)), true);
+            tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.business_center_payment_s)), true);
             showFragment(paymentFragment);
         } else {
             // Empty state: the tabs are hidden and the shared error panel is reused with a back
@@ -174,7 +174,7 @@ public class CategoriesOrderHistoryActivity extends BaseActivity implements Swip
     }
 
     public void showFragment(Fragment fragment) {
-        final FragmentTransaction transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A fresh Bundle is set on each call, so whichever tab shows a fragment, it carries the
         // current screen type and id.
         Bundle args = new Bundle();
@@ -185,15 +185,15 @@ public class CategoriesOrderHistoryActivity extends BaseActivity implements Swip
         // The two-tab case runs each time the tab changes and uses a different transaction call
         // from the single-tab cases, which run showFragment only once, from setupTabs.
         if (hasRequestTab && hasPaymentTab) {
-            transaction.b(R.id.frame_container, fragment);
+            transaction.replace(R.id.frame_container, fragment);
         } else if (hasRequestTab) {
-            transaction.a(R.id.frame_container, fragment);
+            transaction.add(R.id.frame_container, fragment);
         } else if(hasPaymentTab) {
-            transaction.a(R.id.frame_container, fragment);
+            transaction.add(R.id.frame_container, fragment);
         }
 
-        transaction.c(4097);
-        transaction.b();
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     @Override
@@ -216,12 +216,12 @@ public class CategoriesOrderHistoryActivity extends BaseActivity implements Swip
         switch (direction) {
             case 3:
                 if (tabLayout != null && tabLayout.getSelectedTabPosition() == 1) {
-                    tabLayout.a(0).e();
+                    tabLayout.getTabAt(0).select();
                 }
                 break;
             case 4:
                 if (tabLayout != null && tabLayout.getSelectedTabPosition() == 0) {
-                    tabLayout.a(1).e();
+                    tabLayout.getTabAt(1).select();
                 }
                 break;
         }

@@ -52,7 +52,7 @@ import com.vellaza.businesscenterlib.fragment.ConnectToInternetDialog;
 import com.vellaza.businesscenterlib.fragment.ProductDetailDialog;
 import com.vellaza.businesscenterlib.job.CategoriesOrderPostWorker;
 import com.vellaza.businesscenterlib.utils.BusinessCenterHolder;
-import com.vellaza.businesscenterlib.utils.ExpandCollapseUtils;
+import com.vellaza.businesscenterlib.utils.ExpandCollapseAnimator;
 import com.vellaza.businesscenterlib.utils.ProductCategoryHolder;
 import com.vellaza.language.utils.LanguageAppUtils;
 import com.vellaza.language.widget.ApplicationButton;
@@ -156,12 +156,12 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
             categories = new ArrayList<>();
         }
 
-        super.drawer.i().a(false);
+        super.drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
 
         populateCategories();
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bindViews2();
     }
 
@@ -251,7 +251,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
         }
 
         requestButton = (ApplicationButton) findViewById(R.id.btnRequest);
-        StateListDrawable disabledButton = DrawableUtils.twoStateDrawable(getResources().getColor(R.color.background_tertiary), getResources().getColor(R.color.header_border_background));
+        StateListDrawable disabledButton = DrawableUtils.buttonDrawableWithStroke(getResources().getColor(R.color.background_tertiary), getResources().getColor(R.color.header_border_background));
         requestButton.setBackground(disabledButton);
         buyNowButton = (ApplicationButton) findViewById(R.id.btnBuyNow);
         StateListDrawable pressedButton = DrawableUtils.pressedDrawable(getResources().getColor(R.color.user_color_primary_orange));
@@ -260,12 +260,12 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
         if (requestType.equals("request")) {
             requestButton.setVisibility(View.VISIBLE);
             buyNowButton.setVisibility(View.GONE);
-            ExpandCollapseUtils.collapse(additionalInfoLayout);
+            ExpandCollapseAnimator.collapse(additionalInfoLayout);
         } else {
             if (showInfo) {
-                ExpandCollapseUtils.expand(additionalInfoLayout);
+                ExpandCollapseAnimator.expand(additionalInfoLayout);
             } else {
-                ExpandCollapseUtils.collapse(additionalInfoLayout);
+                ExpandCollapseAnimator.collapse(additionalInfoLayout);
             }
             requestButton.setVisibility(View.GONE);
             buyNowButton.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
         summaryRecycler = (RecyclerView) findViewById(R.id.orderSummaryRecycler);
         summaryRecycler.setHasFixedSize(false);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.c(true);
+        layoutManager.setAutoMeasureEnabled(true);
         summaryRecycler.setLayoutManager(layoutManager);
         orderSummaryAdapter = new OrderSummaryAdapter(this, selectedCategories);
         summaryRecycler.setAdapter(orderSummaryAdapter);
@@ -707,7 +707,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
         Gson gson = new Gson();
 
         // The order is posted by a background worker so it can be retried when offline
-        androidx.work.j submitOrderRequest = WorkRequestFactory.buildWorkRequest(CategoriesOrderPostWorker.class, new Data.Builder()
+        androidx.work.OneTimeWorkRequest submitOrderRequest = WorkRequestFactory.buildWorkRequest(CategoriesOrderPostWorker.class, new Data.Builder()
                 .putString("authKey", session3.getAuthKey())
                 .putString("mobileNo", session3.getMobileNumber())
                 .putString("postOrderModel", gson.toJson(postOrderModel)).build(), true);
@@ -960,8 +960,8 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
     }
 
     public boolean checkLocationPermissions() {
-        int location1 = androidx.core.content.b_2.b(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int location2 = androidx.core.content.b_2.b(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int location1 = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int location2 = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         List<String> listPermissionneeded = new ArrayList<>();
 
         if (location1 != PackageManager.PERMISSION_GRANTED) {

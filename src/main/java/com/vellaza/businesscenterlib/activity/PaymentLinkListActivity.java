@@ -79,10 +79,10 @@ public class PaymentLinkListActivity extends BaseActivity implements SearchView.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userSession = new PrefsManager(PaymentLinkListActivity.this);
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(getResources().getString(R.string.payment_links));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
     }
 
@@ -132,10 +132,10 @@ public class PaymentLinkListActivity extends BaseActivity implements SearchView.
                 ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
                     PaymentLinksHolder paymentLinksHolder = new PaymentLinksHolder(response.body().getPaymentLinks(), response.code());
-                    org.greenrobot.eventbus.EventBus.a().d(paymentLinksHolder);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(paymentLinksHolder);
                 } else {
                     PaymentLinksHolder paymentLinksHolder = new PaymentLinksHolder(null, response.code());
-                    org.greenrobot.eventbus.EventBus.a().d(paymentLinksHolder);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(paymentLinksHolder);
                 }
             }
 
@@ -145,7 +145,7 @@ public class PaymentLinkListActivity extends BaseActivity implements SearchView.
                 // 0 is used because it is not an HTTP status, and the subscriber maps it to the
                 // no-internet toast.
                 PaymentLinksHolder paymentLinksHolder = new PaymentLinksHolder(null, 0);
-                org.greenrobot.eventbus.EventBus.a().d(paymentLinksHolder);
+                org.greenrobot.eventbus.EventBus.getDefault().post(paymentLinksHolder);
             }
         });
     }
@@ -200,7 +200,7 @@ public class PaymentLinkListActivity extends BaseActivity implements SearchView.
     @Override
     protected void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.EventBus.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class PaymentLinkListActivity extends BaseActivity implements SearchView.
 
     @Override
     protected void onStop() {
-        org.greenrobot.eventbus.EventBus.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -260,13 +260,13 @@ public class PaymentLinkListActivity extends BaseActivity implements SearchView.
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return true;
     }
 
     // Filters the loaded payment links by name
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         // Matching is a case-insensitive substring test on the name, so "Rent" keeps "Monthly
         // rent", and an empty query keeps every link. A new adapter is built for each result
         // instead of updating the old one.

@@ -90,10 +90,10 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
         paymentLink = bundle.getParcelable("PAYMENTLINK_OBJECT");
         requestType = getIntent().getStringExtra("REQUEST_TYPE_STRING");
 
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
         fetchCustomFields();
@@ -114,7 +114,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
         customFieldsRecycler.setLayoutManager(recyclerLayoutManager);
 
         viewOrderButton = (ApplicationButton) findViewById(R.id.btnViewOrder);
-        StateListDrawable border = DrawableUtils.createSelector(getResources().getColor(R.color.primary_color_one));
+        StateListDrawable border = DrawableUtils.buttonDrawable(getResources().getColor(R.color.primary_color_one));
         viewOrderButton.setBackground(border);
 
         nameText = (ApplicationTextView) findViewById(R.id.txtName);
@@ -134,11 +134,11 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
 
         billingAddressText = (ApplicationTextView) findViewById(R.id.tvBillingAddress);
         requestButton = (ApplicationButton) findViewById(R.id.btnRequest);
-        StateListDrawable selector = DrawableUtils.createBorderedSelector(getResources().getColor(R.color.background_tertiary), getResources().getColor(R.color.header_border_background));
+        StateListDrawable selector = DrawableUtils.buttonDrawableWithStroke(getResources().getColor(R.color.background_tertiary), getResources().getColor(R.color.header_border_background));
         requestButton.setBackground(selector);
 
         buyNowButton = (ApplicationButton) findViewById(R.id.btnBuyNow);
-        StateListDrawable withBorder = DrawableUtils.createSolidSelector(getResources().getColor(R.color.user_color_primary_orange));
+        StateListDrawable withBorder = DrawableUtils.pressedDrawable(getResources().getColor(R.color.user_color_primary_orange));
         buyNowButton.setBackground(withBorder);
 
         if (requestType.equals("request")) {
@@ -159,7 +159,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
     public void onBackPressed() {
         super.onBackPressed();
         CategoriesListPaymentActivity.setCurrentQuery(billingAddress);
-        PaymentLinksDetailAcivity.setBillingAddressText(billingAddressText.getText().toString().trim());
+        PaymentLinksDetailAcivity.setSharedAlias(billingAddressText.getText().toString().trim());
         finish();
     }
 
@@ -181,8 +181,8 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
         paymentLinkOrder.setSelling_price(paymentLink.getPrice());
 
         if (customFieldsAdapter != null && customFieldsAdapter.getItemCount() > 0) {
-            if (customFieldsAdapter.validateFields()) {
-                paymentLinkOrder.setCustomFields(customFieldsAdapter.getCustomFields());
+            if (customFieldsAdapter.validate()) {
+                paymentLinkOrder.setCustomFields(customFieldsAdapter.getFieldValues());
             } else
                 return;
         }
@@ -193,7 +193,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
         Gson gson = new Gson();
 
         Data inputData = new Data.Builder()
-                .a("authKey", userSession.getAuthToken())
+                .a("authKey", userSession.getAuthKey())
                 .a("mobileNo", userSession.getMobileNumber())
                 .a("payment_link_id", paymentLink.getId())
                 .putString("paymentLinkOrderModel", gson.toJson(paymentLinkOrderModel)).build();
@@ -205,7 +205,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
                 )
         );
 
-        if (!AppUtils.isNetworkAvailable())
+        if (!AppUtils.isNetworkConnected())
             EventBus.getDefault().post(new OrderStatusRecord(504, null));
     }
 
@@ -217,8 +217,8 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
         paymentLinkOrder.setSelling_price(paymentLink.getPrice());
 
         if (customFieldsAdapter != null && customFieldsAdapter.getItemCount() > 0) {
-            if (customFieldsAdapter.validateFields()) {
-                paymentLinkOrder.setCustomFields(customFieldsAdapter.getCustomFields());
+            if (customFieldsAdapter.validate()) {
+                paymentLinkOrder.setCustomFields(customFieldsAdapter.getFieldValues());
             } else
                 return;
         }
@@ -226,7 +226,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
         paymentLinkOrderModel.setPaymentLinkOrder(paymentLinkOrder);
 
         ProgressUtil.showProgressDialog(this);
-        String authKey = "Token token=" + userSession.getAuthToken() + ",mobile_number=" + userSession.getMobileNumber();
+        String authKey = "Token token=" + userSession.getAuthKey() + ",mobile_number=" + userSession.getMobileNumber();
         apiService.createPaymentLinkOrder(
                 authKey,
                 paymentLink.getId(),
@@ -327,7 +327,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         ProgressUtil.dismissProgress();
-        AppUtils.logScreen(this, "PaymentLinkCommentReview", null, null);
+        AppUtils.trackEvent(this, "PaymentLinkCommentReview", null, null);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
         if (id == R.id.btnRequest) {
             queuePaymentLinkOrder();
         } else if (id == R.id.btnBuyNow) {
-            if (AppUtils.isNetworkAvailable()) {
+            if (AppUtils.isNetworkConnected()) {
                 if (paymentLink.getPrice() <= 1000000) {
                     requestPaymentOrder();
                 } else {
@@ -412,9 +412,9 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
     }
 
     private void loadBillingAddress() {
-        if (PaymentLinksDetailAcivity.getLatLng() != null && !PaymentLinksDetailAcivity.getLatLng().isEmpty()) {
-            billingAddress = PaymentLinksDetailAcivity.getLatLng();
-            billingAddressText.setText(PaymentLinksDetailAcivity.getBillingAddressText());
+        if (PaymentLinksDetailAcivity.getSharedKey() != null && !PaymentLinksDetailAcivity.getSharedKey().isEmpty()) {
+            billingAddress = PaymentLinksDetailAcivity.getSharedKey();
+            billingAddressText.setText(PaymentLinksDetailAcivity.getSharedAlias());
         } else {
             if (checkLocationPermissions()) {
                 if (!LocationUtils.isLocationEnabled()) {
@@ -438,7 +438,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
                             dataBuilder.putDouble("longitude", location.getLongitude());
                             billingAddress = location.getLatitude()
                                     + "," + location.getLongitude();
-                            PaymentLinksDetailAcivity.setLatLng(billingAddress);
+                            PaymentLinksDetailAcivity.setSharedKey(billingAddress);
                             workManager.enqueue(WorkRequestFactory.buildWorkRequest(
                                     GetAddressWorker.class, dataBuilder.build(), true));
                         } else {
@@ -448,7 +448,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
                                 dataBuilder.putDouble("longitude", location1.getLongitude());
                                 billingAddress = location1.getLatitude()
                                         + "," + location1.getLongitude();
-                                PaymentLinksDetailAcivity.setLatLng(billingAddress);
+                                PaymentLinksDetailAcivity.setSharedKey(billingAddress);
                                 workManager.enqueue(WorkRequestFactory.buildWorkRequest(
                                         GetAddressWorker.class, dataBuilder.build(), true));
                             } else {
@@ -486,8 +486,8 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
 
         ProgressUtil.showProgressDialog(this);
         locale = LanguageAppUtils.getSavedLanguage().getLocale();
-        String authKey = "Token token=" + userSession.getAuthToken() + ",mobile_number=" + userSession.getMobileNumber();
-        apiService.getBusinessCenterCustomFields(authKey, locale).enqueue(new Callback<BusinessCenterCustomFieldsResponseModel>() {
+        String authKey = "Token token=" + userSession.getAuthKey() + ",mobile_number=" + userSession.getMobileNumber();
+        apiService.getBusinessCenterFields(authKey, locale).enqueue(new Callback<BusinessCenterCustomFieldsResponseModel>() {
             @Override
             public void onResponse(Call<BusinessCenterCustomFieldsResponseModel> call, retrofit2.Response<BusinessCenterCustomFieldsResponseModel> response) {
                 if (response.isSuccessful()) {

@@ -185,17 +185,17 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
         // The All Forms button gets the secondary style, the request button a bordered style and
         // the payment button the primary style, all built as pressed-state selectors by
         // DrawableUtils.
-        StateListDrawable secondaryButtonDrawable = DrawableUtils.createSecondaryButtonSelector(getResources().
+        StateListDrawable secondaryButtonDrawable = DrawableUtils.buttonDrawable(getResources().
                 getColor(R.color.primary_color_one));
         allFormsButton.setBackground(secondaryButtonDrawable);
         requestPaymentLayout = (LinearLayout) findViewById(R.id.llRequestPayment);
         requestButton = (ApplicationButton) findViewById(R.id.btnRequest);
-        StateListDrawable primaryColorDrawable = DrawableUtils.createBorderedButtonSelector(getResources().
+        StateListDrawable primaryColorDrawable = DrawableUtils.buttonDrawableWithStroke(getResources().
                 getColor(R.color.background_tertiary), getResources().
                 getColor(R.color.header_border_background));
         requestButton.setBackground(primaryColorDrawable);
         paymentButton = (ApplicationButton) findViewById(R.id.btnPayment);
-        StateListDrawable blackColorDrawable = DrawableUtils.createPrimaryButtonSelector(getResources().
+        StateListDrawable blackColorDrawable = DrawableUtils.pressedDrawable(getResources().
                 getColor(R.color.primary_color_one));
         paymentButton.setBackground(blackColorDrawable);
         webLinksLayout = (LinearLayout) findViewById(R.id.llWebLinks);
@@ -252,7 +252,7 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
         ProgressUtil.showProgressDialog(PaymentLinksDetailAcivity.this);
         // Builds a header of the form "Token token=<auth token>,mobile_number=<mobile number>"
         // from the values stored in the session.
-        String authToken = "Token token=" + session.getAuthToken() + ",mobile_number="
+        String authToken = "Token token=" + session.getAuthKey() + ",mobile_number="
                 + session.getMobileNumber();
         Call<PaymentLinkModel> paymentLinkReponse = apiService.getPaymentLink(authToken, locale, id);
         paymentLinkReponse.enqueue(new Callback<PaymentLinkModel>() {
@@ -340,7 +340,7 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
                         LayerDrawable layerDrawable = (LayerDrawable) context.getResources().
                                 getDrawable(R.drawable.deeplink_backround_primary_light);
                         GradientDrawable drawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.bg_item);
-                        drawable.setColor(DrawableUtils.getLightShade(context.getResources().
+                        drawable.setColor(DrawableUtils.lightColor(context.getResources().
                                 getColor(R.color.primary_color_one)));
                         deeplinkRecycler.setBackground(layerDrawable);
                         // Items from every Interlink group are merged into one flat list in group
@@ -437,7 +437,7 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
     public void updatePriceVisibility() {
         if (paymentLink.getPrice() != null && paymentLink.getPrice() > 0.0f) {
             amountLayout.setVisibility(View.VISIBLE);
-            priceView.setText(AppUtils.formatPrice("" + paymentLink.getPrice()));
+            priceView.setText(AppUtils.formatCurrency("" + paymentLink.getPrice()));
 
         } else {
             amountLayout.setVisibility(View.INVISIBLE);

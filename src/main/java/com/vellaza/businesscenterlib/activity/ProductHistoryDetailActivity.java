@@ -95,10 +95,10 @@ public class ProductHistoryDetailActivity extends BaseActivity {
         }
         isPaymentFlag = getIntent().getBooleanExtra("PAYMENT_BOOLEAN", false);
          source = getIntent().getStringExtra("SOURCE");
-        drawer.i().a(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
         toolbar.setTitle(orderId.toUpperCase());
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
     }
 
@@ -169,7 +169,7 @@ public class ProductHistoryDetailActivity extends BaseActivity {
     }
 
     private void loadPaymentLinkDetail(String locale, int id, int productId) {
-        String token = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
+        String token = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
         api.getPaymentLinkOrderDetail(token, locale, id, productId).enqueue(new Callback<ProductHistoryDetailModel>() {
             @Override
             public void onResponse(Call<ProductHistoryDetailModel> call, Response<ProductHistoryDetailModel> response) {
@@ -192,7 +192,7 @@ public class ProductHistoryDetailActivity extends BaseActivity {
 
     private void loadProductDetail(String locale, int productId) {
         ProgressUtil.showProgressDialog(this);
-        String token = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
+        String token = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
         api.getProductOrderDetail(token, locale, productId).enqueue(new Callback<ProductHistoryDetailModel>() {
             @Override
             public void onResponse(Call<ProductHistoryDetailModel> call, Response<ProductHistoryDetailModel> response) {
@@ -322,7 +322,7 @@ public class ProductHistoryDetailActivity extends BaseActivity {
         }
         comment.setText(editComment.getText().toString());
         postComment.setComment(comment);
-        String token = "Token token=" + session.getToken() + ",mobile_number=" + session.getMobileNumber();
+        String token = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
         ProgressUtil.showProgressDialog(this);
         api.postComment(token, postComment).enqueue(new Callback<CommentResponse>() {
             @Override

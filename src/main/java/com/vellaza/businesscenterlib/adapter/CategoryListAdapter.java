@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.a.a.d.a_2;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.vellaza.baselib.model.category_list_model.ColorMap;
 import com.vellaza.baselib.model.category_list_model.PriceMap;
 import com.vellaza.baselib.model.category_list_model.Product;
@@ -29,13 +29,13 @@ import com.vellaza.businesscenterlib.utils.ApplicationViewSpinner;
 import com.vellaza.businesscenterlib.viewholder.CategoryChildHolder;
 import com.vellaza.businesscenterlib.viewholder.CategoryGroupHolder;
 import com.vellaza.webviewlib.adapter.InterlinkAdapter;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class CategoryListAdapter extends a_2 {
+public class CategoryListAdapter extends AbstractExpandableItemAdapter {
 
 
     int count = 0;
@@ -46,27 +46,27 @@ public class CategoryListAdapter extends a_2 {
     List<ProductCategory> categories;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
         bindGroupViewHolder((CategoryGroupHolder) holder, groupPosition, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
         bindChildViewHolder((CategoryChildHolder) holder, groupPosition, childPosition, viewType);
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder holder, int groupPosition, int flatPosition, int viewType, boolean onInstallingViewHolder) {
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int flatPosition, int viewType, boolean onInstallingViewHolder) {
         return canDragGroup((CategoryGroupHolder) holder, groupPosition, flatPosition, viewType, onInstallingViewHolder);
     }
 
     @Override
-    public RecyclerView.ViewHolder c(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createChildViewHolder(parent, viewType);
     }
 
     @Override
-    public RecyclerView.ViewHolder d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         return createGroupViewHolder(parent, viewType);
     }
 
@@ -77,12 +77,12 @@ public class CategoryListAdapter extends a_2 {
     }
 
     @Override
-    public int a() {
+    public int getGroupCount() {
         return categories.size();
     }
 
     @Override
-    public int a(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         int count;
         if(categories.get(groupPosition).getInterlinks() != null && categories.get(groupPosition).getInterlinks().size() > 0) {
             count = categories.get(groupPosition).getProducts().size() + 1;
@@ -93,7 +93,7 @@ public class CategoryListAdapter extends a_2 {
     }
 
     @Override
-    public long b(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         return categories.get(groupPosition).getId();
     }
 
@@ -101,7 +101,7 @@ public class CategoryListAdapter extends a_2 {
       The interlink row has no product of its own, so it gets id 0.
     */
     @Override
-    public long a(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         if(isInterlinkRow(groupPosition,childPosition)) {
             return 0;
         }
@@ -158,10 +158,10 @@ public class CategoryListAdapter extends a_2 {
             holder.selectedIndicator.setVisibility(View.GONE);
         }
 
-        r.a(context).a(category.getImageUrl())
-                .a(AppUtils.dpToPx(60), AppUtils.dpToPx(60))
-                .a(R.drawable.ic_default_product_image)
-                .a(holder.productImage);
+        Picasso.with(context).load(category.getImageUrl())
+                .resize(AppUtils.dpToPx(60), AppUtils.dpToPx(60))
+                .placeholder(R.drawable.ic_default_product_image)
+                .into(holder.productImage);
 
         holder.bindTitle(context,category.getName(),category.getNumberOfProducts());
 
@@ -199,9 +199,9 @@ public class CategoryListAdapter extends a_2 {
 
         }else {
 
-            holder.productItemLayout.setBackgroundColor(DrawableUtils.lightColor(context.getResources().getColor(R.color.primary_color_one)));
+            holder.itemLayout.setBackgroundColor(DrawableUtils.lightColor(context.getResources().getColor(R.color.primary_color_one)));
             if (Build.VERSION.SDK_INT >= 21)
-                holder.productItemLayout.setElevation(5);
+                holder.itemLayout.setElevation(5);
 
             if ((categories.get(groupPosition).getNumberOfProducts() - 1) == childPosition) {
                 if(categories.get(groupPosition).getInterlinks() == null || categories.get(groupPosition).getInterlinks().size() == 0) {
@@ -222,10 +222,10 @@ public class CategoryListAdapter extends a_2 {
             holder.inputCountLayout.setVisibility(View.INVISIBLE);
             if (product.getDocumentList().size()>0) {
 
-                r.a(context).a(product.getDocumentList().get(0).getDirectUploadUrl())
-                        .a(R.drawable.ic_default_product_image)
-                        .b(R.drawable.ic_default_product_image)
-                        .a(holder.productImage);
+                Picasso.with(context).load(product.getDocumentList().get(0).getDirectUploadUrl())
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(holder.productImage);
             } else {
                 holder.productImage.setImageResource(R.drawable.ic_default_product_image);
             }
@@ -544,7 +544,7 @@ public class CategoryListAdapter extends a_2 {
                     }
                 }
             });
-            holder.countContainer.setTag(childPosition);
+            holder.countLayout.setTag(childPosition);
 
             holder.countText.setTag(childPosition);
             holder.countText.setOnClickListener(new View.OnClickListener() {
@@ -830,7 +830,7 @@ public class CategoryListAdapter extends a_2 {
     }
 
     @Override
-    public int b(int groupPosition, int childPosition) {
+    public int getChildItemViewType(int groupPosition, int childPosition) {
         if(isInterlinkRow(groupPosition,childPosition))
             return interlinkViewType;
 

@@ -63,14 +63,14 @@ public class ColorSpinnerAdapter extends BaseAdapter {
             holder = (ColorHolder) convertView.getTag();
         }
 
-        StateListDrawable stateListDrawable = DrawableUtils.createStateListDrawable(Color.parseColor(colors.get(position).getHexColor()), Color.DKGRAY);
+        StateListDrawable stateListDrawable = DrawableUtils.circleOutlinedDrawable(Color.parseColor(colors.get(position).getHexColor()), Color.DKGRAY);
 
         holder.circleView.setBackground(stateListDrawable);
 
         if (selectedPosition == position) {
 
             convertView.setBackgroundColor(
-                    DrawableUtils.getHighlightColor(context.getResources().getColor(R.color.primary_color_one)));
+                    DrawableUtils.lightColor(context.getResources().getColor(R.color.primary_color_one)));
         } else {
             convertView.setBackgroundColor(context.getResources().getColor(R.color.primary_color_three));
 

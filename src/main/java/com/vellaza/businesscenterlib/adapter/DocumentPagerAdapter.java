@@ -2,14 +2,14 @@ package com.vellaza.businesscenterlib.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.businesscenterlib.fragment.ProductImageFragment;
 
 import java.util.List;
 
-public class DocumentPagerAdapter extends p {
+public class DocumentPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<DocumentList> documents;
 

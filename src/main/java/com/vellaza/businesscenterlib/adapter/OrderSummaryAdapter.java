@@ -24,7 +24,7 @@ import com.vellaza.baselib.model.post_order_data_model.ProductOrderItem;
 import com.vellaza.baselib.util.LogUtils;
 import com.vellaza.businesscenterlib.R;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,8 +63,8 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ProductCategory category = categories.get(position);
             // Passes the category's image URL, a 100 by 100 size, the default product drawable and
             // the header image view to r.
-            r picasso = r.a(context);
-            picasso.a(category.getImageUrl()).a(100, 100).a(R.drawable.ic_default_product_image).a(categoryViewHolder.headerImage);
+            Picasso picasso = Picasso.with(context);
+            picasso.load(category.getImageUrl()).resize(100, 100).placeholder(R.drawable.ic_default_product_image).into(categoryViewHolder.headerImage);
             categoryViewHolder.headerNameText.setText(category.getName());
             // The first pass keeps only products whose product count is above zero. getProducts
             // must be non-null for this loop.

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class PaymentLinksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final String TAG = LogUtils.getTag(PaymentLinksAdapter.class);
+    private static final String TAG = LogUtils.classTag(PaymentLinksAdapter.class);
     private ArrayList<PaymentLink> links;
     private Context context;
     private int selectedPosition = -1;

@@ -26,7 +26,7 @@ import com.vellaza.baselib.util.DrawableUtils;
 import com.vellaza.baselib.util.LogUtils;
 import com.vellaza.businesscenterlib.R;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,10 +82,10 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             // Hands the item's image URL and the category image view to r, with
             // ic_default_product_image given at two points in the chain.
-            r picasso = r.a(context);
-            picasso.a(items.get(position).getImageUrl())
-                    .a(R.drawable.ic_default_product_image).a().b(R.drawable.ic_default_product_image)
-                    .a(orderViewHolder.categoryImage);
+            Picasso picasso = Picasso.with(context);
+            picasso.load(items.get(position).getImageUrl())
+                    .placeholder(R.drawable.ic_default_product_image).fit().error(R.drawable.ic_default_product_image)
+                    .into(orderViewHolder.categoryImage);
             orderViewHolder.categoryNameText.setText(item.getCategoryName());
             // The color string goes to Color.parseColor, which accepts forms such as #RRGGBB and
             // throws IllegalArgumentException on text it cannot parse. The swatch becomes a circle

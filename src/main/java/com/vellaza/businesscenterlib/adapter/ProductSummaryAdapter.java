@@ -23,7 +23,7 @@ import com.vellaza.baselib.util.LogUtils;
 import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.activity.CategoriesSummaryActivity;
 import com.vellaza.language.widget.ApplicationTextView;
-import com.g.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -36,7 +36,7 @@ public class ProductSummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Context context;
     private ArrayList<ProductOrderItem> orderItems;
     private ProductCategory category;
-    private static final String TAG = LogUtils.classTag(ProductListAdapter.class);
+    private static final String TAG = LogUtils.classTag(ProductSummaryAdapter.class);
     DecimalFormat priceFormat;
 
     public ProductSummaryAdapter(Context context, ProductCategory category, List<Product> products, ArrayList<ProductOrderItem> orderItems, int listMode) {
@@ -71,10 +71,10 @@ public class ProductSummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             else
                 count = product.getProduct_count();
             if (product.getDocumentList() != null && product.getDocumentList().size() > 0) {
-                r.a(context).a(((DocumentList) product.getDocumentList().get(0)).getDirectUploadUrl())
-                        .a(R.drawable.ic_default_product_image)
-                        .b(R.drawable.ic_default_product_image)
-                        .a(productViewHolder.productImage);
+                Picasso.with(context).load(((DocumentList) product.getDocumentList().get(0)).getDirectUploadUrl())
+                        .placeholder(R.drawable.ic_default_product_image)
+                        .error(R.drawable.ic_default_product_image)
+                        .into(productViewHolder.productImage);
             }
 
             if (product.getHasColor()) {

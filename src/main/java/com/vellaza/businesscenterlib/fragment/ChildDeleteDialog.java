@@ -56,7 +56,7 @@ public class ChildDeleteDialog extends DialogFragment implements View.OnClickLis
 
     private void bindViews(View view) {
         cancelButton = view.findViewById(R.id.btnCancel);
-        StateListDrawable drawable = DrawableUtils.buttonDrawableWithStroke(
+        StateListDrawable drawable = DrawableUtils.twoStateDrawable(
                 getResources().getColor(R.color.primary_color_three),
                 getResources().getColor(R.color.background_secondary),
                 getResources().getColor(R.color.background_primary)

@@ -129,16 +129,16 @@ public class PaymentHistoryFragment extends Fragment {
         adapter = new OrderHistoryAdapter(getActivity(), screenType, paymentLinkId, orders, historyType);
         recyclerView.setAdapter(adapter);
         if (layoutManagerState != null) {
-            adapter.setLoading(true);
+            adapter.setFooterHidden(true);
         }
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    visibleItemCount = layoutManager.w();
-                    totalItemCount = layoutManager.C();
-                    firstVisibleItem = layoutManager.m();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (hasMorePages && pagination != null &&
                             (totalItemCount < pagination.getTotal_count())) {
@@ -190,14 +190,14 @@ public class PaymentHistoryFragment extends Fragment {
                                          hasMorePages = true;
                                      }
                                      currentPage = (pagination != null ? pagination.getCurrent_page() : 1);
-                                     EventBus.getDefault().d(new OrderHistoryEvent(responseList, response.code(), currentPage));
+                                     EventBus.getDefault().post(new OrderHistoryEvent(responseList, response.code(), currentPage));
 
                                  }
 
                                  @Override
                                  public void onFailure(Call<OrderHistoryListModel> call, Throwable t) {
                                      setAdapterLoading(true);
-                                     EventBus.getDefault().d(new OrderHistoryEvent(orders, 0, 1));
+                                     EventBus.getDefault().post(new OrderHistoryEvent(orders, 0, 1));
                                  }
                              }
                     );
@@ -218,14 +218,14 @@ public class PaymentHistoryFragment extends Fragment {
                                          hasMorePages = true;
                                      }
                                      currentPage = (pagination != null ? pagination.getCurrent_page() : 1);
-                                     EventBus.getDefault().d(new OrderHistoryEvent(responseList, response.code(), currentPage));
+                                     EventBus.getDefault().post(new OrderHistoryEvent(responseList, response.code(), currentPage));
 
                                  }
 
                                  @Override
                                  public void onFailure(Call<OrderHistoryListModel> call, Throwable t) {
                                      setAdapterLoading(true);
-                                     EventBus.getDefault().d(new OrderHistoryEvent(orders, 0, 1));
+                                     EventBus.getDefault().post(new OrderHistoryEvent(orders, 0, 1));
                                  }
                              }
                     );
@@ -236,7 +236,7 @@ public class PaymentHistoryFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetProductHistoryListEvent(OrderHistoryEvent orderEvent) {
-        if (orderEvent.getCode() == 200) {
+        if (orderEvent.getResponseCode() == 200) {
             for (Order order : orderEvent.getOrders()) {
                 if (!orders.contains(order)) {
                     orders.add(order);
@@ -252,15 +252,15 @@ public class PaymentHistoryFragment extends Fragment {
                 allFormsButton.setVisibility(View.GONE);
             }
 
-        } else if (orderEvent.getCode() == 401) {
+        } else if (orderEvent.getResponseCode() == 401) {
             // unauthorized: the screen is left unchanged
-        } else if (orderEvent.getCode() == 404) {
+        } else if (orderEvent.getResponseCode() == 404) {
             recyclerView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             statusIcon.setImageResource(R.drawable.ic_empty_state);
             statusMessage.setText(getResources().getString(R.string.nothing_to_show));
             allFormsButton.setVisibility(View.GONE);
-        } else if (orderEvent.getCode() == 0) {
+        } else if (orderEvent.getResponseCode() == 0) {
             recyclerView.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             statusIcon.setImageResource(R.drawable.ic_empty_state);
@@ -281,7 +281,7 @@ public class PaymentHistoryFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -291,13 +291,13 @@ public class PaymentHistoryFragment extends Fragment {
 
     @Override
     public void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     public void setAdapterLoading(boolean isLoading) {
         if (adapter != null) {
-            adapter.setLoading(isLoading);
+            adapter.setFooterHidden(isLoading);
             adapter.notifyDataSetChanged();
         }
     }

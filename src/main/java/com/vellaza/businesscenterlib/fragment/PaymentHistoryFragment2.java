@@ -95,7 +95,7 @@ public class PaymentHistoryFragment2 extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        layoutManagerState = layoutManager.d();
+        layoutManagerState = layoutManager.onSaveInstanceState();
         outState.putParcelable("REQUEST_HISTORY_LAYOUT_MANAGER", layoutManagerState);
     }
 
@@ -118,7 +118,7 @@ public class PaymentHistoryFragment2 extends Fragment {
         session = new PrefsManager(context);
 
         if (layoutManagerState != null) {
-            layoutManager.a(layoutManagerState);
+            layoutManager.onRestoreInstanceState(layoutManagerState);
         } else {
             layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
             orders = new ArrayList<>();
@@ -139,9 +139,9 @@ public class PaymentHistoryFragment2 extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    visibleItemCount = layoutManager.w();
-                    lastVisibleItem = layoutManager.C();
-                    firstVisibleItem = layoutManager.m();
+                    visibleItemCount = layoutManager.getChildCount();
+                    lastVisibleItem = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
                         if (pagination != null && (lastVisibleItem < pagination.getTotal_count())) {
@@ -169,8 +169,8 @@ public class PaymentHistoryFragment2 extends Fragment {
 
     public void loadPage(final int page) {
         setLoading(false);
-        String language = LanguageAppUtils.getInstance().getLocale();
-        String token = "Token token=" + session.getAuthToken() + ",mobile_number=" + session.getMobileNumber();
+        String language = LanguageAppUtils.getSavedLanguage().getLocale();
+        String token = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
         if (screenType.equals("payment_link")) {
             apiService.getPaymentLinkOrderHistory(token, language, paymentLinkId, requestType, page).enqueue(new Callback<OrderHistoryListModel>() {
                 @Override
@@ -186,13 +186,13 @@ public class PaymentHistoryFragment2 extends Fragment {
                         canLoadMore = true;
                     }
                     currentPage = pagination != null ? pagination.getCurrent_page() : 1;
-                    EventBus.a().d(new OrderHistoryEvent(orderList, response.code(), currentPage));
+                    EventBus.getDefault().post(new OrderHistoryEvent(orderList, response.code(), currentPage));
                 }
 
                 @Override
                 public void onFailure(Call<OrderHistoryListModel> call, Throwable t) {
                     setLoading(true);
-                    EventBus.a().d(new OrderHistoryEvent(orders, 0, 1));
+                    EventBus.getDefault().post(new OrderHistoryEvent(orders, 0, 1));
                 }
             });
 
@@ -211,13 +211,13 @@ public class PaymentHistoryFragment2 extends Fragment {
                         canLoadMore = true;
                     }
                     currentPage = pagination != null ? pagination.getCurrent_page() : 1;
-                    EventBus.a().d(new OrderHistoryEvent(orderList, response.code(), currentPage));
+                    EventBus.getDefault().post(new OrderHistoryEvent(orderList, response.code(), currentPage));
                 }
 
                 @Override
                 public void onFailure(Call<OrderHistoryListModel> call, Throwable t) {
                     setLoading(true);
-                    EventBus.a().d(new OrderHistoryEvent(orders, 0, 1));
+                    EventBus.getDefault().post(new OrderHistoryEvent(orders, 0, 1));
                 }
             });
         }
@@ -268,7 +268,7 @@ public class PaymentHistoryFragment2 extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -278,13 +278,13 @@ public class PaymentHistoryFragment2 extends Fragment {
 
     @Override
     public void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     public void setLoading(boolean isLoading) {
         if (adapter != null) {
-            adapter.setLoading(isLoading);
+            adapter.setFooterHidden(isLoading);
             adapter.notifyDataSetChanged();
         }
     }

@@ -222,9 +222,9 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
             }
         });
 
-        imagePager.a(new ViewPager.f() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (imagePager.getCurrentItem() == 0)
                     chevronLeft.setVisibility(View.GONE);
                 else
@@ -238,12 +238,12 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -287,7 +287,7 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
                     = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             rvColors.setLayoutManager(layoutManager);
             ColorAdapter adapter = new ColorAdapter(getContext(), colorMaps);
-            adapter.setOnColorClickListener(this);
+            adapter.setListener(this);
             rvColors.setAdapter(adapter);
             if(summary){
                 for (int i=0; i<colorMaps.size();i++){
@@ -347,7 +347,7 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
                     false);
             rvColors.setLayoutManager(layoutManager);
             ColorAdapter adapter = new ColorAdapter(getContext(),colorMaps);
-            adapter.setOnColorClickListener(this);
+            adapter.setListener(this);
             rvColors.setAdapter(adapter);
             if(summary){
                 for (int i=0; i<colorMaps.size();i++){
@@ -400,7 +400,7 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
                 int position=Integer.parseInt(view.getTag().toString());
                 selectedPriceMap = product.getPriceMapList().get(position);
                 if(!summary){
-                    ((CategoriesListPaymentActivity) getActivity()).onVariantSelected("size", groupPosition, childPosition,position);
+                    ((CategoriesListPaymentActivity) getActivity()).updateAdapterItem("size", groupPosition, childPosition,position);
                 }
                 refreshPrices();
                 for (int i=0;i<fblSizeContaner.getChildCount();i++){
@@ -560,9 +560,9 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
 
            float totalAmount = 0;
             if(summary){
-                totalAmount = ((CategoriesSummaryActivity) getActivity()).calculateTotalAmount(sellingPrice);
+                totalAmount = ((CategoriesSummaryActivity) getActivity()).calculatePriceWithItem(sellingPrice);
             } else {
-                totalAmount = ((CategoriesListPaymentActivity) getActivity()).calculateTotalAmount(sellingPrice);
+                totalAmount = ((CategoriesListPaymentActivity) getActivity()).calculateTotalWith(sellingPrice);
             }
             // the order total may not go past the maximum amount
             if (totalAmount <= 1000000) {
@@ -611,9 +611,9 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
             quantity = product.getProduct_count();
             float totalAmount = 0;
             if(summary){
-                totalAmount = ((CategoriesSummaryActivity) getActivity()).calculateTotalAmount(price);
+                totalAmount = ((CategoriesSummaryActivity) getActivity()).calculatePriceWithItem(price);
             } else {
-                totalAmount = ((CategoriesListPaymentActivity) getActivity()).calculateTotalAmount(price);
+                totalAmount = ((CategoriesListPaymentActivity) getActivity()).calculateTotalWith(price);
             }
 
             if (totalAmount <= 1000000) {
@@ -682,7 +682,7 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
                 txtCount.setText(quantity + "");
                 edtCount.setText(quantity + "");
                 if(summary){
-                    ((CategoriesSummaryActivity) getActivity()).refreshProducts(products,null,childPosition);
+                    ((CategoriesSummaryActivity) getActivity()).removeProduct(products,null,childPosition);
                 } else {
                     clearCartItem(product.getProduct_count(),price);
                 }
@@ -755,9 +755,9 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
             }
             float totalAmount = 0;
             if(summary){
-                totalAmount = ((CategoriesSummaryActivity) getActivity()).calculateTotalAmount(price * (quantity - productOrderItem.getQuantity()));
+                totalAmount = ((CategoriesSummaryActivity) getActivity()).calculatePriceWithItem(price * (quantity - productOrderItem.getQuantity()));
             } else {
-                totalAmount = ((CategoriesListPaymentActivity) getActivity()).calculateTotalAmount(price * (quantity - productOrderItem.getQuantity()));
+                totalAmount = ((CategoriesListPaymentActivity) getActivity()).calculateTotalWith(price * (quantity - productOrderItem.getQuantity()));
             }
             if (totalAmount <= 1000000) {
                 txtCount.setText(quantity + "");
@@ -776,9 +776,9 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
         } else {
             float totalAmount=0;
             if(summary){
-                totalAmount = ((CategoriesSummaryActivity) getActivity()).calculateTotalAmount(price);
+                totalAmount = ((CategoriesSummaryActivity) getActivity()).calculatePriceWithItem(price);
             } else {
-                totalAmount = ((CategoriesListPaymentActivity) getActivity()).calculateTotalAmount(price);
+                totalAmount = ((CategoriesListPaymentActivity) getActivity()).calculateTotalWith(price);
             }
             if (totalAmount <= 1000000) {
             increaseCart(quantity - product.getProduct_count(),price);
@@ -811,31 +811,31 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
 
     public void decreaseCart(int length,Float price){
         if (summary) {
-            ((CategoriesSummaryActivity) getActivity()).removeFromCart(price,length);
-            ((CategoriesSummaryActivity) getActivity()).refreshCartView();
+            ((CategoriesSummaryActivity) getActivity()).removeItem(price,length);
+            ((CategoriesSummaryActivity) getActivity()).refreshList();
         } else {
-            ((CategoriesListPaymentActivity) getActivity()).removeFromCart(price,length);
-            ((CategoriesListPaymentActivity) getActivity()).refreshCartView();
+            ((CategoriesListPaymentActivity) getActivity()).removeItem(price,length);
+            ((CategoriesListPaymentActivity) getActivity()).refreshAdapter();
         }
     }
 
 
     public void increaseCart(int length,Float price){
         if (summary) {
-            ((CategoriesSummaryActivity) getActivity()).addToCart(price, length);
-            ((CategoriesSummaryActivity) getActivity()).refreshCartView();
+            ((CategoriesSummaryActivity) getActivity()).addItem(price, length);
+            ((CategoriesSummaryActivity) getActivity()).refreshList();
         } else {
-            ((CategoriesListPaymentActivity) getActivity()).addToCart(price,length);
-            ((CategoriesListPaymentActivity) getActivity()).refreshCartView();
+            ((CategoriesListPaymentActivity) getActivity()).addItem(price,length);
+            ((CategoriesListPaymentActivity) getActivity()).refreshAdapter();
         }
     }
 
     public void clearCartItem(int length,Float price){
         if (summary){
-            ((CategoriesSummaryActivity)getActivity()).removeFromCart(price,length);
-            ((CategoriesSummaryActivity) getActivity()).refreshCartView();
+            ((CategoriesSummaryActivity)getActivity()).removeItem(price,length);
+            ((CategoriesSummaryActivity) getActivity()).refreshList();
         } else {
-            ((CategoriesListPaymentActivity) getActivity()).removeFromCart(price,length);
+            ((CategoriesListPaymentActivity) getActivity()).removeItem(price,length);
             ((CategoriesListPaymentActivity) getActivity()).updateProductCount(groupPosition, childPosition, 0,true);
         }
 
@@ -844,7 +844,7 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
     @Override
     public void onColorClick(ColorMap colorMap, int position) {
         if(!summary){
-            ((CategoriesListPaymentActivity) getActivity()).onVariantSelected("color", groupPosition, childPosition,position);
+            ((CategoriesListPaymentActivity) getActivity()).updateAdapterItem("color", groupPosition, childPosition,position);
 
         }
         selectedColorMap = colorMap;
@@ -952,9 +952,9 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
 
     private StateListDrawable createSizeBackground(boolean selected) {
         if(selected){
-            return DrawableUtils.twoStateDrawable(getContext().getResources().getColor(R.color.primary_color_one), getContext().getResources().getColor(R.color.primary_color_three));
+            return DrawableUtils.buttonDrawableWithStroke(getContext().getResources().getColor(R.color.primary_color_one), getContext().getResources().getColor(R.color.primary_color_three));
         } else {
-            return DrawableUtils.twoStateDrawable(getContext().getResources().getColor(R.color.user_color_f9), getContext().getResources().getColor(R.color.transparent_black_color));
+            return DrawableUtils.buttonDrawableWithStroke(getContext().getResources().getColor(R.color.user_color_f9), getContext().getResources().getColor(R.color.transparent_black_color));
         }
     }
 }

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.vellaza.baselib.model.category_list_model.DocumentList;
 import com.vellaza.baselib.ui.ImageSlideshowDialog;
 import com.vellaza.businesscenterlib.R;
-import com.image.loader.ImageLoader;
-import com.image.loader.LoadCallback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ public class ProductImageFragment extends Fragment {
         progressBar = view.findViewById(R.id.pbProgress);
         imageUrls = new ArrayList<>();
         if (documents.get(position).getDirectUploadUrl() != null && !TextUtils.isEmpty(documents.get(position).getDirectUploadUrl())) {
-            ImageLoader.with(getActivity()).load(documents.get(position).getDirectUploadUrl())
-                    .error(R.drawable.ic_default_product_image).into(productImage, new LoadCallback() {
+            Picasso.with(getActivity()).load(documents.get(position).getDirectUploadUrl())
+                    .error(R.drawable.ic_default_product_image).into(productImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     progressBar.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class StayLeaveDialogFragment extends DialogFragment implements View.OnCl
 
     private void initViews(View view) {
         leaveButton = (ApplicationButton) view.findViewById(R.id.btnLeave);
-        StateListDrawable leaveButtonDrawable = DrawableUtils.buttonDrawableWithStroke(getResources().getColor
+        StateListDrawable leaveButtonDrawable = DrawableUtils.twoStateDrawable(getResources().getColor
                 (R.color.primary_color_three), getResources().getColor(R.color.background_secondary), getResources()
                 .getColor(R.color.background_primary));
         leaveButton.setBackground(leaveButtonDrawable);

@@ -23,7 +23,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.SpinnerAdapter;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.vellaza.baselib.model.category_list_model.ColorMap;
 import com.vellaza.baselib.model.category_list_model.PriceMap;
@@ -31,7 +31,7 @@ import com.vellaza.baselib.util.DrawableUtils;
 import com.vellaza.businesscenterlib.R;
 import com.vellaza.businesscenterlib.adapter.ColorSpinnerAdapter;
 
-public class ApplicationViewSpinner extends y {
+public class ApplicationViewSpinner extends AppCompatTextView {
 
     /**
      * Callback that runs after a row in the dialog is picked, once the selection has been stored

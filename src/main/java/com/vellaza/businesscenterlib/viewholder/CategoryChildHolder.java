@@ -18,7 +18,7 @@ import com.vellaza.businesscenterlib.utils.ApplicationViewSpinner;
 import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextView;
 
-public class CategoryChildHolder extends com.d.a.a.a.d.b_2 {
+public class CategoryChildHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
 
     public ImageView productImage;
     public LinearLayout priceLayout;

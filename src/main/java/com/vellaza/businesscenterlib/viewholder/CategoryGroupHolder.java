@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.vellaza.businesscenterlib.R;
 import com.vellaza.language.widget.ApplicationTextView;
 
-public class CategoryGroupHolder extends com.d.a.a.a.d.b_2 {
+public class CategoryGroupHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder {
 
     public ImageView productImage;
     public ImageView chevronImage;
