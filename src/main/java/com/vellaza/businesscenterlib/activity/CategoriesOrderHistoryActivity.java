@@ -104,7 +104,7 @@ public class CategoriesOrderHistoryActivity extends BaseActivity implements Swip
             public void onTabSelected(TabLayout.Tab tab) {
                 // Index 0 is the payment tab and 1 the request tab, matching the order in which
                 // setupTabs adds them.
-                onTabSelected(tab.getPosition());
+                CategoriesOrderHistoryActivity.this.onTabSelected(tab.getPosition());
             }
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {}

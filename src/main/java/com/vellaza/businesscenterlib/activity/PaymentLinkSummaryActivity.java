@@ -193,9 +193,9 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
         Gson gson = new Gson();
 
         Data inputData = new Data.Builder()
-                .a("authKey", userSession.getAuthKey())
-                .a("mobileNo", userSession.getMobileNumber())
-                .a("payment_link_id", paymentLink.getId())
+                .putString("authKey", userSession.getAuthKey())
+                .putString("mobileNo", userSession.getMobileNumber())
+                .putInt("payment_link_id", paymentLink.getId())
                 .putString("paymentLinkOrderModel", gson.toJson(paymentLinkOrderModel)).build();
         WorkManager.getInstance().enqueue(
                 WorkRequestFactory.buildWorkRequest(
