@@ -1,0 +1,203 @@
+package com.vellaza.businesscenterlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fendaza.abacusinternal.AppTest;
+import com.google.gson.JsonObject;
+import com.vellaza.businesscenterlib.activity.BusinessActivity;
+import com.vellaza.businesscenterlib.activity.CategoriesListPaymentActivity;
+import com.vellaza.businesscenterlib.activity.CategoriesOrderHistoryActivity;
+import com.vellaza.businesscenterlib.activity.CategoriesSummaryActivity;
+import com.vellaza.businesscenterlib.activity.PaymentLinkListActivity;
+import com.vellaza.businesscenterlib.activity.PaymentLinkSummaryActivity;
+import com.vellaza.businesscenterlib.activity.PaymentLinksDetailAcivity;
+import com.vellaza.businesscenterlib.activity.ProductHistoryDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+public class BusinessCenterTest extends AppTest {
+
+    /** C1: the business menu opens the products and the payment links screens */
+    @Test
+    public void menuOpensProductsAndPaymentLinks() {
+        login();
+        Activity menu = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        menu.findViewById(R.id.llBusinessCategories).performClick();
+        assertEquals(CategoriesListPaymentActivity.class.getName(), next(menu).getComponent().getClassName());
+        assertTrue(menu.isFinishing());
+        menu = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        menu.findViewById(R.id.llBusinessPayment).performClick();
+        assertEquals(PaymentLinkListActivity.class.getName(), next(menu).getComponent().getClassName());
+    }
+
+    /** C2 and C3: browse, search, pick size and quantity; the summary refuses an order under the minimum, then stores a request */
+    @Test
+    public void productsSearchQuantitySummaryAndRequestOrder() {
+        login();
+        CategoriesListPaymentActivity list = Robolectric.buildActivity(CategoriesListPaymentActivity.class,
+                new Intent().putExtra("id", 1)).setup().get();
+        RecyclerView rv = list.findViewById(R.id.CategoryListPaymentRecycler);
+        await(() -> texts(rv).contains("Team T-shirt"));
+        assertTrue(texts(rv).contains("Apparel (2)") && texts(rv).contains("Cap"));
+
+        search(list, "pen");
+        assertTrue(texts(rv).contains("Pen pack"));
+        assertFalse(texts(rv).contains("Team T-shirt"));
+        search(list, "shirt");
+        View shirt = row(rv, "Team T-shirt");
+        shirt.findViewById(R.id.btnAdd).performClick();
+        assertEquals("1", ((TextView) shirt.findViewById(R.id.txtCount)).getText().toString());
+        String footer = texts(list.findViewById(R.id.llFooterButton));
+        assertTrue(footer, footer.contains("299") && footer.contains("1"));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.llMinimumOrderContainer).getVisibility());
+
+        shirt.findViewById(R.id.sizeViewSpinner).performClick();
+        ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.lvColors);
+        shadowOf(sizes).performItemClick(1);
+        shirt = row(rv, "Team T-shirt");
+        assertTrue(texts(shirt).contains("329"));
+        shirt.findViewById(R.id.btnAdd).performClick();
+        footer = texts(list.findViewById(R.id.llFooterButton));
+        assertTrue(footer, footer.contains("628"));
+        assertEquals(View.GONE, list.findViewById(R.id.llMinimumOrderContainer).getVisibility());
+
+        list.findViewById(R.id.llRequest).performClick();
+        CategoriesSummaryActivity summary = Robolectric.buildActivity(CategoriesSummaryActivity.class, next(list)).setup().get();
+        RecyclerView fields = summary.findViewById(R.id.rvCustomFields);
+        await(() -> texts(fields).contains("Delivery date"));
+        String shown = texts(summary.findViewById(R.id.requestOrderSummary));
+        assertTrue(shown, shown.contains("Team T-shirt") && shown.contains("S") && shown.contains("M") && shown.contains("628"));
+
+        summary.findViewById(R.id.btnRequest).performClick();
+        assertTrue(server.orders().isEmpty());   // the mandatory date is missing
+        fields.findViewById(R.id.llSelectDate).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        summary.findViewById(R.id.btnRequest).performClick();
+        await(() -> summary.findViewById(R.id.llSubmissionStatus).getVisibility() == View.VISIBLE);
+        JsonObject order = server.orders().get(0);
+        assertEquals("request", order.get("type").getAsString());
+        assertEquals(2, order.get("number_of_products").getAsInt());
+        assertEquals(628f, order.get("total_amount").getAsFloat(), 0.01f);
+        assertTrue(texts(summary.findViewById(R.id.llSubmissionStatus)).length() > 0);
+    }
+
+    /** C4: payment links list and search, a link's detail, and ordering it stores the order */
+    @Test
+    public void paymentLinkListDetailAndOrder() {
+        login();
+        PaymentLinkListActivity links = Robolectric.buildActivity(PaymentLinkListActivity.class).setup().get();
+        RecyclerView rv = links.findViewById(R.id.OneTimePaymet_Recyclerview);
+        await(() -> texts(rv).contains("Training fee"));
+        assertTrue(texts(rv).contains("Annual conference pass"));
+        search(links, "train");
+        assertFalse(texts(rv).contains("Annual conference pass"));
+        row(rv, "Training fee").performClick();
+
+        PaymentLinksDetailAcivity detail = Robolectric.buildActivity(PaymentLinksDetailAcivity.class, next(links)).setup().get();
+        await(() -> texts(detail.findViewById(R.id.llName)).contains("Training fee"));
+        assertTrue(texts(detail.findViewById(R.id.llAmount)).contains("750"));
+        detail.findViewById(R.id.btnRequest).performClick();
+
+        PaymentLinkSummaryActivity sum = Robolectric.buildActivity(PaymentLinkSummaryActivity.class, next(detail)).setup().get();
+        RecyclerView fields = sum.findViewById(R.id.rvCustomFields);
+        await(() -> texts(fields).contains("Delivery date"));
+        fields.findViewById(R.id.llSelectDate).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        sum.findViewById(R.id.btnRequest).performClick();
+        await(() -> sum.findViewById(R.id.llSubmissionStatus).getVisibility() == View.VISIBLE);
+        JsonObject order = server.orders().get(0);
+        assertEquals(2, order.get("payment_link_id").getAsInt());
+        assertEquals(750f, order.get("total_amount").getAsFloat(), 0.01f);
+    }
+
+    /** C5: each history tab lists the user's orders; an order's detail shows its items, and a comment is stored and shown */
+    @Test
+    public void historyTabsDetailAndComment() {
+        login();
+        // two orders as the app sends them: a request and a payment
+        post("{\"product_order\":{\"order_type\":\"request\",\"custom_fields\":{\"1\":\"2026-12-20\"},"
+                + "\"product_order_items\":[{\"product_id\":22,\"quantity\":2}]}}");
+        post("{\"product_order\":{\"order_type\":\"payment\",\"custom_fields\":{\"1\":\"2026-12-20\"},"
+                + "\"product_order_items\":[{\"product_id\":31,\"quantity\":1}]}}");
+        List<JsonObject> orders = server.orders();
+        String requestId = orders.get(0).get("display_id").getAsString();
+        String paymentId = orders.get(1).get("display_id").getAsString();
+
+        CategoriesOrderHistoryActivity history = Robolectric.buildActivity(CategoriesOrderHistoryActivity.class,
+                new Intent().putExtra("SCREEN_TYPE", "products")).setup().get();
+        View frame = history.findViewById(R.id.frame_container);
+        await(() -> texts(frame).contains(paymentId));
+        assertFalse(texts(frame).contains(requestId));
+        com.google.android.material.tabs.TabLayout tabs = history.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        await(() -> texts(frame).contains(requestId));
+        assertFalse(texts(frame).contains(paymentId));
+
+        RecyclerView rows = frame.findViewById(R.id.recyclerRequestHistory);
+        row(rows, requestId).performClick();
+        ProductHistoryDetailActivity detail = Robolectric.buildActivity(ProductHistoryDetailActivity.class, next(history)).setup().get();
+        await(() -> texts(detail.findViewById(R.id.recyclerProductCategory)).contains("Pen pack"));
+        ((EditText) detail.findViewById(R.id.edtEnterComments)).setText("Please deliver by noon");
+        detail.findViewById(R.id.btnComment).performClick();
+        await(() -> texts(detail.findViewById(R.id.recyclerCommentList)).contains("Please deliver by noon"));
+        JsonObject comment = server.comments().get(0);
+        assertEquals("product_order", comment.get("resource_type").getAsString());
+        assertEquals(orders.get(0).get("id").getAsInt(), comment.get("resource_id").getAsInt());
+    }
+
+    private static void post(String body) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
+                    + "api/v1/me/product_categories/order").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Authorization", server.authHeader(MOBILE));
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.getBytes("UTF-8"));
+            assertEquals(201, c.getResponseCode());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void search(Activity activity, String query) {
+        Toolbar toolbar = activity.findViewById(R.id.baselib_toolbar_common);
+        ((SearchView) toolbar.getMenu().findItem(R.id.business_category_search).getActionView()).setQuery(query, false);
+        await(() -> true);
+    }
+
+    /** The visible row of a list that shows the text */
+    private static View row(RecyclerView rv, String text) {
+        await(() -> true);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (texts(rv.getChildAt(i)).contains(text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(rv));
+    }
+}
