@@ -63,30 +63,32 @@ public class BusinessCenterTest extends AppTest {
         search(list, "pen");
         assertTrue(texts(rv).contains("Pen pack"));
         assertFalse(texts(rv).contains("Team T-shirt"));
-        search(list, "shirt");
-        View shirt = row(rv, "Team T-shirt");
-        shirt.findViewById(R.id.btnAdd).performClick();
-        assertEquals("1", ((TextView) shirt.findViewById(R.id.txtCount)).getText().toString());
-        String footer = texts(list.findViewById(R.id.llFooterButton));
-        assertTrue(footer, footer.contains("299") && footer.contains("1"));
+        row(rv, "Pen pack").findViewById(R.id.btnAdd).performClick();
+        assertTrue(texts(list.findViewById(R.id.llFooterButton)).contains("120"));
         assertEquals(View.VISIBLE, list.findViewById(R.id.llMinimumOrderContainer).getVisibility());
+        assertFalse(list.findViewById(R.id.llRequest).isEnabled());   // under the minimum of 200
 
+        search(list, "shirt");
+        row(rv, "Team T-shirt").findViewById(R.id.btnAdd).performClick();
+        View shirt = row(rv, "Team T-shirt");
+        assertEquals("1", ((TextView) shirt.findViewById(R.id.txtCount)).getText().toString());
+        assertTrue(texts(list.findViewById(R.id.llFooterButton)).contains("419"));
+        assertEquals(View.GONE, list.findViewById(R.id.llMinimumOrderContainer).getVisibility());
         shirt.findViewById(R.id.sizeViewSpinner).performClick();
         ListView sizes = ShadowDialog.getLatestDialog().findViewById(R.id.lvColors);
         shadowOf(sizes).performItemClick(1);
         shirt = row(rv, "Team T-shirt");
         assertTrue(texts(shirt).contains("329"));
         shirt.findViewById(R.id.btnAdd).performClick();
-        footer = texts(list.findViewById(R.id.llFooterButton));
-        assertTrue(footer, footer.contains("628"));
-        assertEquals(View.GONE, list.findViewById(R.id.llMinimumOrderContainer).getVisibility());
+        String footer = texts(list.findViewById(R.id.llFooterButton));
+        assertTrue(footer, footer.contains("748") && footer.contains("3"));
 
         list.findViewById(R.id.llRequest).performClick();
         CategoriesSummaryActivity summary = Robolectric.buildActivity(CategoriesSummaryActivity.class, next(list)).setup().get();
         RecyclerView fields = summary.findViewById(R.id.rvCustomFields);
         await(() -> texts(fields).contains("Delivery date"));
         String shown = texts(summary.findViewById(R.id.requestOrderSummary));
-        assertTrue(shown, shown.contains("Team T-shirt") && shown.contains("S") && shown.contains("M") && shown.contains("628"));
+        assertTrue(shown, shown.contains("Team T-shirt") && shown.contains("Pen pack") && shown.contains("748"));
 
         summary.findViewById(R.id.btnRequest).performClick();
         assertTrue(server.orders().isEmpty());   // the mandatory date is missing
@@ -96,8 +98,8 @@ public class BusinessCenterTest extends AppTest {
         await(() -> summary.findViewById(R.id.llSubmissionStatus).getVisibility() == View.VISIBLE);
         JsonObject order = server.orders().get(0);
         assertEquals("request", order.get("type").getAsString());
-        assertEquals(2, order.get("number_of_products").getAsInt());
-        assertEquals(628f, order.get("total_amount").getAsFloat(), 0.01f);
+        assertEquals(3, order.get("number_of_products").getAsInt());
+        assertEquals(748f + 50, order.get("total_amount").getAsFloat(), 0.01f);   // with the delivery charge
         assertTrue(texts(summary.findViewById(R.id.llSubmissionStatus)).length() > 0);
     }
 
@@ -111,7 +113,7 @@ public class BusinessCenterTest extends AppTest {
         assertTrue(texts(rv).contains("Annual conference pass"));
         search(links, "train");
         assertFalse(texts(rv).contains("Annual conference pass"));
-        row(rv, "Training fee").performClick();
+        row(rv, "Training fee").findViewById(R.id.llParent).performClick();
 
         PaymentLinksDetailAcivity detail = Robolectric.buildActivity(PaymentLinksDetailAcivity.class, next(links)).setup().get();
         await(() -> texts(detail.findViewById(R.id.llName)).contains("Training fee"));
@@ -154,7 +156,7 @@ public class BusinessCenterTest extends AppTest {
         assertFalse(texts(frame).contains(paymentId));
 
         RecyclerView rows = frame.findViewById(R.id.recyclerRequestHistory);
-        row(rows, requestId).performClick();
+        row(rows, requestId).findViewById(R.id.llParent).performClick();
         ProductHistoryDetailActivity detail = Robolectric.buildActivity(ProductHistoryDetailActivity.class, next(history)).setup().get();
         await(() -> texts(detail.findViewById(R.id.recyclerProductCategory)).contains("Pen pack"));
         ((EditText) detail.findViewById(R.id.edtEnterComments)).setText("Please deliver by noon");
