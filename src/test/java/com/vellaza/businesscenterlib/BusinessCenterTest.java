@@ -95,6 +95,7 @@ public class BusinessCenterTest extends AppTest {
         fields.findViewById(R.id.llSelectDate).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         summary.findViewById(R.id.btnRequest).performClick();
+        runQueuedWork();
         await(() -> summary.findViewById(R.id.llSubmissionStatus).getVisibility() == View.VISIBLE);
         JsonObject order = server.orders().get(0);
         assertEquals("request", order.get("type").getAsString());
@@ -126,6 +127,7 @@ public class BusinessCenterTest extends AppTest {
         fields.findViewById(R.id.llSelectDate).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         sum.findViewById(R.id.btnRequest).performClick();
+        runQueuedWork();
         await(() -> sum.findViewById(R.id.llSubmissionStatus).getVisibility() == View.VISIBLE);
         JsonObject order = server.orders().get(0);
         assertEquals(2, order.get("payment_link_id").getAsInt());
@@ -178,6 +180,19 @@ public class BusinessCenterTest extends AppTest {
             c.getOutputStream().write(body.getBytes("UTF-8"));
             assertEquals(201, c.getResponseCode());
         } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The device is online: the queued order jobs (they need the network) run now */
+    private static void runQueuedWork() {
+        try {
+            android.content.Context app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+            for (androidx.work.WorkInfo info : androidx.work.WorkManager.getInstance(app).getWorkInfos(
+                    androidx.work.WorkQuery.fromStates(androidx.work.WorkInfo.State.ENQUEUED)).get()) {
+                androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(info.getId());
+            }
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
