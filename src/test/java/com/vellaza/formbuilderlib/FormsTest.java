@@ -61,4 +61,58 @@ public class FormsTest extends AppTest {
         assertEquals(NewFormRenderActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(8, open.getIntExtra("id", 0));
     }
+
+    static NewFormRenderActivity openForm(int id) {
+        NewFormRenderActivity a = Robolectric.buildActivity(NewFormRenderActivity.class, new Intent().putExtra("id", id)).setup().get();
+        RecyclerView form = recycler(a, R.id.recyclerFormRender);
+        await(() -> form.getAdapter() != null && form.getAdapter().getItemCount() > 0);
+        return a;
+    }
+
+    /** lets the work waiting for a network run */
+    static void runQueuedWork() {
+        android.content.Context ctx = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        try {
+            for (androidx.work.WorkInfo w : androidx.work.WorkManager.getInstance(ctx)
+                    .getWorkInfos(androidx.work.WorkQuery.fromStates(androidx.work.WorkInfo.State.ENQUEUED)).get()) {
+                androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(ctx).setAllConstraintsMet(w.getId());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** the page at a position, scrolled into view */
+    static View page(Activity a, int position) {
+        RecyclerView form = recycler(a, R.id.recyclerFormRender);
+        form.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return form.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** F4: a required question unanswered shows its badge and nothing is sent; the complete form is sent and thanked for */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void submitChecksRequiredThenSends() {
+        login();
+        NewFormRenderActivity a = openForm(2);
+        View submit = page(a, 3);
+        android.view.ViewGroup badges = submit.findViewById(R.id.llQuestionsLayout);
+        assertEquals(2, badges.getChildCount());
+        assertEquals(View.GONE, submit.findViewById(R.id.llSubmit).getVisibility());
+
+        // the app gives each input the id of its question
+        ((android.widget.EditText) page(a, 0).findViewById(201)).setText("Ravi");
+        RecyclerView choices = page(a, 1).findViewById(R.id.rvSingleChoice);
+        choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llCheckedItem).performClick();
+        submit = page(a, 3);
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.llSubmit).getVisibility());
+        assertTrue(server.submissions().isEmpty());
+        submit.findViewById(R.id.btnSubmit).performClick();
+        runQueuedWork();
+        await(() -> !server.submissions().isEmpty() && a.findViewById(R.id.llErrorLayout).getVisibility() == View.VISIBLE);
+        String stored = server.submissions().get(0).get("submission_data").toString();
+        assertTrue(stored, stored.contains("Ravi") && stored.contains("Non-veg"));
+        assertTrue(texts(a.findViewById(R.id.llErrorLayout)).contains("Thanks!"));
+    }
 }
