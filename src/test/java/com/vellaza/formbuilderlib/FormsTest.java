@@ -115,4 +115,25 @@ public class FormsTest extends AppTest {
         assertTrue(stored, stored.contains("Ravi") && stored.contains("Non-veg"));
         assertTrue(texts(a.findViewById(R.id.llErrorLayout)).contains("Thanks!"));
     }
+
+    /** F3: Save into draft writes the answers to SQLite; opening the form again restores them */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void draftIsSavedAndRestored() {
+        login();
+        NewFormRenderActivity a = openForm(2);
+        ((android.widget.EditText) page(a, 0).findViewById(201)).setText("Ravi");
+        RecyclerView choices = page(a, 1).findViewById(R.id.rvSingleChoice);
+        choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llCheckedItem).performClick();
+        a.findViewById(R.id.llSaveIntoDraft).performClick();
+        java.util.List<FormAnswer> saved = new PrapatraDbHelper(a).loadAnswers(2);
+        assertEquals(3, saved.size());
+        assertEquals("Ravi", saved.get(0).getAnswer());
+        assertEquals("2", saved.get(1).getAnswer());
+
+        NewFormRenderActivity again = openForm(2);
+        assertEquals("Ravi", ((android.widget.EditText) page(again, 0).findViewById(201)).getText().toString());
+        choices = page(again, 1).findViewById(R.id.rvSingleChoice);
+        assertTrue(((android.widget.CheckBox) choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chChoices)).isChecked());
+    }
 }
