@@ -136,4 +136,33 @@ public class FormsTest extends AppTest {
         choices = page(again, 1).findViewById(R.id.rvSingleChoice);
         assertTrue(((android.widget.CheckBox) choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chChoices)).isChecked());
     }
+
+    /** F2: a form of several question types renders a page each; answers stay while moving between them */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void pagesRenderAndKeepAnswers() {
+        login();
+        NewFormRenderActivity a = openForm(2);
+        RecyclerView form = recycler(a, R.id.recyclerFormRender);
+        assertEquals(4, form.getAdapter().getItemCount());
+        ((android.widget.EditText) page(a, 0).findViewById(201)).setText("Ravi");
+        View next = a.findViewById(R.id.forbuilderlib_form_next);
+        next.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String shown = texts(form);
+        assertTrue(shown, shown.contains("Lunch choice") && shown.contains("Veg") && shown.contains("Non-veg"));
+        RecyclerView choices = form.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rvSingleChoice);
+        choices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llCheckedItem).performClick();
+        next.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(texts(form).contains("Rate the last event"));
+        assertTrue(form.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rbRatingBar) != null);
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.forbuilderlib_form_prev).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("Ravi", ((android.widget.EditText) form.findViewHolderForAdapterPosition(0).itemView.findViewById(201)).getText().toString());
+        choices = page(a, 1).findViewById(R.id.rvSingleChoice);
+        assertTrue(((android.widget.CheckBox) choices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chChoices)).isChecked());
+    }
 }
