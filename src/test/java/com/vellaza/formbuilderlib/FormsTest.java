@@ -165,4 +165,49 @@ public class FormsTest extends AppTest {
         choices = page(a, 1).findViewById(R.id.rvSingleChoice);
         assertTrue(((android.widget.CheckBox) choices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chChoices)).isChecked());
     }
+
+    /** sends a filled-in Event feedback form as the app's worker does; answers its stored record */
+    static com.google.gson.JsonObject submitted() throws Exception {
+        com.vellaza.baselib.util.PrefsManager prefs = new com.vellaza.baselib.util.PrefsManager(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        java.util.Map<Integer, String> answers = new java.util.HashMap<>();
+        answers.put(201, "Ravi");
+        answers.put(202, "Veg");
+        com.vellaza.baselib.model.MyPrapatra form = new com.vellaza.baselib.model.MyPrapatra();
+        form.setPrapatraData(answers);
+        assertEquals(201, com.vellaza.baselib.ApiFactory.createApi().submitPrapatraForm("Token token=" + prefs.getAuthKey()
+                + ",mobile_number=" + prefs.getMobileNumber(), form, 2).execute().code());
+        return server.submissions().get(0);
+    }
+
+    /** F5: my submissions of a form list the stored one; a click opens its detail */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void mySubmissionsListed() throws Exception {
+        login();
+        com.google.gson.JsonObject sub = submitted();
+        Activity a = Robolectric.buildActivity(com.vellaza.formbuilderlib.activity.ListSubmissionsActivity.class,
+                new Intent().putExtra("id", 2)).setup().get();
+        RecyclerView list = recycler(a, R.id.recycler_list_Submission);
+        await(() -> list.getAdapter() != null && texts(list).contains(sub.get("submitted_at").getAsString()));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(sub.get("id").getAsInt(), open.getIntExtra("id", 0));
+    }
+
+    /** F6: a submission's detail shows its answers and reference number; a posted comment is stored */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void submissionDetailAndComment() throws Exception {
+        login();
+        com.google.gson.JsonObject sub = submitted();
+        Activity a = Robolectric.buildActivity(com.vellaza.formbuilderlib.activity.SubmissionDetailActivity.class, new Intent()
+                .putExtra("prapatra_id", 2).putExtra("id", sub.get("id").getAsInt()).putExtra("submitted_at", "today")).setup().get();
+        View root = a.getWindow().getDecorView();
+        await(() -> texts(root).contains(sub.get("reference_number").getAsString()));
+        assertTrue(texts(root), texts(root).contains("Ravi") && texts(root).contains("Your name"));
+        ((android.widget.EditText) a.findViewById(R.id.edtEnterComments)).setText("Please check");
+        a.findViewById(R.id.btnComment).performClick();
+        await(() -> !server.comments().isEmpty());
+        assertTrue(server.comments().get(0).toString().contains("Please check"));
+    }
 }
