@@ -207,7 +207,6 @@ public class FormsTest extends AppTest {
         assertTrue(texts(root), texts(root).contains("Ravi") && texts(root).contains("Your name"));
         ((android.widget.EditText) a.findViewById(R.id.edtEnterComments)).setText("Please check");
         a.findViewById(R.id.btnComment).performClick();
-        await(() -> !server.comments().isEmpty());
-        assertTrue(server.comments().get(0).toString().contains("Please check"));
+        await(() -> server.comments().toString().contains("Please check"));
     }
 }
