@@ -61,4 +61,152 @@ public class FormsTest extends AppTest {
         assertEquals(NewFormRenderActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(8, open.getIntExtra("id", 0));
     }
+
+    static NewFormRenderActivity openForm(int id) {
+        NewFormRenderActivity a = Robolectric.buildActivity(NewFormRenderActivity.class, new Intent().putExtra("id", id)).setup().get();
+        RecyclerView form = recycler(a, R.id.recyclerFormRender);
+        await(() -> form.getAdapter() != null && form.getAdapter().getItemCount() > 0);
+        return a;
+    }
+
+    /** lets the work waiting for a network run */
+    static void runQueuedWork() {
+        android.content.Context ctx = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        try {
+            for (androidx.work.WorkInfo w : androidx.work.WorkManager.getInstance(ctx)
+                    .getWorkInfos(androidx.work.WorkQuery.fromStates(androidx.work.WorkInfo.State.ENQUEUED)).get()) {
+                androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(ctx).setAllConstraintsMet(w.getId());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** the page at a position, scrolled into view */
+    static View page(Activity a, int position) {
+        RecyclerView form = recycler(a, R.id.recyclerFormRender);
+        form.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return form.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** F4: a required question unanswered shows its badge and nothing is sent; the complete form is sent and thanked for */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void submitChecksRequiredThenSends() {
+        login();
+        NewFormRenderActivity a = openForm(2);
+        View submit = page(a, 3);
+        android.view.ViewGroup badges = submit.findViewById(R.id.llQuestionsLayout);
+        assertEquals(2, badges.getChildCount());
+        assertEquals(View.GONE, submit.findViewById(R.id.llSubmit).getVisibility());
+
+        // the app gives each input the id of its question
+        ((android.widget.EditText) page(a, 0).findViewById(201)).setText("Ravi");
+        RecyclerView choices = page(a, 1).findViewById(R.id.rvSingleChoice);
+        choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llCheckedItem).performClick();
+        submit = page(a, 3);
+        assertEquals(View.VISIBLE, submit.findViewById(R.id.llSubmit).getVisibility());
+        assertTrue(server.submissions().isEmpty());
+        submit.findViewById(R.id.btnSubmit).performClick();
+        runQueuedWork();
+        await(() -> !server.submissions().isEmpty() && a.findViewById(R.id.llErrorLayout).getVisibility() == View.VISIBLE);
+        String stored = server.submissions().get(0).get("submission_data").toString();
+        assertTrue(stored, stored.contains("Ravi") && stored.contains("Non-veg"));
+        assertTrue(texts(a.findViewById(R.id.llErrorLayout)).contains("Thanks!"));
+    }
+
+    /** F3: Save into draft writes the answers to SQLite; opening the form again restores them */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void draftIsSavedAndRestored() {
+        login();
+        NewFormRenderActivity a = openForm(2);
+        ((android.widget.EditText) page(a, 0).findViewById(201)).setText("Ravi");
+        RecyclerView choices = page(a, 1).findViewById(R.id.rvSingleChoice);
+        choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llCheckedItem).performClick();
+        a.findViewById(R.id.llSaveIntoDraft).performClick();
+        java.util.List<FormAnswer> saved = new PrapatraDbHelper(a).loadAnswers(2);
+        assertEquals(3, saved.size());
+        assertEquals("Ravi", saved.get(0).getAnswer());
+        assertEquals("2", saved.get(1).getAnswer());
+
+        NewFormRenderActivity again = openForm(2);
+        assertEquals("Ravi", ((android.widget.EditText) page(again, 0).findViewById(201)).getText().toString());
+        choices = page(again, 1).findViewById(R.id.rvSingleChoice);
+        assertTrue(((android.widget.CheckBox) choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chChoices)).isChecked());
+    }
+
+    /** F2: a form of several question types renders a page each; answers stay while moving between them */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void pagesRenderAndKeepAnswers() {
+        login();
+        NewFormRenderActivity a = openForm(2);
+        RecyclerView form = recycler(a, R.id.recyclerFormRender);
+        assertEquals(4, form.getAdapter().getItemCount());
+        ((android.widget.EditText) page(a, 0).findViewById(201)).setText("Ravi");
+        View next = a.findViewById(R.id.forbuilderlib_form_next);
+        next.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String shown = texts(form);
+        assertTrue(shown, shown.contains("Lunch choice") && shown.contains("Veg") && shown.contains("Non-veg"));
+        RecyclerView choices = form.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rvSingleChoice);
+        choices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llCheckedItem).performClick();
+        next.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(texts(form).contains("Rate the last event"));
+        assertTrue(form.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rbRatingBar) != null);
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(R.id.forbuilderlib_form_prev).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("Ravi", ((android.widget.EditText) form.findViewHolderForAdapterPosition(0).itemView.findViewById(201)).getText().toString());
+        choices = page(a, 1).findViewById(R.id.rvSingleChoice);
+        assertTrue(((android.widget.CheckBox) choices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chChoices)).isChecked());
+    }
+
+    /** sends a filled-in Event feedback form as the app's worker does; answers its stored record */
+    static com.google.gson.JsonObject submitted() throws Exception {
+        com.vellaza.baselib.util.PrefsManager prefs = new com.vellaza.baselib.util.PrefsManager(androidx.test.core.app.ApplicationProvider.getApplicationContext());
+        java.util.Map<Integer, String> answers = new java.util.HashMap<>();
+        answers.put(201, "Ravi");
+        answers.put(202, "Veg");
+        com.vellaza.baselib.model.MyPrapatra form = new com.vellaza.baselib.model.MyPrapatra();
+        form.setPrapatraData(answers);
+        assertEquals(201, com.vellaza.baselib.ApiFactory.createApi().submitPrapatraForm("Token token=" + prefs.getAuthKey()
+                + ",mobile_number=" + prefs.getMobileNumber(), form, 2).execute().code());
+        return server.submissions().get(0);
+    }
+
+    /** F5: my submissions of a form list the stored one; a click opens its detail */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void mySubmissionsListed() throws Exception {
+        login();
+        com.google.gson.JsonObject sub = submitted();
+        Activity a = Robolectric.buildActivity(com.vellaza.formbuilderlib.activity.ListSubmissionsActivity.class,
+                new Intent().putExtra("id", 2)).setup().get();
+        RecyclerView list = recycler(a, R.id.recycler_list_Submission);
+        await(() -> list.getAdapter() != null && texts(list).contains(sub.get("submitted_at").getAsString()));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(sub.get("id").getAsInt(), open.getIntExtra("id", 0));
+    }
+
+    /** F6: a submission's detail shows its answers and reference number; a posted comment is stored */
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void submissionDetailAndComment() throws Exception {
+        login();
+        com.google.gson.JsonObject sub = submitted();
+        Activity a = Robolectric.buildActivity(com.vellaza.formbuilderlib.activity.SubmissionDetailActivity.class, new Intent()
+                .putExtra("prapatra_id", 2).putExtra("id", sub.get("id").getAsInt()).putExtra("submitted_at", "today")).setup().get();
+        View root = a.getWindow().getDecorView();
+        await(() -> texts(root).contains(sub.get("reference_number").getAsString()));
+        assertTrue(texts(root), texts(root).contains("Ravi") && texts(root).contains("Your name"));
+        ((android.widget.EditText) a.findViewById(R.id.edtEnterComments)).setText("Please check");
+        a.findViewById(R.id.btnComment).performClick();
+        await(() -> server.comments().toString().contains("Please check"));
+    }
 }
