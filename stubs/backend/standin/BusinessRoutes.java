@@ -72,7 +72,8 @@ class BusinessRoutes {
             if (product == null || qty <= 0) return error(422, "unknown product or quantity: " + sent);
             JsonObject price = null;
             for (JsonElement pm : product.getAsJsonArray("price_map")) {
-                if (price == null || String.valueOf(str(pm.getAsJsonObject(), "id")).equals(str(sent, "size_id"))) {
+                if (price == null || String.valueOf(str(pm.getAsJsonObject(), "id")).equals(str(sent, "size_id"))
+                        || String.valueOf(str(pm.getAsJsonObject(), "size")).equals(str(sent, "size"))) {
                     price = pm.getAsJsonObject();
                 }
             }

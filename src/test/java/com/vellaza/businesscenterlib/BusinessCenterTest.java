@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -93,11 +92,11 @@ public class BusinessCenterTest extends AppTest {
         summary.findViewById(R.id.btnRequest).performClick();
         assertTrue(server.orders().isEmpty());   // the mandatory date is missing
         fields.findViewById(R.id.llSelectDate).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickDate();
         summary.findViewById(R.id.btnRequest).performClick();
         runQueuedWork();
         await(() -> summary.findViewById(R.id.llSubmissionStatus).getVisibility() == View.VISIBLE);
-        JsonObject order = server.orders().get(0);
+        JsonObject order = last(server.orders());
         assertEquals("request", order.get("type").getAsString());
         assertEquals(3, order.get("number_of_products").getAsInt());
         assertEquals(748f + 50, order.get("total_amount").getAsFloat(), 0.01f);   // with the delivery charge
@@ -125,11 +124,11 @@ public class BusinessCenterTest extends AppTest {
         RecyclerView fields = sum.findViewById(R.id.rvCustomFields);
         await(() -> texts(fields).contains("Delivery date"));
         fields.findViewById(R.id.llSelectDate).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pickDate();
         sum.findViewById(R.id.btnRequest).performClick();
         runQueuedWork();
         await(() -> sum.findViewById(R.id.llSubmissionStatus).getVisibility() == View.VISIBLE);
-        JsonObject order = server.orders().get(0);
+        JsonObject order = last(server.orders());
         assertEquals(2, order.get("payment_link_id").getAsInt());
         assertEquals(750f, order.get("total_amount").getAsFloat(), 0.01f);
     }
@@ -144,8 +143,9 @@ public class BusinessCenterTest extends AppTest {
         post("{\"product_order\":{\"order_type\":\"payment\",\"custom_fields\":{\"1\":\"2026-12-20\"},"
                 + "\"product_order_items\":[{\"product_id\":31,\"quantity\":1}]}}");
         List<JsonObject> orders = server.orders();
-        String requestId = orders.get(0).get("display_id").getAsString();
-        String paymentId = orders.get(1).get("display_id").getAsString();
+        JsonObject request = orders.get(orders.size() - 2);
+        String requestId = request.get("display_id").getAsString();
+        String paymentId = last(orders).get("display_id").getAsString();
 
         CategoriesOrderHistoryActivity history = Robolectric.buildActivity(CategoriesOrderHistoryActivity.class,
                 new Intent().putExtra("SCREEN_TYPE", "products")).setup().get();
@@ -164,9 +164,9 @@ public class BusinessCenterTest extends AppTest {
         ((EditText) detail.findViewById(R.id.edtEnterComments)).setText("Please deliver by noon");
         detail.findViewById(R.id.btnComment).performClick();
         await(() -> texts(detail.findViewById(R.id.recyclerCommentList)).contains("Please deliver by noon"));
-        JsonObject comment = server.comments().get(0);
+        JsonObject comment = last(server.comments());
         assertEquals("product_order", comment.get("resource_type").getAsString());
-        assertEquals(orders.get(0).get("id").getAsInt(), comment.get("resource_id").getAsInt());
+        assertEquals(request.get("id").getAsInt(), comment.get("resource_id").getAsInt());
     }
 
     private static void post(String body) {
@@ -195,6 +195,16 @@ public class BusinessCenterTest extends AppTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The user keeps the date the date picker offers */
+    private static void pickDate() {
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.onClick(picker, android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static JsonObject last(List<JsonObject> list) {
+        return list.get(list.size() - 1);
     }
 
     private static Intent next(Activity activity) {
