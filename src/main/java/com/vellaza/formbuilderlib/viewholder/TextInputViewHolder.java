@@ -15,7 +15,7 @@ import com.vellaza.baselib.model.Prapatra;
 import com.vellaza.baselib.ui.ImageSlideshowDialog;
 import com.vellaza.formbuilderlib.R;
 import com.vellaza.formbuilderlib.activity.NewFormRenderActivity;
-import com.vellaza.formbuilderlib.watcher.PrapatraTextWatcher;
+import com.vellaza.formbuilderlib.text.PrapatraTextWatcher;
 import com.vellaza.language.widget.ApplicationButton;
 import com.vellaza.language.widget.ApplicationTextInputEditText;
 import com.vellaza.language.widget.ApplicationTextView;
@@ -78,7 +78,7 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder {
                     bundle.putSerializable("imageUrlList", images);
                     bundle.putInt("position", 0);
 
-                    final FragmentTransaction fragmentTransaction = TextInputViewHolder.this.fragmentManager.a();
+                    final FragmentTransaction fragmentTransaction = TextInputViewHolder.this.fragmentManager.beginTransaction();
                     ImageSlideshowDialog imageSlideshowDialog = ImageSlideshowDialog.newInstance(TextInputViewHolder.this.context);
                     imageSlideshowDialog.setArguments(bundle);
                     imageSlideshowDialog.show(fragmentTransaction, "slideshow");

@@ -68,6 +68,7 @@ public final class FindOfflineReportWorker extends Worker {
                 if(local_report.getCategoryName()!=null) {
                     SimpleObject simple_object=new SimpleObject();
                     simple_object.setName(local_report.getCategoryName());
+                    simple_object.setId(local_report.getCategoryId());
                     myReport.setCategory(simple_object);
 
                 }
@@ -80,7 +81,7 @@ public final class FindOfflineReportWorker extends Worker {
                 myReport.setId(id);
                 myReport.setCreatedAt(local_report.getCreatedAt());
                 myReport.setStatus(ReportSubmitActivity.Companion.getOfflineStatus());
-                myReport.setImage(local_report.getImage());
+                myReport.setImage(local_report.getImagePath());
                 String tag = "TAG";
                 StringBuilder builder = (new StringBuilder()).append("JOB ID::");
                 Log.i(tag, builder.append(local_report.getImage()).toString());
@@ -91,7 +92,7 @@ public final class FindOfflineReportWorker extends Worker {
 
             }
         }
-        org.greenrobot.eventbus.EventBus.getDefault().d(new ReportItems(201, myReportItem));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ReportItems(201, myReportItem));
         Result result = Result.success();
         return result;
     }
