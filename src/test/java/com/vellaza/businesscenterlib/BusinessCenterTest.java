@@ -30,10 +30,12 @@ import com.vellaza.businesscenterlib.activity.ProductHistoryDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+@Config(qualifiers = "w360dp-h1600dp")
 public class BusinessCenterTest extends AppTest {
 
     /** C1: the business menu opens the products and the payment links screens */
@@ -63,7 +65,7 @@ public class BusinessCenterTest extends AppTest {
         assertTrue(texts(rv).contains("Pen pack"));
         assertFalse(texts(rv).contains("Team T-shirt"));
         row(rv, "Pen pack").findViewById(R.id.btnAdd).performClick();
-        assertTrue(texts(list.findViewById(R.id.llFooterButton)).contains("120"));
+        await(() -> texts(list.findViewById(R.id.llFooterButton)).contains("120"));
         assertEquals(View.VISIBLE, list.findViewById(R.id.llMinimumOrderContainer).getVisibility());
         assertFalse(list.findViewById(R.id.llRequest).isEnabled());   // under the minimum of 200
 
