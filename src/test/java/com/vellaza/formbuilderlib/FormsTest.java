@@ -90,7 +90,7 @@ public class FormsTest extends AppTest {
         return form.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** F4: a required question unanswered shows its badge and nothing is sent; the complete form is sent and thanked for */
+    /** F4: a required question unanswered shows its message and badge and nothing is sent; the complete form is sent and thanked for */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void submitChecksRequiredThenSends() {
@@ -99,6 +99,7 @@ public class FormsTest extends AppTest {
         View submit = page(a, 3);
         android.view.ViewGroup badges = submit.findViewById(R.id.llQuestionsLayout);
         assertEquals(2, badges.getChildCount());
+        assertTrue(texts(submit), texts(submit).contains(a.getString(R.string.answer_these) + "\n1\n2\n"));
         assertEquals(View.GONE, submit.findViewById(R.id.llSubmit).getVisibility());
 
         // the app gives each input the id of its question
@@ -137,7 +138,7 @@ public class FormsTest extends AppTest {
         assertTrue(((android.widget.CheckBox) choices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chChoices)).isChecked());
     }
 
-    /** F2: a form of several question types renders a page each; answers stay while moving between them */
+    /** F2: a form of several question types renders a page each; answers stay while moving between them; a recorded video shows its name */
     @Test
     @Config(qualifiers = "w360dp-h1600dp")
     public void pagesRenderAndKeepAnswers() {
@@ -164,6 +165,18 @@ public class FormsTest extends AppTest {
         assertEquals("Ravi", ((android.widget.EditText) form.findViewHolderForAdapterPosition(0).itemView.findViewById(201)).getText().toString());
         choices = page(a, 1).findViewById(R.id.rvSingleChoice);
         assertTrue(((android.widget.CheckBox) choices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chChoices)).isChecked());
+
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as on a device, the public Pictures folder lies in external storage (where the app's file provider looks)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        NewFormRenderActivity visit = openForm(1);
+        page(visit, 18).findViewById(R.id.btnUpload).performClick();
+        shadowOf(visit).receiveResult(shadowOf(visit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        View video = page(visit, 18);
+        assertTrue(texts(video), texts(video).matches("(?s).*\\n\\d+\\.mp4\\n"));
+        assertTrue(video.findViewById(R.id.imgCancel).isShown());
     }
 
     /** sends a filled-in Event feedback form as the app's worker does; answers its stored record */
