@@ -94,7 +94,9 @@ class FormRoutes {
 
     /**
      * Stores what the app sent; the answers are the objects in it keyed by question id
-     * ({"12": "text", ...}); a file question's answer that names an upload id becomes that upload's URL.
+     * ({"12": "text", ...}); a file question's answer that names an upload id becomes that upload's URL
+     * ending in the file's name, a choice question's option ids ("1,3") the options' labels (an image
+     * choice: their image URLs), as the server returns them.
      */
     private static Reply submit(StandInServer s, Req r) {
         JsonObject form = byId(s.seedArray("forms", "forms"), r.intParam("pid"));
@@ -110,7 +112,11 @@ class FormRoutes {
             String answer = a == null || a.isJsonNull() ? null : a.isJsonPrimitive() ? a.getAsString() : a.toString();
             if (answer != null && str(q, "field_type").matches("image_.*|video_.*|file_upload|canvas_signature")
                     && answer.matches("\\d+") && s.uploads.containsKey(Integer.parseInt(answer))) {
-                answer = str(s.uploads.get(Integer.parseInt(answer)), "url");
+                JsonObject upload = s.uploads.get(Integer.parseInt(answer));
+                answer = str(upload, "url") + (str(upload, "name") == null ? ""
+                        : "/" + java.net.URLEncoder.encode(str(upload, "name"), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20"));
+            } else if (answer != null && q.has("options")) {
+                answer = chosen(q, answer);
             }
             q.addProperty("answer", answer);
             if (AuthRoutes.bool(q, "required") && (answer == null || answer.trim().isEmpty())) {
@@ -136,6 +142,15 @@ class FormRoutes {
         out.addProperty("reference_number", str(stored, "reference_number"));
         out.addProperty("submitted_at", str(stored, "submitted_at"));
         return json(201, out, r);
+    }
+
+    private static String chosen(JsonObject q, String ids) {
+        List<String> out = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            JsonObject o = id.trim().matches("\\d+") ? byId(q.getAsJsonArray("options"), Integer.parseInt(id.trim())) : null;
+            out.add(o == null ? id : str(o, str(q, "field_type").endsWith("_image") ? "image" : "text"));
+        }
+        return String.join(",", out);
     }
 
     private static void collectAnswers(JsonElement e, JsonObject into) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (not the real server): uploads and documents.
  * POST api/v1/uploads answers an upload URL on this server, PUT to that URL stores the bytes,
- * GET serves them; POST api/v1/documents records a document (with its download URL).
+ * GET serves them (also under the file's name after the id); POST api/v1/documents records a document
+ * (with its download URL).
  */
 package standin;
 
@@ -35,12 +36,14 @@ class UploadRoutes {
             log("upload " + r.intParam("id") + " stored, " + r.bytes.length + " bytes");
             return new Reply(200, "text/plain", new byte[0]);
         });
-        s.route("GET", "/uploads/{id}", false, r -> {
+        Handler stored = r -> {
             byte[] bytes = s.uploadBytes.get(r.intParam("id"));
             if (bytes == null) return error(404, "nothing stored for this upload");
             String type = str(s.uploads.get(r.intParam("id")), "stored_content_type");
             return new Reply(200, type != null ? type : "application/octet-stream", bytes);
-        });
+        };
+        s.route("GET", "/uploads/{id}", false, stored);
+        s.route("GET", "/uploads/{id}/{name}", false, stored);
         s.route("POST", "/api/v1/documents", true, r -> {
             JsonObject d = obj(r.json(), "document") != null ? obj(r.json(), "document").deepCopy() : new JsonObject();
             int id = s.nextId();

@@ -207,17 +207,31 @@ public class FormsTest extends AppTest {
         assertEquals(sub.get("id").getAsInt(), open.getIntExtra("id", 0));
     }
 
-    /** F6: a submission's detail shows its answers and reference number; a posted comment is stored */
+    /** F6: a submission's detail shows its answers (choice labels, file names) and reference number; a posted comment is stored */
     @Test
-    @Config(qualifiers = "w360dp-h1600dp")
+    @Config(qualifiers = "w360dp-h4000dp")
     public void submissionDetailAndComment() throws Exception {
         login();
-        com.google.gson.JsonObject sub = submitted();
+        android.content.Context ctx = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        java.io.File video = new java.io.File(ctx.getCacheDir(), "shop demo.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        com.vellaza.baselib.util.PrefsManager prefs = new com.vellaza.baselib.util.PrefsManager(ctx);
+        // the app's worker uploads the video and sends the answers, choices as option ids
+        androidx.work.WorkManager.getInstance(ctx).enqueue(new androidx.work.OneTimeWorkRequest.Builder(
+                com.vellaza.formbuilderlib.jobs.UploadAttachmentWorker.class).setInputData(new androidx.work.Data.Builder()
+                .putString("authKey", prefs.getAuthKey()).putString("mobileNo", prefs.getMobileNumber()).putInt("prapatraId", 1)
+                .putString("prapatraData", "{\"102\":\"Mehta Stores\",\"104\":\"3\",\"106\":\"2\",\"110\":\"1,3\"}")
+                .putString("attachment_data", "{\"118\":{\"attachment_name\":\"shop demo.mp4\",\"attachment_uri\":\"" + video.getPath() + "\"}}")
+                .build()).build());
+        await(() -> !server.submissions().isEmpty());
+        com.google.gson.JsonObject sub = server.submissions().get(0);
         Activity a = Robolectric.buildActivity(com.vellaza.formbuilderlib.activity.SubmissionDetailActivity.class, new Intent()
-                .putExtra("prapatra_id", 2).putExtra("id", sub.get("id").getAsInt()).putExtra("submitted_at", "today")).setup().get();
+                .putExtra("prapatra_id", 1).putExtra("id", sub.get("id").getAsInt()).putExtra("submitted_at", "today")).setup().get();
         View root = a.getWindow().getDecorView();
         await(() -> texts(root).contains(sub.get("reference_number").getAsString()));
-        assertTrue(texts(root), texts(root).contains("Ravi") && texts(root).contains("Your name"));
+        String shown = texts(root);
+        assertTrue(shown, shown.contains("Visit type\nFollow-up\n") && shown.contains("Follow-up actions\nSend quote,Demo\n")
+                && shown.contains("\nshop demo.mp4\n"));
         ((android.widget.EditText) a.findViewById(R.id.edtEnterComments)).setText("Please check");
         a.findViewById(R.id.btnComment).performClick();
         await(() -> server.comments().toString().contains("Please check"));
