@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -34,6 +37,9 @@ import com.fendaza.abacusinternal.onboarding.CustomFieldsFragment;
 import com.fendaza.abacusinternal.onboarding.NameMobileFragment;
 import com.fendaza.abacusinternal.service.MyFcmListenerService;
 import com.fendaza.abacusinternal.service.RegistrationIntentService;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.InfiniteViewPager;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** A4 to A9: first-time profile, home, profile-update dialog, notification history, push, device registration */
 public class HomeTest extends AppTest {
@@ -113,13 +120,59 @@ public class HomeTest extends AppTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The first view under root (depth first) that the test accepts */
+    private static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void homeRendersServerLayoutAndOpensNotifications() {
         login();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> texts(home.findViewById(R.id.flHomeContainer)).contains("Welcome back"));
-        assertTrue(texts(home.findViewById(R.id.flHomeContainer)).contains("Asha Verma"));
+        View container = home.findViewById(R.id.flHomeContainer);
+        await(() -> texts(container).contains("Welcome back"));
+        assertTrue(texts(container).contains("Asha Verma"));
         assertTrue(home.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+
+        // the slider shows the stand-in's banners
+        SliderLayout slider = (SliderLayout) find(container, v -> v instanceof SliderLayout);
+        InfiniteViewPager pager = slider.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+        await(() -> ((InfinitePagerAdapter) pager.getAdapter()).getRealCount() == 1);
+        assertEquals(server.baseUrl() + "files/banner.png", slider.getCurrentSlider().getUrl());
+
+        // a tapped tile opens what its onClick names
+        View tile = find(container, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("Leave request"));
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent form = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.vellaza.formbuilderlib.activity.NewFormRenderActivity", form.getComponent().getClassName());
+        assertEquals(3, form.getIntExtra("id", 0));
+
+        // the home's interlinks are listed and open theirs
+        assertEquals("Quick links", ((TextView) home.findViewById(R.id.txtInterlinkLabel)).getText().toString());
+        RecyclerView interlinks = home.findViewById(R.id.deeplinkRecycler);
+        await(() -> interlinks.findViewHolderForAdapterPosition(1) != null);
+        View handbook = interlinks.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Company handbook", ((TextView) handbook.findViewById(R.id.txtInterlinkName)).getText().toString());
+        handbook.findViewById(R.id.llInterlinkItem).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.vellaza.infocenterlib.activity.PageDActivity", page.getComponent().getClassName());
+        assertEquals(2, page.getIntExtra("id", 0));
+
+        WebView web = (WebView) find(container, v -> v instanceof WebView);
+        assertEquals("https://portal.example/news", shadowOf(web).getLastLoadedUrl());
+
         shadowOf(home).clickMenuItem(R.id.action_notifications);
         assertEquals(NotificationLoggerActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -5,14 +5,20 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.fendaza.abacusinternal.R;
 import com.fendaza.abacusinternal.data.JsonWrapper;
 import com.fendaza.abacusinternal.onboarding.ProfileUpdateDialog;
@@ -23,21 +29,31 @@ import com.fendaza.abacusinternal.utils.LinearLayoutViewManager;
 import com.fendaza.abacusinternal.utils.OrientedLinearLayoutBinder;
 import com.fendaza.abacusinternal.utils.RelativeLayoutViewManager;
 import com.fendaza.abacusinternal.utils.RoundedOrientedLinearLayoutBinder;
+import com.fendaza.abacusinternal.utils.SliderViewManager;
 import com.fendaza.abacusinternal.utils.StatefulLinearLayoutBinder;
 import com.fendaza.abacusinternal.utils.TextViewBinder;
 import com.fendaza.abacusinternal.utils.WebViewBinder;
 import com.flipkart.android.proteus.builder.LayoutBuilder;
 import com.flipkart.android.proteus.parser.ViewParser;
+import com.flipkart.android.proteus.parser.custom.WebViewParser;
 import com.flipkart.android.proteus.toolbox.Styles;
+import com.google.gson.Gson;
 import com.vellaza.baselib.ApiFactory;
 import com.vellaza.baselib.ApiService;
 import com.vellaza.baselib.BaseActivity;
+import com.vellaza.baselib.model.Banner;
+import com.vellaza.baselib.model.Document;
 import com.vellaza.baselib.model.JsonModel;
+import com.vellaza.baselib.model.interlink_model.Interlink;
+import com.vellaza.baselib.model.interlink_model.Item;
 import com.vellaza.language.widget.ApplicationTextView;
+import com.vellaza.webviewlib.adapter.InterlinkAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -51,6 +67,10 @@ public class MainActivity extends BaseActivity {
     private ApiService apiService = ApiFactory.createApi();
     private FrameLayout homeContainer;
     private LayoutBuilder layoutBuilder;
+    private LinearLayout interlinkLayout;
+    private TextView interlinkLabel;
+    private RecyclerView interlinkRecycler;
+    private String token;
 
     @Override
     protected int getLayoutId() {
@@ -61,6 +81,10 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         homeContainer = findViewById(R.id.flHomeContainer);
+        interlinkLayout = findViewById(R.id.llInterlinking);
+        interlinkLabel = findViewById(R.id.txtInterlinkLabel);
+        interlinkRecycler = findViewById(R.id.deeplinkRecycler);
+        interlinkRecycler.setLayoutManager(new LinearLayoutManager(this));
         layoutBuilder = new LayoutBuilder();
         layoutBuilder.registerHandler("View", new ViewParser<View>());
         layoutBuilder.registerHandler("TextView", new TextViewBinder<ApplicationTextView>(new ViewParser<ApplicationTextView>()));
@@ -72,7 +96,10 @@ public class MainActivity extends BaseActivity {
         layoutBuilder.registerHandler("RoundedOrientedLinearLayout", new RoundedOrientedLinearLayoutBinder(new ViewParser<LinearLayout>()));
         layoutBuilder.registerHandler("StatefulLinearLayout", new StatefulLinearLayoutBinder(new ViewParser<LinearLayout>()));
         layoutBuilder.registerHandler("RelativeLayout", new RelativeLayoutViewManager(new ViewParser<RelativeLayout>()));
-        layoutBuilder.registerHandler("WebView", new WebViewBinder(new ViewParser<WebView>()));
+        layoutBuilder.registerHandler("SliderLayout", new SliderViewManager(new ViewParser<SliderLayout>()));
+        layoutBuilder.registerHandler("WebView", new WebViewBinder(new WebViewParser<WebView>(new ViewParser<WebView>())));
+        // a tapped home item's onClick value is an interlink item: open its screen
+        layoutBuilder.setListener((view, value) -> InterlinkAdapter.openInterlink(this, new Gson().fromJson(value, Item.class)));
     }
 
     @Override
@@ -91,7 +118,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         selectDrawerItem(2L);
-        String token = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
+        token = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
         apiService.getHomepageLayout(token, locale).enqueue(new Callback<JsonModel>() {
             @Override
             public void onResponse(Call<JsonModel> call, Response<JsonModel> response) {
@@ -124,6 +151,14 @@ public class MainActivity extends BaseActivity {
         View home = layoutBuilder.build(homeContainer, model.getLayout(), model.getData(), 0, styles);
         if (home != null) {
             homeContainer.addView(home);
+            loadBanners(home);
+        }
+        Interlink interlink = new Gson().fromJson(model.getInterlink_data(), Interlink.class);
+        boolean hasInterlinks = interlink != null && interlink.getItems() != null && !interlink.getItems().isEmpty();
+        interlinkLayout.setVisibility(hasInterlinks ? View.VISIBLE : View.GONE);
+        if (hasInterlinks) {
+            interlinkLabel.setText(interlink.getLabel());
+            interlinkRecycler.setAdapter(new InterlinkAdapter(this, interlink.getItems(), false));
         }
         if (!model.isProfileComplete() && getSupportFragmentManager().findFragmentByTag("profile_update") == null) {
             ProfileUpdateDialog dialog = new ProfileUpdateDialog();
@@ -131,6 +166,34 @@ public class MainActivity extends BaseActivity {
             bundle.putString("CURRENT_LOCALE", locale);
             dialog.setArguments(bundle);
             dialog.show(getSupportFragmentManager(), "profile_update");
+        }
+    }
+
+    /** Fetches the banners and gives each banner's image to the sliders of the built home */
+    private void loadBanners(final View home) {
+        apiService.getBanners(token).enqueue(new Callback<Banner>() {
+            @Override
+            public void onResponse(Call<Banner> call, Response<Banner> response) {
+                if (response.body() != null) {
+                    addBanners(home, response.body().getBanner());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Banner> call, Throwable t) {
+            }
+        });
+    }
+
+    private static void addBanners(View view, List<Document> banners) {
+        if (view instanceof SliderLayout) {
+            for (Document banner : banners) {
+                ((SliderLayout) view).addSlider(new DefaultSliderView(view.getContext()).image(banner.getDocument().getDirectUploadUrl()));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                addBanners(((ViewGroup) view).getChildAt(i), banners);
+            }
         }
     }
 

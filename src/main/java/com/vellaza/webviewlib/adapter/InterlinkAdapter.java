@@ -49,12 +49,12 @@ public class InterlinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openInterlink(item);
+                openInterlink(context, item);
             }
         });
     }
 
-    private void openInterlink(Item item) {
+    public static void openInterlink(Context context, Item item) {
         Intent intent = new Intent();
         switch (item.getType()) {
             case "form":

@@ -33,13 +33,23 @@ import java.util.Map;
  * outer context (so inside, "@{title}" reads the new context's title). The value found (string, number,
  * boolean...) replaces the whole value; when the path finds nothing the attribute is not applied.
  * Styles' values are bound the same way.
+ * Events: a tap on a view with an "onClick" attribute hands that (bound) value to the listener (setListener).
  */
 public class LayoutBuilder {
     private final Map<String, Parser<?>> parsers = new HashMap<>();
     private Map<String, JsonObject> layouts = new HashMap<>();
+    private LayoutBuilderCallback listener;
 
     public void registerHandler(String type, Parser<?> parser) {
         parsers.put(type, parser);
+    }
+
+    public void setListener(LayoutBuilderCallback listener) {
+        this.listener = listener;
+    }
+
+    public LayoutBuilderCallback getListener() {
+        return listener;
     }
 
     /** Named layouts a layout's type may name (JsonModel.getLayouts()). */
@@ -89,6 +99,11 @@ public class LayoutBuilder {
         }
         ProteusView proteusView = parser.createView(parent, layout, data, styles, index);
         proteusView.setViewManager(new ProteusViewManager() {
+            @Override
+            public LayoutBuilder getLayoutBuilder() {
+                return LayoutBuilder.this;
+            }
+
             @Override
             public JsonObject getLayout() {
                 return shownLayout;

@@ -24,6 +24,7 @@ public class Attributes {
         public static final Attribute Padding = new Attribute("padding");
         public static final Attribute Background = new Attribute("background");
         public static final Attribute Visibility = new Attribute("visibility");
+        public static final Attribute OnClick = new Attribute("onClick");
     }
 
     public static class TextView {
@@ -54,5 +55,10 @@ public class Attributes {
     public static class ImageView {
         public static final Attribute Src = new Attribute("src");
         public static final Attribute ScaleType = new Attribute("scaleType");
+    }
+
+    public static class WebView {
+        public static final Attribute Url = new Attribute("url");
+        public static final Attribute HTML = new Attribute("html");
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.flipkart.android.proteus.builder.LayoutBuilderCallback;
 import com.flipkart.android.proteus.processor.AttributeProcessor;
 import com.flipkart.android.proteus.processor.DimensionAttributeProcessor;
 import com.flipkart.android.proteus.processor.DrawableResourceProcessor;
@@ -19,7 +20,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The attributes every view takes (Attributes.View): layout_width, layout_height, layout_weight (in a
- * LinearLayout), layout_margin, padding, background (drawable or colour), visibility (visible/invisible/gone).
+ * LinearLayout), layout_margin, padding, background (drawable or colour), visibility (visible/invisible/gone),
+ * onClick (a tap hands the value to the LayoutBuilder's listener).
  * Its own type makes a plain View (a spacer or divider).
  */
 public class ViewParser<V extends View> extends Parser<V> {
@@ -83,6 +85,18 @@ public class ViewParser<V extends View> extends Parser<V> {
             @Override
             public void handle(String key, String value, V view) {
                 view.setVisibility("gone".equals(value) ? View.GONE : "invisible".equals(value) ? View.INVISIBLE : View.VISIBLE);
+            }
+        });
+        addHandler(Attributes.View.OnClick, new AttributeProcessor<V>() {
+            @Override
+            public void handle(String key, final JsonElement value, final V view) {
+                view.setOnClickListener(v -> {
+                    ProteusView proteusView = (ProteusView) view;
+                    LayoutBuilderCallback listener = proteusView.getViewManager().getLayoutBuilder().getListener();
+                    if (listener != null) {
+                        listener.onEvent(proteusView, value);
+                    }
+                });
             }
         });
     }
