@@ -58,7 +58,8 @@ class FormRoutes {
                 row.addProperty("number_of_comments", CommentRoutes.count(s, "prapatra_data", num(sub, "id", 0)));
                 rows.add(0, row);
             }
-            return json(200, paged("prapatras", rows, r.page()), r);
+            // by 5 a page, the page size the app's submissions screen names (itemsPerPage)
+            return json(200, paged("prapatras", rows, r.page(), 5), r);
         });
         s.route("GET", "/api/v1/{loc}/me/forms/{pid}/mysubmission/{id}.json", true, r -> {
             JsonObject sub = byId(s.submissions, r.intParam("id"));

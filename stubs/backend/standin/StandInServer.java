@@ -41,8 +41,8 @@ import java.util.regex.Pattern;
 
 public class StandInServer {
 
-    /** Items per page for every paged list. */
-    public static final int PAGE_SIZE = 5;
+    /** Items per page for the paged lists: more rows than a phone screen shows. */
+    public static final int PAGE_SIZE = 10;
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -462,15 +462,19 @@ public class StandInServer {
 
     /** Page `page` (1-based) of `all`, as {listKey: [...], "pagination": {...}}. */
     static JsonObject paged(String listKey, List<JsonElement> all, int page) {
+        return paged(listKey, all, page, PAGE_SIZE);
+    }
+
+    static JsonObject paged(String listKey, List<JsonElement> all, int page, int size) {
         JsonArray items = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             items.add(all.get(i));
         }
         JsonObject pagination = new JsonObject();
         pagination.addProperty("current_page", page);
         pagination.addProperty("total_count", all.size());
-        pagination.addProperty("total_pages", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        pagination.addProperty("per_page", PAGE_SIZE);
+        pagination.addProperty("total_pages", (all.size() + size - 1) / size);
+        pagination.addProperty("per_page", size);
         JsonObject out = new JsonObject();
         out.add(listKey, items);
         out.add("pagination", pagination);

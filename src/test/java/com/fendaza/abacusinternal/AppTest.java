@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
@@ -124,6 +125,14 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Scrolls the list down as a user does to its end, where it holds `rows` rows: its last page is in */
+    protected static void scrollToLastPage(RecyclerView list, int rows) {
+        await(() -> {
+            list.scrollBy(0, 200);
+            return list.getAdapter().getItemCount() == rows && !list.canScrollVertically(1);
+        });
     }
 
     /** Runs the action and reports whether it asked for the app to restart */

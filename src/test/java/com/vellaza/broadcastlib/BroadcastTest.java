@@ -31,22 +31,25 @@ public class BroadcastTest extends AppTest {
         return ((ColorDrawable) row.getBackground()).getColor();
     }
 
-    /** R1: the list shows two pages of broadcasts and marks the ones opened as read */
+    /** R1: the list scrolls to its last page (the footer in view as it loads) and marks the ones opened as read */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void listShowsTwoPagesAndMarksOpenedAsRead() {
         login();
         ActivityController<BroadcastsListActivity> controller = Robolectric.buildActivity(BroadcastsListActivity.class).setup();
         BroadcastsListActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerBroadCastList);
-        await(() -> list.getAdapter().getItemCount() == 6);
+        await(() -> list.getAdapter().getItemCount() == 11);
         assertTrue(texts(list).startsWith("Annual conference\nManagement\n"));
         // the first-run guide is over the list: tap its Okay
         DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("guide_dailog");
         guide.getDialog().findViewById(R.id.baselib_guide_okay).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("guide_dailog") == null);
 
-        list.scrollBy(0, 300);
-        await(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollToPosition(9);
+        await(() -> list.findViewHolderForAdapterPosition(9) != null);
+        list.scrollBy(0, 30);   // the footer comes into view: page 2 is asked for, a frame is drawn before the answer
+        scrollToLastPage(list, 13);
         list.scrollToPosition(8);
         await(() -> list.findViewHolderForAdapterPosition(8) != null);
         assertEquals("Update 2 from Sales", ((TextView) list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.txtTopic)).getText().toString());
@@ -61,7 +64,7 @@ public class BroadcastTest extends AppTest {
 
         // back from the detail: the list comes back from its saved state
         controller.pause().saveInstanceState(new Bundle()).stop().restart().resume();
-        await(() -> list.getAdapter().getItemCount() == 10 && list.findViewHolderForAdapterPosition(1) != null);
+        await(() -> list.getAdapter().getItemCount() == 13 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(Color.WHITE, rowColor(list, 0));
         assertNotEquals(Color.WHITE, rowColor(list, 1));
     }

@@ -140,9 +140,9 @@ public class BusinessCenterTest extends AppTest {
     public void historyTabsDetailAndComment() {
         login();
         // two orders as the app sends them: a request and a payment
-        post("{\"product_order\":{\"order_type\":\"request\",\"custom_fields\":{\"1\":\"2026-12-20\"},"
+        post("product_categories/order", "{\"product_order\":{\"order_type\":\"request\",\"custom_fields\":{\"1\":\"2026-12-20\"},"
                 + "\"product_order_items\":[{\"product_id\":22,\"quantity\":2}]}}");
-        post("{\"product_order\":{\"order_type\":\"payment\",\"custom_fields\":{\"1\":\"2026-12-20\"},"
+        post("product_categories/order", "{\"product_order\":{\"order_type\":\"payment\",\"custom_fields\":{\"1\":\"2026-12-20\"},"
                 + "\"product_order_items\":[{\"product_id\":31,\"quantity\":1}]}}");
         List<JsonObject> orders = server.orders();
         JsonObject request = orders.get(orders.size() - 2);
@@ -171,10 +171,25 @@ public class BusinessCenterTest extends AppTest {
         assertEquals(request.get("id").getAsInt(), comment.get("resource_id").getAsInt());
     }
 
-    private static void post(String body) {
+    /** C5: on a phone, a payment link's order history reaches its last page by scrolling */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void linkHistoryScrollsToItsLastPage() {
+        login();
+        for (int i = 0; i < 12; i++) {
+            post("payment_links/2/order", "{\"payment_link_order\":{\"order_type\":\"payment\",\"custom_fields\":{\"1\":\"2026-12-20\"}}}");
+        }
+        Activity history = Robolectric.buildActivity(CategoriesOrderHistoryActivity.class, new Intent()
+                .putExtra("SCREEN_TYPE", "payment_link").putExtra("PAYMENT_LINK_ID", 2)).setup().get();
+        RecyclerView rows = history.findViewById(R.id.recyclerRequestHistory);
+        await(() -> rows.getAdapter().getItemCount() == 11);
+        scrollToLastPage(rows, 13);
+    }
+
+    private static void post(String path, String body) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
-                    + "api/v1/me/product_categories/order").openConnection();
+                    + "api/v1/me/" + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Authorization", server.authHeader(MOBILE));

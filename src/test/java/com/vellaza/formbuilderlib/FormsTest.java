@@ -27,9 +27,9 @@ public class FormsTest extends AppTest {
         return a.findViewById(id);
     }
 
-    /** F1: the list shows the stand-in's forms with a draft badge, and a scroll loads the second page */
+    /** F1: the list shows the stand-in's forms with a draft badge, and scrolling reaches the last page */
     @Test
-    @Config(qualifiers = "w320dp-h320dp")
+    @Config(qualifiers = "w360dp-h640dp")
     public void formsListPagesAndMarksDrafts() {
         login();
         FormAnswer draft = new FormAnswer();
@@ -42,7 +42,7 @@ public class FormsTest extends AppTest {
         FetchFormsActivity activity = Robolectric.buildActivity(FetchFormsActivity.class).setup().get();
         RecyclerView list = recycler(activity, R.id.formbuilderlib_forms_recycler);
         try {
-            await(() -> list.getAdapter().getItemCount() == 6);
+            await(() -> list.getAdapter().getItemCount() == 11);
         } catch (AssertionError e) {
             throw new AssertionError(list.getAdapter().getItemCount() + " rows; screen: " + texts(activity.getWindow().getDecorView()), e);
         }
@@ -50,16 +50,13 @@ public class FormsTest extends AppTest {
         assertTrue(shown, shown.contains("Daily visit report") && shown.contains("Event feedback\nDraft"));
         assertFalse(shown, shown.contains("Daily visit report\nDraft"));
 
-        list.scrollBy(0, 2000);
-        await(() -> list.getAdapter().getItemCount() == 9);
-        list.scrollBy(0, 2000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(texts(list).contains("Site inspection"));
+        scrollToLastPage(list, 13);
+        assertTrue(texts(list).contains("Safety checklist"));
 
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 2).itemView.performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewFormRenderActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(8, open.getIntExtra("id", 0));
+        assertEquals(12, open.getIntExtra("id", 0));
     }
 
     static NewFormRenderActivity openForm(int id) {
@@ -179,17 +176,21 @@ public class FormsTest extends AppTest {
         return server.submissions().get(0);
     }
 
-    /** F5: my submissions of a form list the stored one; a click opens its detail */
+    /** F5: my submissions of a form: the short first page fetches the second, scrolling reaches the last; a click opens one */
     @Test
-    @Config(qualifiers = "w360dp-h1600dp")
+    @Config(qualifiers = "w360dp-h640dp")
     public void mySubmissionsListed() throws Exception {
         login();
-        com.google.gson.JsonObject sub = submitted();
+        com.google.gson.JsonObject sub = submitted();   // the oldest, listed last
+        for (int i = 0; i < 11; i++) {
+            submitted();
+        }
         Activity a = Robolectric.buildActivity(com.vellaza.formbuilderlib.activity.ListSubmissionsActivity.class,
                 new Intent().putExtra("id", 2)).setup().get();
         RecyclerView list = recycler(a, R.id.recycler_list_Submission);
-        await(() -> list.getAdapter() != null && texts(list).contains(sub.get("submitted_at").getAsString()));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
+        scrollToLastPage(list, 13);
+        list.findViewHolderForAdapterPosition(11).itemView.performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(sub.get("id").getAsInt(), open.getIntExtra("id", 0));
     }

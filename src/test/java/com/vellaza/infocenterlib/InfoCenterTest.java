@@ -74,15 +74,17 @@ public class InfoCenterTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** I1: grid and list show the stand-in's buckets; a tap opens that bucket's pages */
+    /** I1: grid and list show the stand-in's buckets, the grid scrolls to its last page; a tap opens that bucket's pages */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void foldersShowInGridAndListAndOpenTheirPages() {
         login();
         BucketsListActivity activity = Robolectric.buildActivity(BucketsListActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.infocenterlib_buckets_recycler_view);
         await(() -> texts(grid).contains("Training"));
         assertTrue(grid.isShown());
-        assertTrue(texts(grid).startsWith("HR policies\n6\nProduct catalogue\n2\n"));
+        assertTrue(texts(grid).startsWith("HR policies\n12\nProduct catalogue\n2\n"));
+        scrollToLastPage(grid, 13);
 
         shadowOf(activity).clickMenuItem(R.id.info_center_grid_list);
         RecyclerView list = activity.findViewById(R.id.llRecyclerviewBucketList);
@@ -96,8 +98,9 @@ public class InfoCenterTest extends AppTest {
         assertEquals(2, pages.getIntExtra("bucket_id", -1));
     }
 
-    /** I2: a bucket's pages are listed; a tap opens the L, D or G screen by the page's type */
+    /** I2: a bucket's pages are listed to the last page; a tap opens the L, D or G screen by the page's type */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void pageListOpensEachPageTypeOnItsScreen() {
         login();
         PageListActivity activity = open(PageListActivity.class, 1, 0);
@@ -114,6 +117,7 @@ public class InfoCenterTest extends AppTest {
         assertEquals(PageDActivity.class.getName(), startedClass(activity));
         tap(list, "Annual day gallery", R.id.llMainLayout);
         assertEquals(PageGActivity.class.getName(), startedClass(activity));
+        scrollToLastPage(list, 13);   // the header and 12 pages
     }
 
     /** I3 (L): rows show; a phone row dials; an info row opens its dialog, whose document asks to download */

@@ -48,8 +48,9 @@ public class ReportTest extends AppTest {
     private final SharedPreferences kept = app.getSharedPreferences("REPORT_PREFERENCE", 0);
     private final byte[] imageBytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
 
-    /** T1: the list shows the user's stored reports and one kept offline */
+    /** T1: the list shows one kept offline and the user's stored reports, scrolling to the last page */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void listShowsStoredReportsAndAnOfflineOne() {
         login();
         keep("Broken window in the canteen", null);
@@ -59,6 +60,8 @@ public class ReportTest extends AppTest {
         assertTrue(shown, shown.startsWith("Facility issue\nOffline\nBroken window in the canteen\n"));
         assertTrue(shown, shown.contains("Air conditioning in meeting room 3 is not working"));
         assertFalse(shown.contains("Loose cable"));
+        scrollToLastPage(list.findViewById(R.id.recyclerReports), 13);
+        assertTrue(listText(list).contains("Earlier request 1\n"));
     }
 
     /** T2: a new report with an image is uploaded, stored and listed */

@@ -147,9 +147,9 @@ public class BroadcastsListActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 if (dy > 0) {
-                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-                    childCount = layoutManager.getChildCount();
+                    firstVisiblePosition = layoutManager.getChildCount();
+                    lastVisiblePosition = layoutManager.getItemCount();
+                    childCount = layoutManager.findFirstVisibleItemPosition();
                     // request the next page while the server still has more items
                     if (canLoadMore) {
                         if (lastVisiblePosition < pagination.getTotal_count()) {
@@ -203,6 +203,10 @@ public class BroadcastsListActivity extends BaseActivity {
                     broadcastList.add(list);
                     adapter.notifyItemInserted(broadcastList.size() - 1);
                 }
+            }
+            if (event.getPage() == 1) {
+                // the first rows go in above the footer slot, which the list would keep in view
+                layoutManager.scrollToPosition(0);
             }
             updateOwnerLayout(true);
 
@@ -278,11 +282,8 @@ public class BroadcastsListActivity extends BaseActivity {
         if (adapter != null) {
             adapter.setFooterHidden(isVisible);
             if (broadcastList != null) {
-                if (!isVisible) {
-                    adapter.notifyItemInserted(broadcastList.size() - 1);
-                } else {
-                    adapter.notifyItemRemoved(broadcastList.size() - 1);
-                }
+                // the adapter always counts the footer slot, after the last broadcast
+                adapter.notifyItemChanged(broadcastList.size());
             }
 
         }

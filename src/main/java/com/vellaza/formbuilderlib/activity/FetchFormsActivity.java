@@ -190,7 +190,7 @@ public class FetchFormsActivity extends BaseActivity {
                 // pending. E.g. with a total of 25, one scroll asks for page 2, and later scrolls
                 // wait until canLoadMore is set again.
                 if (dy > 0) {
-                    int lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
+                    int lastCompletelyVisibleItem = layoutManager.getItemCount();
                     if (canLoadMore) {
                         if (pagination != null && lastCompletelyVisibleItem < pagination.getTotal_count()) {
                             canLoadMore = false;

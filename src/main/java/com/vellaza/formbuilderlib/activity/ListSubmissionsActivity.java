@@ -216,7 +216,7 @@ public class ListSubmissionsActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Upward scrolls and layout passes with dy of 0 never trigger paging.
                 if (dy > 0) { // only when scrolling down
-                    int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                    int lastVisiblePosition = layoutManager.getItemCount();
                     // Example: with a total count of 12, a last value of 9, canLoadMore true and
                     // pagination set, page 2 is requested and canLoadMore drops to false until the
                     // response re-enables it.
@@ -333,9 +333,10 @@ public class ListSubmissionsActivity extends BaseActivity {
                     responseMessage.setText(getResources().getString(R.string.no_form_filled_yet));
                     allFormsButton.setText(getResources().getString(R.string.back));
                 }
-                // Example: with itemsPerPage 5, a total of 8 and C() returning 6 after page 1,
-                // page 2 is fetched at once because the first page may be too short to scroll.
-                if (layoutManager.findLastCompletelyVisibleItemPosition() == itemsPerPage + 1 && currentPage == 1 && totalCount > itemsPerPage) {
+                // Example: with itemsPerPage 5, a total of 8 and getItemCount() returning 6 after page 1
+                // (5 rows and the footer), page 2 is fetched at once because the first page may be too
+                // short to scroll.
+                if (layoutManager.getItemCount() == itemsPerPage + 1 && currentPage == 1 && totalCount > itemsPerPage) {
                     currentPage++;
                     loadPage(currentPage);
                 }

@@ -229,9 +229,9 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
-                    lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
-                    firstCompletelyVisiblePosition = gridLayoutManager.findFirstCompletelyVisibleItemPosition();
+                    firstVisiblePosition = gridLayoutManager.getChildCount();
+                    lastVisiblePosition = gridLayoutManager.getItemCount();
+                    firstCompletelyVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
                     if (canLoadMore && pagination!=null) {
                         if ((lastVisiblePosition < pagination.getTotal_count())) {
                             canLoadMore = false;
@@ -261,7 +261,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
+                    int lastVisiblePosition = linearLayoutManager.getItemCount();
                     if (canLoadMore && pagination != null) {
                         if (canLoadMore && pagination != null) {
                             if ((lastVisiblePosition < pagination.getTotal_count())) {

@@ -198,9 +198,9 @@ public class PageListActivity extends BaseActivity {
                 // Only downward scrolls (dy > 0) can trigger a load.
                 if (dy > 0) {
                     boolean isHeaderAvailable = session.getFlag("isHeaderAvailable");
-                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                    visibleItemCount = layoutManager.getChildCount();
+                    firstVisibleItem = layoutManager.getChildCount();
+                    lastVisibleItem = layoutManager.getItemCount();
+                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                     // Example: total_count 25 with a header row gives 26. A request is then sent
                     // on a downward scroll while lastVisibleItem is below 26, pagination is known
                     // and canLoadMore is set.
