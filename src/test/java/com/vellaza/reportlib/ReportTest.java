@@ -102,14 +102,15 @@ public class ReportTest extends AppTest {
         assertEquals(before, server.reports().size());
     }
 
-    /** T3: an offline report's detail shows it and sends it again through SubmitReportWorker */
+    /** T3: an offline report's detail shows it and sends it again through SubmitReportWorker; back on the list it shows once */
     @Test
     public void offlineReportDetailShowsAndResubmitsIt() throws Exception {
         login();
         File image = File.createTempFile("window", ".jpg");
         Files.write(image.toPath(), imageBytes);
         String oldKey = keep("Broken window in the canteen", image.getPath());
-        ReportActivity list = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class).setup();
+        ReportActivity list = controller.get();
         RecyclerView rows = list.findViewById(R.id.recyclerReports);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -126,6 +127,13 @@ public class ReportTest extends AppTest {
         assertArrayEquals(stored.get("image").getAsString());
         Intent back = shadowOf(detail).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), back.getComponent().getClassName());
+
+        controller.pause().resume();   // back on the list while the refresh the success asked for runs
+        for (int i = 0; i < 2; i++) {   // both refreshes' first pages come back, then their second pages
+            Thread.sleep(500);
+            await(() -> true);
+        }
+        assertEquals(13, rows.getAdapter().getItemCount());
     }
 
     /** T4: a report's detail shows it and its comments; a new comment is stored */

@@ -45,6 +45,8 @@ public class ReportActivity extends BaseActivity {
     private final List<MyReportItem> reports = new ArrayList<>();
     private ReportListAdapter adapter;
     private View noReportsText;
+    /** Counts the refreshes: the pages of an earlier one are not added to a newer one */
+    private int refreshes;
 
     @Override
     protected int getLayoutId() {
@@ -89,10 +91,14 @@ public class ReportActivity extends BaseActivity {
     }
 
     private void loadReports(final int page) {
+        final int refresh = page == 1 ? ++refreshes : refreshes;
         String auth = "Token token=" + session.getAuthKey() + ",mobile_number=" + session.getMobileNumber();
         apiService.getMyReports(auth, page, null).enqueue(new Callback<MyReportList>() {
             @Override
             public void onResponse(Call<MyReportList> call, Response<MyReportList> response) {
+                if (refresh != refreshes) {
+                    return;
+                }
                 if (response.code() == 401) {
                     showUnauthorized();
                 } else if (response.isSuccessful() && response.body() != null) {
