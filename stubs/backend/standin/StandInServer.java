@@ -284,7 +284,8 @@ public class StandInServer {
             reply = error(500, "server error: " + e);
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
-        ex.getResponseHeaders().set("Cache-Control", "no-store");
+        // GETs may be kept (the app reads them offline from its cache), but are fetched again when online
+        ex.getResponseHeaders().set("Cache-Control", "GET".equals(ex.getRequestMethod()) ? "max-age=0" : "no-store");
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);

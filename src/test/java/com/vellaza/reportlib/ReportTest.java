@@ -83,14 +83,15 @@ public class ReportTest extends AppTest {
         await(() -> listText(list.get()).contains("Facility issue\nopen\nWater leak near the lift"));
     }
 
-    /** T2: a report made offline is kept and listed as offline */
+    /** T2: offline, the form lists the categories seen online; a report made offline is kept and listed as offline */
     @Test
     public void reportMadeOfflineIsKeptAndListedOffline() throws Exception {
         login();
         ActivityController<ReportActivity> list = Robolectric.buildActivity(ReportActivity.class).setup();
+        fillNewReport(list.get(), "seen online").finish();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ReportSubmitActivity submit = fillNewReport(list.get(), "Flickering light in the stairwell");
         int before = server.reports().size();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         submit.findViewById(R.id.btnSubmit).performClick();
         assertEquals(app.getString(R.string.report_saved_offline), ShadowToast.getTextOfLatestToast());
 
