@@ -48,8 +48,9 @@ public class ReportTest extends AppTest {
     private final SharedPreferences kept = app.getSharedPreferences("REPORT_PREFERENCE", 0);
     private final byte[] imageBytes = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
 
-    /** T1: the list shows the user's stored reports and one kept offline */
+    /** T1: the list shows one kept offline and the user's stored reports, scrolling to the last page */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void listShowsStoredReportsAndAnOfflineOne() {
         login();
         keep("Broken window in the canteen", null);
@@ -59,6 +60,8 @@ public class ReportTest extends AppTest {
         assertTrue(shown, shown.startsWith("Facility issue\nOffline\nBroken window in the canteen\n"));
         assertTrue(shown, shown.contains("Air conditioning in meeting room 3 is not working"));
         assertFalse(shown.contains("Loose cable"));
+        scrollToLastPage(list.findViewById(R.id.recyclerReports), 13);
+        assertTrue(listText(list).contains("Earlier request 1\n"));
     }
 
     /** T2: a new report with an image is uploaded, stored and listed */
@@ -80,14 +83,15 @@ public class ReportTest extends AppTest {
         await(() -> listText(list.get()).contains("Facility issue\nopen\nWater leak near the lift"));
     }
 
-    /** T2: a report made offline is kept and listed as offline */
+    /** T2: offline, the form lists the categories seen online; a report made offline is kept and listed as offline */
     @Test
     public void reportMadeOfflineIsKeptAndListedOffline() throws Exception {
         login();
         ActivityController<ReportActivity> list = Robolectric.buildActivity(ReportActivity.class).setup();
+        fillNewReport(list.get(), "seen online").finish();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ReportSubmitActivity submit = fillNewReport(list.get(), "Flickering light in the stairwell");
         int before = server.reports().size();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         submit.findViewById(R.id.btnSubmit).performClick();
         assertEquals(app.getString(R.string.report_saved_offline), ShadowToast.getTextOfLatestToast());
 
@@ -99,14 +103,15 @@ public class ReportTest extends AppTest {
         assertEquals(before, server.reports().size());
     }
 
-    /** T3: an offline report's detail shows it and sends it again through SubmitReportWorker */
+    /** T3: an offline report's detail shows it and sends it again through SubmitReportWorker; back on the list it shows once */
     @Test
     public void offlineReportDetailShowsAndResubmitsIt() throws Exception {
         login();
         File image = File.createTempFile("window", ".jpg");
         Files.write(image.toPath(), imageBytes);
         String oldKey = keep("Broken window in the canteen", image.getPath());
-        ReportActivity list = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class).setup();
+        ReportActivity list = controller.get();
         RecyclerView rows = list.findViewById(R.id.recyclerReports);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -123,6 +128,13 @@ public class ReportTest extends AppTest {
         assertArrayEquals(stored.get("image").getAsString());
         Intent back = shadowOf(detail).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), back.getComponent().getClassName());
+
+        controller.pause().resume();   // back on the list while the refresh the success asked for runs
+        for (int i = 0; i < 2; i++) {   // both refreshes' first pages come back, then their second pages
+            Thread.sleep(500);
+            await(() -> true);
+        }
+        assertEquals(13, rows.getAdapter().getItemCount());
     }
 
     /** T4: a report's detail shows it and its comments; a new comment is stored */
