@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,7 +51,12 @@ public class BroadcastTest extends AppTest {
         list.scrollToPosition(9);
         await(() -> list.findViewHolderForAdapterPosition(9) != null);
         list.scrollBy(0, 30);   // the footer comes into view: page 2 is asked for, a frame is drawn before the answer
-        scrollToLastPage(list, 13);
+        scrollToLastPage(list, 12);
+        long t = SystemClock.uptimeMillis();   // a finger drags on past the last row
+        for (int i = 0; i <= 20; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 20 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, action, 180, 500 - i * 20, 0));
+        }
         list.scrollToPosition(8);
         await(() -> list.findViewHolderForAdapterPosition(8) != null);
         assertEquals("Update 2 from Sales", ((TextView) list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.txtTopic)).getText().toString());
@@ -64,7 +71,7 @@ public class BroadcastTest extends AppTest {
 
         // back from the detail: the list comes back from its saved state
         controller.pause().saveInstanceState(new Bundle()).stop().restart().resume();
-        await(() -> list.getAdapter().getItemCount() == 13 && list.findViewHolderForAdapterPosition(1) != null);
+        await(() -> list.getAdapter().getItemCount() == 12 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(Color.WHITE, rowColor(list, 0));
         assertNotEquals(Color.WHITE, rowColor(list, 1));
     }

@@ -176,14 +176,14 @@ public class BusinessCenterTest extends AppTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void linkHistoryScrollsToItsLastPage() {
         login();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 11; i++) {
             post("payment_links/2/order", "{\"payment_link_order\":{\"order_type\":\"payment\",\"custom_fields\":{\"1\":\"2026-12-20\"}}}");
         }
         Activity history = Robolectric.buildActivity(CategoriesOrderHistoryActivity.class, new Intent()
                 .putExtra("SCREEN_TYPE", "payment_link").putExtra("PAYMENT_LINK_ID", 2)).setup().get();
         RecyclerView rows = history.findViewById(R.id.recyclerRequestHistory);
         await(() -> rows.getAdapter().getItemCount() == 11);
-        scrollToLastPage(rows, 13);
+        scrollToLastPage(rows, 12);
     }
 
     private static void post(String path, String body) {

@@ -50,7 +50,7 @@ public class FormsTest extends AppTest {
         assertTrue(shown, shown.contains("Daily visit report") && shown.contains("Event feedback\nDraft"));
         assertFalse(shown, shown.contains("Daily visit report\nDraft"));
 
-        scrollToLastPage(list, 13);
+        scrollToLastPage(list, 12);
         assertTrue(texts(list).contains("Safety checklist"));
 
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 2).itemView.performClick();
@@ -195,15 +195,15 @@ public class FormsTest extends AppTest {
     public void mySubmissionsListed() throws Exception {
         login();
         com.google.gson.JsonObject sub = submitted();   // the oldest, listed last
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 10; i++) {
             submitted();
         }
         Activity a = Robolectric.buildActivity(com.vellaza.formbuilderlib.activity.ListSubmissionsActivity.class,
                 new Intent().putExtra("id", 2)).setup().get();
         RecyclerView list = recycler(a, R.id.recycler_list_Submission);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11);
-        scrollToLastPage(list, 13);
-        list.findViewHolderForAdapterPosition(11).itemView.performClick();
+        scrollToLastPage(list, 12);
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(sub.get("id").getAsInt(), open.getIntExtra("id", 0));
     }
@@ -221,7 +221,7 @@ public class FormsTest extends AppTest {
         androidx.work.WorkManager.getInstance(ctx).enqueue(new androidx.work.OneTimeWorkRequest.Builder(
                 com.vellaza.formbuilderlib.jobs.UploadAttachmentWorker.class).setInputData(new androidx.work.Data.Builder()
                 .putString("authKey", prefs.getAuthKey()).putString("mobileNo", prefs.getMobileNumber()).putInt("prapatraId", 1)
-                .putString("prapatraData", "{\"102\":\"Mehta Stores\",\"104\":\"3\",\"106\":\"2\",\"110\":\"1,3\"}")
+                .putString("prapatraData", "{\"102\":\"Mehta Stores\",\"104\":\"3\",\"106\":\"2\",\"110\":\"1,3\",\"111\":\"2\"}")
                 .putString("attachment_data", "{\"118\":{\"attachment_name\":\"shop demo.mp4\",\"attachment_uri\":\"" + video.getPath() + "\"}}")
                 .build()).build());
         await(() -> !server.submissions().isEmpty());
@@ -233,6 +233,7 @@ public class FormsTest extends AppTest {
         String shown = texts(root);
         assertTrue(shown, shown.contains("Visit type\nFollow-up\n") && shown.contains("Follow-up actions\nSend quote,Demo\n")
                 && shown.contains("\nshop demo.mp4\n"));
+        assertTrue(a.findViewById(R.id.imgGalleryImage).isShown());   // the one image picked for "Materials left"
         ((android.widget.EditText) a.findViewById(R.id.edtEnterComments)).setText("Please check");
         a.findViewById(R.id.btnComment).performClick();
         await(() -> server.comments().toString().contains("Please check"));

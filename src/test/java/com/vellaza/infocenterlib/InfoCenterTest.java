@@ -84,7 +84,7 @@ public class InfoCenterTest extends AppTest {
         await(() -> texts(grid).contains("Training"));
         assertTrue(grid.isShown());
         assertTrue(texts(grid).startsWith("HR policies\n12\nProduct catalogue\n2\n"));
-        scrollToLastPage(grid, 13);
+        scrollToLastPage(grid, 12);
 
         shadowOf(activity).clickMenuItem(R.id.info_center_grid_list);
         RecyclerView list = activity.findViewById(R.id.llRecyclerviewBucketList);

@@ -122,6 +122,7 @@ public class ReportTest extends AppTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llImageRecyclerContainer).getVisibility());
 
         await(() -> !kept.contains(oldKey) && kept.getAll().size() == 1);
+        assertEquals(image.getName(), new Gson().fromJson(kept.getString(onlyKey(), null), LocalReport.class).getImageName());
         runWork(onlyKey());
         JsonObject stored = server.reports().get(server.reports().size() - 1);
         assertEquals("Broken window in the canteen", stored.get("description").getAsString());

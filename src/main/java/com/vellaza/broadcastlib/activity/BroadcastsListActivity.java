@@ -152,7 +152,7 @@ public class BroadcastsListActivity extends BaseActivity {
                     childCount = layoutManager.findFirstVisibleItemPosition();
                     // request the next page while the server still has more items
                     if (canLoadMore) {
-                        if (lastVisiblePosition < pagination.getTotal_count()) {
+                        if (lastVisiblePosition < pagination.getTotal_count() + 1) {
                             canLoadMore = false;
                             currentPage = currentPage + 1;
                             loadBroadcasts(currentPage);

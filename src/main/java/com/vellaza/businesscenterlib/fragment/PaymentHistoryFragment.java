@@ -141,7 +141,7 @@ public class PaymentHistoryFragment extends Fragment {
                     firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (hasMorePages && pagination != null &&
-                            (totalItemCount < pagination.getTotal_count())) {
+                            (totalItemCount < pagination.getTotal_count() + 1)) {
                         hasMorePages = false;
                         currentPage = currentPage + 1;
                         loadOrders(currentPage);

@@ -144,7 +144,7 @@ public class PaymentHistoryFragment2 extends Fragment {
                     firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (canLoadMore) {
-                        if (pagination != null && (lastVisibleItem < pagination.getTotal_count())) {
+                        if (pagination != null && (lastVisibleItem < pagination.getTotal_count() + 1)) {
                             canLoadMore = false;
                             currentPage = currentPage + 1;
                             loadPage(currentPage);

@@ -192,7 +192,7 @@ public class FetchFormsActivity extends BaseActivity {
                 if (dy > 0) {
                     int lastCompletelyVisibleItem = layoutManager.getItemCount();
                     if (canLoadMore) {
-                        if (pagination != null && lastCompletelyVisibleItem < pagination.getTotal_count()) {
+                        if (pagination != null && lastCompletelyVisibleItem < pagination.getTotal_count() + 1) {
                             canLoadMore = false;
                             currentPage += 1;
                             fetchForms(currentPage);

@@ -220,7 +220,7 @@ public class ListSubmissionsActivity extends BaseActivity {
                     // Example: with a total count of 12, a last value of 9, canLoadMore true and
                     // pagination set, page 2 is requested and canLoadMore drops to false until the
                     // response re-enables it.
-                    if (canLoadMore && pagination != null && lastVisiblePosition < pagination.getTotal_count()) { // this also make sure we don't send request if there are no more items available
+                    if (canLoadMore && pagination != null && lastVisiblePosition < pagination.getTotal_count() + 1) { // this also make sure we don't send request if there are no more items available
                         canLoadMore = false;
                         currentPage++;
                         loadPage(currentPage);

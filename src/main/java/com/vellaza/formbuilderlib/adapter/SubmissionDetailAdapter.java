@@ -190,7 +190,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Picasso.with(context).load(item.getQuestion_image()).noFade().fit().centerCrop().placeholder(R.drawable.ic_default_product_image).error(R.drawable.ic_default_product_image).into(choiceHolder.questionImage);
             } else choiceHolder.questionImageContainer.setVisibility(View.GONE);
             String answer = item.getAnswer();
-            if (!TextUtils.isEmpty(answer) && answer.contains(",")) {
+            if (!TextUtils.isEmpty(answer)) {
                 final List<String> choices = new ArrayList<>(Arrays.asList(answer.split(",")));
                 if (choices.size() > 0) {
                     choiceHolder.questionText.setVisibility(View.GONE);

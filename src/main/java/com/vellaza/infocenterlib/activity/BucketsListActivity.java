@@ -233,7 +233,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
                     lastVisiblePosition = gridLayoutManager.getItemCount();
                     firstCompletelyVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
                     if (canLoadMore && pagination!=null) {
-                        if ((lastVisiblePosition < pagination.getTotal_count())) {
+                        if ((lastVisiblePosition < pagination.getTotal_count() + 1)) {
                             canLoadMore = false;
                             currentPage += 1;
                             fetchBuckets(currentPage);
@@ -264,7 +264,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
                     int lastVisiblePosition = linearLayoutManager.getItemCount();
                     if (canLoadMore && pagination != null) {
                         if (canLoadMore && pagination != null) {
-                            if ((lastVisiblePosition < pagination.getTotal_count())) {
+                            if ((lastVisiblePosition < pagination.getTotal_count() + 1)) {
                                 canLoadMore = false;
                                 currentPage += 1;
                                 fetchBuckets(currentPage);

@@ -139,7 +139,7 @@ class OfflineReportDetailActivity : BaseActivity() {
                 localReportModel.setAddress(reportItem?.address)
                 localReportModel.setImagePath(reportItem?.image)
                 // File name part of the image path
-                localReportModel.setImageName(reportItem?.image?.substring(reportItem?.image?.indexOf("/")!! + 1))
+                localReportModel.setImageName(reportItem?.image?.substring(reportItem?.image?.lastIndexOf("/")!! + 1))
                 localReportModel.setLocation(reportItem?.location)
                 localReportModel.setDescription(reportItem?.description)
                 localReportModel.setCategoryId(reportItem!!.category?.id)
