@@ -10,6 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -115,7 +117,7 @@ class FormRoutes {
                     && answer.matches("\\d+") && s.uploads.containsKey(Integer.parseInt(answer))) {
                 JsonObject upload = s.uploads.get(Integer.parseInt(answer));
                 answer = str(upload, "url") + (str(upload, "name") == null ? ""
-                        : "/" + java.net.URLEncoder.encode(str(upload, "name"), java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20"));
+                        : "/" + URLEncoder.encode(str(upload, "name"), StandardCharsets.UTF_8).replace("+", "%20"));
             } else if (answer != null && q.has("options")) {
                 answer = chosen(q, answer);
             }

@@ -185,9 +185,9 @@ public class FetchFormsActivity extends BaseActivity {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Only downward scrolls trigger paging. The next page is fetched when the value
-                // read from the layout manager is below the server total and no request is
-                // pending. E.g. with a total of 25, one scroll asks for page 2, and later scrolls
+                // Only downward scrolls trigger paging. The next page is fetched when the item
+                // count (forms and the footer row) is below the server total plus that row and no
+                // request is pending. E.g. with a total of 25, one scroll asks for page 2, and later scrolls
                 // wait until canLoadMore is set again.
                 if (dy > 0) {
                     int lastCompletelyVisibleItem = layoutManager.getItemCount();
