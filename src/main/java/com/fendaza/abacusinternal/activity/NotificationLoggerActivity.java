@@ -70,6 +70,7 @@ public class NotificationLoggerActivity extends BaseActivity{
     private int actionBarHeight;
     private Context context;
     private LastEvaluatedKey lastEvaluatedKey = null;
+    private boolean isFetching = false;
     HashMap<String, Integer> iconMap = new HashMap<>();
 
     public LastEvaluatedKey getLastEvaluatedKey() {
@@ -120,8 +121,13 @@ public class NotificationLoggerActivity extends BaseActivity{
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         if (savedLayoutState != null) {
             layoutManager.onRestoreInstanceState(savedLayoutState);
+            if (items == null) {
+                items = new ArrayList<>();
+                fetchNotifications();
+            }
         } else {
             items = new ArrayList<>();
+            setLastEvaluatedKey(null);
             fetchNotifications();
         }
         recyclerView.setLayoutManager(layoutManager);
@@ -134,11 +140,12 @@ public class NotificationLoggerActivity extends BaseActivity{
             adapter.setFooterHidden(true);
         }
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    if (getLastEvaluatedKey() != null) {
+                    if (getLastEvaluatedKey() != null && !isFetching) {
                         fetchNotifications();
                     }
                 }
@@ -158,6 +165,7 @@ public class NotificationLoggerActivity extends BaseActivity{
 
     public void fetchNotifications() {
         setLoading(false);
+        isFetching = true;
         NotificationPostParams params;
         if (getLastEvaluatedKey() != null) {
             LastEvaluatedKey notifikey = getLastEvaluatedKey();
@@ -175,6 +183,7 @@ public class NotificationLoggerActivity extends BaseActivity{
             @Override
             public void onResponse(Call<NotificationLoggerModel> call, Response<NotificationLoggerModel> response) {
                 setLoading(true);
+                isFetching = false;
                 List<NotificationItems> items = null;
                 int total = 0;
                 if (response.isSuccessful()) {
@@ -192,6 +201,7 @@ public class NotificationLoggerActivity extends BaseActivity{
 
             @Override
             public void onFailure(Call<NotificationLoggerModel> call, Throwable t) {
+                isFetching = false;
                 EventBus.getDefault().postSticky(new NotificationPage(null, 0, 0, null));
             }
         });
