@@ -154,7 +154,8 @@ public class ProfileActivity extends BaseActivity {
                     if (appuserInfo.getName() == null)
                         appuserInfo.setName("");
                     EventBus.getDefault().post(new ProfileFetchEvent(appuserInfo, response.code()));
-                }
+                } else
+                    EventBus.getDefault().post(new ProfileFetchEvent(null, response.code()));
             }
 
             @Override
@@ -180,7 +181,7 @@ public class ProfileActivity extends BaseActivity {
                     prefs.setName(appuserInfo.getName());
                     EventBus.getDefault().post(new ProfileUpdateEvent(response.code()));
                 } else
-                    EventBus.getDefault().post(new ProfileUpdateEvent(0));
+                    EventBus.getDefault().post(new ProfileUpdateEvent(response.code()));
             }
 
             @Override
