@@ -106,6 +106,7 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.btnRequesAccess:
                 String email = emailInput.getText().toString();
+                boolean validEmail = false;
                 if (TextUtils.isEmpty(email)) {
                     invalidEmailText.setVisibility(View.VISIBLE);
                 } else if (!ValidationUtils.isValidEmail(email)) {
@@ -113,10 +114,14 @@ public class RequestAccessActivity extends BaseActivity implements View.OnClickL
                     invalidEmailText.setText("Email is invalid");
                 } else {
                     invalidEmailText.setVisibility(View.GONE);
+                    validEmail = true;
                 }
                 if (!TextUtils.isEmpty(mobileInput.getText())) {
                     if (validNumber) {
                         invalidNumberText.setVisibility(View.GONE);
+                        if (!validEmail) {
+                            break;
+                        }
                         if (AppUtils.isNetworkConnected()) {
                             submitRequest(countryCodePicker.getFullNumberWithPlus(), email);
                         } else {
