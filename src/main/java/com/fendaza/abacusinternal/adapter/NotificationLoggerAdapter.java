@@ -247,7 +247,7 @@ public class NotificationLoggerAdapter extends RecyclerView.Adapter<RecyclerView
                     intent = new Intent(context, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    break;
+                    return;
             }
             try {
                 context.startActivity(intent);
@@ -290,7 +290,7 @@ public class NotificationLoggerAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public String formatDisplayTime(Date date) {
-        return new SimpleDateFormat("d MMM yyyy, EEEE, H:mm aaa").format(date).toLowerCase();
+        return new SimpleDateFormat("d MMM yyyy, EEEE, h:mm aaa").format(date).toLowerCase();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class NotificationLoggerAdapter extends RecyclerView.Adapter<RecyclerView
         shapePressed.setColor(context.getResources().getColor(R.color.background_primary));
 
         StateListDrawable sld = new StateListDrawable();
-        sld.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_selected, android.R.attr.state_focused}, shapePressed);
+        sld.addState(new int[]{android.R.attr.state_pressed}, shapePressed);
         sld.addState(new int[]{}, shapeNormal);
         return sld;
     }
