@@ -88,6 +88,7 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 inputViewHolder.inputEditText.setFocusableInTouchMode(false);
                 inputViewHolder.inputEditText.setClickable(false);
             } else {
+                inputViewHolder.layout.setBackground(null);
                 inputViewHolder.inputEditText.setBackground(context.getResources().getDrawable(R.drawable.profile_edittext_bg));
                 inputViewHolder.inputEditText.setEnabled(true);
                 inputViewHolder.inputEditText.setFocusable(true);
@@ -111,7 +112,7 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 inputViewHolder.errorView.setVisibility(View.VISIBLE);
             } else {
                 inputViewHolder.errorView.setVisibility(View.GONE);
-                inputViewHolder.inputEditText.setBackground(res.getDrawable(R.drawable.profile_edittext_bg));
+                inputViewHolder.inputEditText.setBackground(res.getDrawable(currentItem.isNonEditable() ? R.drawable.profile_edittext_bg : R.drawable.profile_edittext_nonedit_bg));
             }
 
 
@@ -176,6 +177,7 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 spinnerViewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.user_color_f9));
             } else {
                 spinnerViewHolder.spinner.setEnabled(true);
+                spinnerViewHolder.layout.setBackground(null);
 
                 Resources res = context.getResources();
                 String selected = spinnerViewHolder.spinner.getSelectedItem().toString();
