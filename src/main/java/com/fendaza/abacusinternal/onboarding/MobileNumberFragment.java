@@ -56,6 +56,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
     LinearLayout requestAccessLayout;
     private ApplicationTextView requestAccessText;
     private ApplicationTextView errorText;
+    private CharSequence validationErrorText;
     private CountryCodePicker countryCodePicker;
     boolean isPhoneNumberValid = false;
     Context context;
@@ -91,6 +92,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
         requestAccessText = (ApplicationTextView) rootview.findViewById(R.id.txtRequestAccess);
         requestAccessText.setOnClickListener(this);
         errorText = (ApplicationTextView) rootview.findViewById(R.id.txtError);
+        validationErrorText = errorText.getText();
         countryCodePicker.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
             @Override
             public void onValidityChanged(boolean isValidNumber) {
@@ -100,12 +102,13 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
         mobileNumberInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_DONE)) {
 
                     if (!TextUtils.isEmpty(mobileNumberInput.getText().toString())) {
                         errorText.setVisibility(View.GONE);
                         submitNumber();
                     } else {
+                        errorText.setText(validationErrorText);
                         errorText.setVisibility(View.VISIBLE);
                     }
                 }
@@ -133,6 +136,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
             hideKeyboard();
             loginWithNumber(countryPhoneCode);
         } else {
+            errorText.setText(validationErrorText);
             errorText.setVisibility(View.VISIBLE);
             ProgressUtil.dismissProgress();
         }
@@ -195,6 +199,7 @@ public class MobileNumberFragment extends Fragment implements View.OnClickListen
                     errorText.setVisibility(View.GONE);
                     submitNumber();
                 } else {
+                    errorText.setText(validationErrorText);
                     errorText.setVisibility(View.VISIBLE);
                 }
                 break;
