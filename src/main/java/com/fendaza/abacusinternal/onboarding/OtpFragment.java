@@ -359,7 +359,7 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
 
             @Override
             public void onFailure(Call<Appuser> call, Throwable t) {
-                Toast.makeText(context, OtpFragment.this.getActivity().getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
             }
         });
     }
