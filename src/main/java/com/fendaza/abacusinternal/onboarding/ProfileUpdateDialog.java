@@ -206,6 +206,8 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
                     else{
                         showError();
                     }
+                } else {
+                    showError();
                 }
             }
 
@@ -299,7 +301,7 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
                     if (hasMissingMandatory(adapter.getDetails())) {
                         setAdapterShowErrors(true);
 
-                        int position = firstMissingIndex(adapter.getDetails());
+                        int position = firstMissingIndex(adapter.getDetails()) - 1;
                         if (profileList.getChildAt(position) != null) {
                             float y = profileList.getY() + profileList.getChildAt(position).getY();
                             scrollView.scrollTo(0, (int) (y - 150));
@@ -324,6 +326,10 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
     }
 
     public void submitProfile(List<ProfileDetail> details) {
+        if (appuserInfo == null) {
+            Toast.makeText(context, context.getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();
+            return;
+        }
         locale = LanguageAppUtils.getSavedLanguage().getLocale();
         if (details != null && appuserInfo.getCustomFields() != null && appuserInfo.getCustomFields().size() > 0) {
             for (int i = 0; i < appuserInfo.getCustomFields().size(); i++) {
