@@ -34,7 +34,11 @@ public class HttpService extends IntentService {
             PrefsManager prefsManager = new PrefsManager(getApplicationContext());
             String mobileNumber = prefsManager.getMobileNumber();
             if (mobileNumber != null && !mobileNumber.equals("")) {
-                int code = Integer.parseInt(intent.getStringExtra("otp"));
+                String otp = intent.getStringExtra("otp");
+                if (otp == null) {
+                    return;
+                }
+                int code = Integer.parseInt(otp);
                 submitOtp(code, mobileNumber);
             }
         }
