@@ -148,7 +148,7 @@ public class TextViewBinder<T extends ApplicationTextView> extends com.flipkart.
             public void setDrawable(T textView, Drawable drawable) {
                 Drawable[] drawables = textView.getCompoundDrawables();
                 textView.setCompoundDrawablesWithIntrinsicBounds
-                        (drawable,
+                        (drawables[0],
                                 drawables[1],
                                 drawable,
                                 drawables[3]);
@@ -159,7 +159,7 @@ public class TextViewBinder<T extends ApplicationTextView> extends com.flipkart.
             public void setDrawable(T textView, Drawable drawable) {
                 Drawable[] drawables = textView.getCompoundDrawables();
                 textView.setCompoundDrawablesWithIntrinsicBounds
-                        (drawable,
+                        (drawables[0],
                                 drawables[1],
                                 drawables[2],
                                 drawable);
