@@ -52,9 +52,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof CommentViewHolder) {
             CommentViewHolder commentHolder = (CommentViewHolder) holder;
             Comments comment = comments.get(i);
+            authorName = commentHolder.itemView.findViewById(R.id.txtAuthorName);
+            dateTime = commentHolder.itemView.findViewById(R.id.txtDateTime);
+            commentText = commentHolder.itemView.findViewById(R.id.txtCommentItem);
+            dividerLine = commentHolder.itemView.findViewById(R.id.txtDividerLine);
+            authorTypeIcon = commentHolder.itemView.findViewById(R.id.iv_user_type);
 
-            String authorType = comment.getAuthor().getAuthor_type();
-            if (comment.getAuthor().isMe()) {
+            String authorType = comment.getAuthor() != null ? comment.getAuthor().getAuthor_type() : null;
+            if (comment.getAuthor() != null && comment.getAuthor().isMe()) {
                 authorName.setText(context.getResources().getString(R.string.you));
             } else if (comment.getAuthor() != null &&
                     !TextUtils.isEmpty(comment.getAuthor().getName())) {
@@ -110,7 +115,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     public String formatDate(Date date) {
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy : H:mm aaa");
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy : h:mm aaa");
         return format.format(date).toLowerCase();
     }
 }
