@@ -46,7 +46,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(holder instanceof DocumentViewHolder){
             DocumentViewHolder pdfViewHolder = (DocumentViewHolder) holder;
             DocumentList list = documents.get(position);
-            if (list.getUploadContentType().equals("application/pdf")){
+            if ("application/pdf".equals(list.getUploadContentType())){
                 pdfViewHolder.typeImage.setImageResource(R.drawable.ic_pdf);
             } else if (Arrays.asList(FileTypes.WORD_MIME_TYPES).contains(list.getUploadContentType())){
                 pdfViewHolder.typeImage.setImageResource(R.drawable.ic_doc);
@@ -54,6 +54,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 pdfViewHolder.typeImage.setImageResource(R.drawable.ic_excel);
             }else if (Arrays.asList(FileTypes.PPT_MIME_TYPES).contains(list.getUploadContentType())){
                 pdfViewHolder.typeImage.setImageResource(R.drawable.ic_ppt);
+            }else {
+                pdfViewHolder.typeImage.setImageResource(R.drawable.ic_pdf);
             }
             pdfViewHolder.nameText.setText(list.getUploadFileName());
 
