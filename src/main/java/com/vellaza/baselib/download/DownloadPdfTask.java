@@ -44,6 +44,7 @@ public class DownloadPdfTask extends AsyncTask<String, Void, File> {
             HttpURLConnection connection = (HttpURLConnection) new URL(params[0]).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 LogUtils.logInfo(TAG, "Download failed with HTTP " + connection.getResponseCode());
+                connection.disconnect();
                 return null;
             }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
