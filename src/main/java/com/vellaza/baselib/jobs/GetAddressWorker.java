@@ -36,7 +36,7 @@ public class GetAddressWorker extends Worker {
 
         try {
             List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
-            Address address = addressList.isEmpty() ? null : addressList.get(0);
+            Address address = (addressList == null || addressList.isEmpty()) ? null : addressList.get(0);
 
             if (address != null) {
                 for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
