@@ -32,7 +32,9 @@ public class LogoutUserWorker extends Worker {
         Appuser appuser = gson.fromJson(inputData.getString("appuser"), Appuser.class);
         Call<Appuser> registerUser = client.logoutAppuser(authorizationHeader, appuser);
         try {
-            registerUser.execute();
+            if (registerUser.execute().code() >= 500) {
+                return ListenableWorker.Result.retry();
+            }
             return ListenableWorker.Result.success();
         } catch (IOException e) {
             e.printStackTrace();
