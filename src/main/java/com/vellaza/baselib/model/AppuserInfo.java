@@ -44,12 +44,17 @@ public class AppuserInfo implements Parcelable, Serializable {
         this.name = in.readString();
         this.is_name_editable = in.readByte() != 0;
         this.is_owner = in.readByte() != 0;
-        this.is_mobile_number_editable = in.readByte() != 0;
+        this.is_mobile_number_editable = (Boolean) in.readValue(Boolean.class.getClassLoader());
         this.preferences = new ArrayList<SimpleObject>();
         in.readList(this.preferences, SimpleObject.class.getClassLoader());
         this.custom_fields = new ArrayList<SimpleObject>();
         in.readList(this.custom_fields, SimpleObject.class.getClassLoader());
         this.id = in.readInt();
+        this.auth_token = in.readString();
+        this.code = in.readInt();
+        this.is_private = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.is_first_time = in.readByte() != 0;
+        this.is_name_mandatory = in.readByte() != 0;
     }
 
     public String getMobileNumber() {
@@ -159,10 +164,15 @@ public class AppuserInfo implements Parcelable, Serializable {
         out.writeString(name);
         out.writeByte((byte) (is_name_editable ? 1 : 0));
         out.writeByte((byte) (is_owner ? 1 : 0));
-        out.writeByte((byte) (is_mobile_number_editable ? 1 : 0));
+        out.writeValue(is_mobile_number_editable);
         out.writeList(preferences);
         out.writeList(custom_fields);
         out.writeInt(id);
+        out.writeString(auth_token);
+        out.writeInt(code);
+        out.writeValue(is_private);
+        out.writeByte((byte) (is_first_time ? 1 : 0));
+        out.writeByte((byte) (is_name_mandatory ? 1 : 0));
     }
 
     private int id;
