@@ -271,9 +271,9 @@ public class Product implements Parcelable, Serializable {
         dest.writeInt(product_count);
         dest.writeTypedList(colorsMapList);
         dest.writeTypedList(priceMapList);
-        dest.writeByte((byte) (hasSize ? 1 : 0));
-        dest.writeByte((byte) (hasColor ? 1 : 0));
-        dest.writeByte((byte) (hasDiscount ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(hasSize) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(hasColor) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(hasDiscount) ? 1 : 0));
         dest.writeMap(productCountMap);
     }
 }
