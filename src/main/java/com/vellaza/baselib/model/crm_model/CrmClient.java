@@ -148,6 +148,9 @@ public class CrmClient implements Parcelable {
         this.appuserName = appuserName;
         this.author = author;
         this.fields = fields;
+        this.clientName = clientName;
+        this.numberOfDeals = numberOfDeals;
+        this.totalAmount = totalAmount;
     }
 
     public Integer getId() {
