@@ -37,7 +37,7 @@ public class DrawableUtils {
         //Initialize a new StateListDrawable
         final StateListDrawable bg = new StateListDrawable();
 
-        bg.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_selected}, backgroundPressed);
+        bg.addState(new int[]{android.R.attr.state_pressed}, backgroundPressed);
         bg.addState(new int[]{}, backgroundNormal);
 
         return bg;
@@ -90,16 +90,16 @@ public class DrawableUtils {
         backgroundNormal.setStroke(1, strokeColor);
 
         GradientDrawable backgroundPressed = new GradientDrawable();
-        backgroundNormal.setShape(GradientDrawable.RECTANGLE);
-        backgroundNormal.setColor(middleColor);
-        backgroundNormal.setCornerRadii(new float[]{8, 8, 8, 8, 8, 8, 8, 8});
-        backgroundNormal.setStroke(AppUtils.dpToPx(1), pressedColor);
+        backgroundPressed.setShape(GradientDrawable.RECTANGLE);
+        backgroundPressed.setColor(middleColor);
+        backgroundPressed.setCornerRadii(new float[]{8, 8, 8, 8, 8, 8, 8, 8});
+        backgroundPressed.setStroke(AppUtils.dpToPx(1), pressedColor);
 
         //Initialize a new StateListDrawable
         final StateListDrawable bg = new StateListDrawable();
 
-        bg.addState(new int[]{},backgroundNormal);
         bg.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_pressed}, backgroundPressed);
+        bg.addState(new int[]{},backgroundNormal);
 
         return bg;
     }
