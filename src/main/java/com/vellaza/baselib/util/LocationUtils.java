@@ -370,6 +370,7 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
                     if(ActivityCompat.checkSelfPermission(instance.context,Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED &&
                             ActivityCompat.checkSelfPermission(instance.context,Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED)
                     {
+                             quit();
                              return;
 
                     }
@@ -383,6 +384,8 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
                 } else {
                     quit();
                 }
+            } else {
+                quit();
             }
 
         }
@@ -436,6 +439,8 @@ public class LocationUtils implements GoogleApiClient.ConnectionCallbacks, Googl
                     ActivityCompat.checkSelfPermission(instance.context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Request for GPS updates
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0.1f, this);
+            } else {
+                quit();
             }
         }
 
