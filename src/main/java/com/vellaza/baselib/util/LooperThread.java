@@ -8,8 +8,8 @@ import android.util.Log;
  *
  */
 public abstract class LooperThread extends Thread {
-    private Looper looper;
-    boolean quitting = false;
+    private volatile Looper looper;
+    volatile boolean quitting = false;
 
     @Override
     public void run() {
@@ -31,7 +31,9 @@ public abstract class LooperThread extends Thread {
     public void quit() {
         Log.d("LooperThread", "Exiting thread - " + this.getName());
         quitting = true;
-        looper.quit();
+        if(looper != null) {
+            looper.quit();
+        }
     }
 
     public abstract void doWork();
