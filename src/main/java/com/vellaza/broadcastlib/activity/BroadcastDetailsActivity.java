@@ -100,6 +100,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
      * enqueue order.
      */
     ArrayList<Long> downloadIds = new ArrayList<>();
+    private ArrayList<String> downloadFileNames = new ArrayList<>();
     /**
      * Handle to the "Forbinary_Broadcast" preferences file, where every broadcast id opened here
      * is stored as a key with the value true.
@@ -143,6 +144,10 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            int downloadIndex = downloadIds.indexOf(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
+            if (downloadIndex < 0) {
+                return;
+            }
             // The current time narrowed to int keeps its low 32 bits. Each completion therefore
             // gets a different id and posts its own notification, where a fixed id would replace
             // the previous one.
@@ -150,11 +155,10 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
             // Tapping the notification opens the system downloads screen through this intent.
             Intent intentNotification = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             PendingIntent pendingIntent = PendingIntent.getActivity(BroadcastDetailsActivity.this, 0, intentNotification, 0);
-            // The file name shown is read from documentList at selectedDocumentIndex at the moment
-            // the broadcast arrives.
+            // The file name shown is the one recorded when this download was enqueued.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.notification_small)
-                    .setContentTitle(documentList.get(selectedDocumentIndex).getUploadFileName())
+                    .setContentTitle(downloadFileNames.get(downloadIndex))
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setContentText("Download Complete");
@@ -329,7 +333,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
                         if (Arrays.asList(FileTypes.DOCUMENT_MIME_TYPES).contains(document.getUploadContentType())) {
                             documentList.add(document);
                             pdfListView.setVisibility(View.VISIBLE);
-                        } else if (document.getUploadContentType().startsWith("image/")) {
+                        } else if (document.getUploadContentType() != null && document.getUploadContentType().startsWith("image/")) {
                             images.add(document);
                         }
                     }
@@ -404,6 +408,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
                     }
 
                 } else {
+                    progressLoader.setVisibility(View.GONE);
                     // 401 goes to showUnauthorized, 404 swaps to the not-found layout, and any
                     // other status shows a toast.
                     if (response.code() == 401) {
@@ -584,6 +589,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
         long id = downloadManager.enqueue(request);
         // The id identifies this download in later DownloadManager queries.
         downloadIds.add(id);
+        downloadFileNames.add(documentList.get(selectedDocumentIndex).getUploadFileName());
     }
 
     @Override
@@ -611,8 +617,12 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
             case 2:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtils.logInfo(LOG_TAG, "Permission: READ Storage granted");
-                    // Read granted goes straight to the PDF download.
-                    downloadPdfFile();
+                    // Read granted leads to the download path chosen by content type.
+                    if (documentList.get(selectedDocumentIndex).getUploadContentType().contains("application/pdf")) {
+                        downloadPdfFile();
+                    } else {
+                        startDownloadManager();
+                    }
                 } else {
                     LogUtils.logInfo(LOG_TAG, "Permission: READ Storage denied, BOO!");
 
