@@ -131,7 +131,7 @@ public class BroadcastsListActivity extends BaseActivity {
         if(layoutManagerState!=null){
             layoutManager.onRestoreInstanceState(layoutManagerState);
         }
-        else {
+        if (layoutManagerState == null || broadcastList == null) {
             broadcastList = new ArrayList<>();
             loadBroadcasts(currentPage);
         }
@@ -142,6 +142,7 @@ public class BroadcastsListActivity extends BaseActivity {
         if(layoutManagerState!=null){
             adapter.setFooterHidden(true);
         }
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
