@@ -185,7 +185,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public String formatDate(Date date) {
         // Uses the default locale, and a new formatter on each call, so calls share no formatter
         // state. The lowercase call also lowers the month and weekday names.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM yyyy, EEEE, H:mm aaa");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("d MMM yyyy, EEEE, h:mm aaa");
         String time = dateFormat.format(date);
         return time.toLowerCase();
     }
