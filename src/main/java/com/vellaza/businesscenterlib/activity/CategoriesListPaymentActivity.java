@@ -190,6 +190,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy != 0) {
+                    isInfoExpanded = false;
                     footerLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                     showInfoLayout.setVisibility(View.GONE);
                 }
@@ -206,12 +207,12 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
         if (id == R.id.btnFloatingInfo) {
             if (isInfoExpanded) {
                 isInfoExpanded = false;
-                footerLayout.setBackgroundColor(getResources().getColor(R.color.primary_color_three));
-                showInfoLayout.setVisibility(View.VISIBLE);
-            } else {
-                isInfoExpanded = true;
                 footerLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 showInfoLayout.setVisibility(View.GONE);
+            } else {
+                isInfoExpanded = true;
+                footerLayout.setBackgroundColor(getResources().getColor(R.color.primary_color_three));
+                showInfoLayout.setVisibility(View.VISIBLE);
             }
         } else if (id == R.id.llRequest) {
             openNextScreen(this, CategoriesSummaryActivity.class,
@@ -271,6 +272,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
     }
 
     private void loadCategories(String locale) {
+        EventBus.getDefault().removeStickyEvent(CategoryHolder.class);
         ProgressUtil.showProgressDialog(this);
 
         String authHeader = "Token token=" + userSession.getAuthKey() + ",mobile_number=" +
@@ -281,10 +283,10 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
             public void onResponse(Call<CategoryListModel> call, Response<CategoryListModel> response) {
                 ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
-                    EventBus.getDefault().post(new CategoryHolder(response.body(),
+                    EventBus.getDefault().postSticky(new CategoryHolder(response.body(),
                             response.code()));
                 } else {
-                    EventBus.getDefault().post(new CategoryHolder(null,
+                    EventBus.getDefault().postSticky(new CategoryHolder(null,
                             response.code()));
                 }
             }
@@ -292,14 +294,15 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
             @Override
             public void onFailure(Call<CategoryListModel> call, Throwable t) {
                 ProgressUtil.dismissProgress();
-                EventBus.getDefault().post(new CategoryHolder(null,
+                EventBus.getDefault().postSticky(new CategoryHolder(null,
                         0));
             }
         });
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onCategoryProductListEvent(CategoryHolder categoryHolder) {
+        EventBus.getDefault().removeStickyEvent(categoryHolder);
         if (categoryHolder.getPosition() == 200 ||
                 categoryHolder.getPosition() == 201) {
             if (categoryHolder.getCategory() != null &&
@@ -511,7 +514,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
             autoComplete.setTextColor(getResources().getColor(R.color.background_tertiary));
             Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf");
             autoComplete.setTypeface(typeface);
-            autoComplete.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            autoComplete.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -720,6 +723,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    wrapperAdapter.release();
                     wrapperAdapter = new RecyclerViewExpandableItemManager(null);
                     categoriesAdapter = new CategoryListAdapter(CategoriesListPaymentActivity.this,
                             (ArrayList<ProductCategory>) filtered);
@@ -731,6 +735,7 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
                 }
             });
         } else {
+            wrapperAdapter.release();
             wrapperAdapter = new RecyclerViewExpandableItemManager(null);
             categoriesAdapter = new CategoryListAdapter(this, (ArrayList<ProductCategory>) productCategories);
             categoriesRecycler.setAdapter(wrapperAdapter.createWrappedAdapter(categoriesAdapter));
