@@ -434,7 +434,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
 
             for (Product model : category.getProducts()) {
                 count += model.getProduct_count();
-                if (model.getHasSize() == true || model.getHasColor() == true) {
+                if (model == currentProduct && (model.getHasSize() == true || model.getHasColor() == true)) {
                     HashMap<String, ProductOrderItem> productCountMap = model.getProductCountMap();
                     if (productCountMap != null) {
                         productCountMap.remove(compositeKey);
@@ -446,7 +446,8 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
                 categoryId = category.getId();
                 selectedCategories.remove(index);
                 orderSummaryAdapter.notifyItemRemoved(index);
-                orderSummaryAdapter.notifyItemRangeRemoved(index, selectedCategories.size());
+                orderSummaryAdapter.notifyItemRangeChanged(index, selectedCategories.size() - index);
+                index--;
             }
         }
 
