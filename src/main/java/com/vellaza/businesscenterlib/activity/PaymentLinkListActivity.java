@@ -184,9 +184,10 @@ public class PaymentLinkListActivity extends BaseActivity implements SearchView.
             showUnauthorized();
         } else if (paymentLinksHolder.getPosition() == HttpURLConnection.HTTP_NOT_FOUND) { /*Empty*/
             showingEmptyState = true;
-            // A 404 is treated as "no links": the flag is set, the layout is set again and
-            // setupBackButton is called.
+            // A 404 is treated as "no links": the flag is set, the layout is set again, its views
+            // are bound again and setupBackButton is called.
             setContentView(getLayoutId());
+            initViews();
             setupBackButton();
         } else if (paymentLinksHolder.getPosition() == 0) {
             Toast.makeText(PaymentLinkListActivity.this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
