@@ -358,7 +358,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
             queuePaymentLinkOrder();
         } else if (id == R.id.btnBuyNow) {
             if (AppUtils.isNetworkConnected()) {
-                if (paymentLink.getPrice() <= 1000000) {
+                if (paymentLink.getPrice() == null || paymentLink.getPrice() <= 1000000) {
                     requestPaymentOrder();
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.maximum_amount_reached), Toast.LENGTH_SHORT).show();
