@@ -119,6 +119,7 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
      * downloadWithManager.
      */
     ArrayList<Long> downloadIds = new ArrayList<>();
+    ArrayList<String> downloadNames = new ArrayList<>();
     /**
      * Both start true. configureActionButtons uses them to lay out the request and payment
      * buttons, and onCreateOptionsMenu hides the history item only when both are false.
@@ -261,6 +262,8 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
                 ProgressUtil.dismissProgress();
                 if (response.isSuccessful()) {
                     paymentLinkLayout.setVisibility(View.VISIBLE);
+                    headerLayout.setVisibility(View.VISIBLE);
+                    errorLayout.setVisibility(View.GONE);
                     // Kept in a field because the button setup, price display, web link, summary
                     // launch and history launch read it after this callback has returned.
                     paymentLink = response.body().getPaymentLink();
@@ -294,7 +297,7 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
                                 documentList.add(documentListModel);
                                 pdfLayout.setVisibility(View.VISIBLE);
                             } else {
-                                if (documentListModel.getUploadContentType().startsWith("image/")) {
+                                if (documentListModel.getUploadContentType() != null && documentListModel.getUploadContentType().startsWith("image/")) {
                                     imageList.add(documentListModel);
                                 }
                             }
@@ -383,9 +386,20 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<PaymentLinkModel> call, Throwable t) {
-                // A network failure only closes the progress dialog. The layout is left as it was,
-                // and no error is shown.
+                // A network failure closes the progress dialog and shows the error panel with the
+                // back button. The next resume loads the link again.
                 ProgressUtil.dismissProgress();
+                headerLayout.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                responseStatusIcon.setImageResource(R.drawable.ic_went_wrong);
+                responseMessageView.setText(getResources().getString(R.string.oops_something_went_wrong));
+                allFormsButton.setText(getResources().getString(R.string.back));
+                allFormsButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onBackPressed();
+                    }
+                });
             }
         });
     }
@@ -538,6 +552,7 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
                 documentList.get(selectedDocumentIndex).getUploadFileName());
         long downloadId = downloadmanager.enqueue(request);
         downloadIds.add(downloadId);
+        downloadNames.add(documentList.get(selectedDocumentIndex).getUploadFileName());
     }
 
     // Posts a notification when a DownloadManager download completes
@@ -547,11 +562,15 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
             // Truncating the time in milliseconds to an int gives each notification its own id, so
             // a new one usually does not replace an earlier one.
             int notificationId = (int) System.currentTimeMillis();
+            int downloadIndex = downloadIds.indexOf(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
+            if (downloadIndex < 0) {
+                return;
+            }
             Intent notificationIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             PendingIntent pIntent = PendingIntent.getActivity(PaymentLinksDetailAcivity.this, 0, notificationIntent, 0);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.notification_small)
-                    .setContentTitle(documentList.get(selectedDocumentIndex).getUploadFileName())
+                    .setContentTitle(downloadNames.get(downloadIndex))
                     .setContentIntent(pIntent)
                     .setAutoCancel(true)
                     .setContentText("Download Complete");
@@ -559,6 +578,15 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
             notificationManager.notify(notificationId, notificationBuilder.build());
         }
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if ((requestCode == 1 || requestCode == 2) && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkReadStoragePermission();
+        }
+    }
 
     @Override
     protected void onDestroy() {
@@ -648,6 +676,9 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
             historyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (paymentLink == null) {
+                        return;
+                    }
                     Intent historyActivity = new Intent(PaymentLinksDetailAcivity.this, CategoriesOrderHistoryActivity.class);
                     historyActivity.putExtra("SCREEN_TYPE", "payment_link");
                     // paymentLink is read when the label is tapped, not when the menu is built, so
@@ -669,7 +700,7 @@ public class PaymentLinksDetailAcivity extends BaseActivity implements View.OnCl
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
 
-        } else if (id == R.id.business_category_history) {
+        } else if (id == R.id.business_category_history && paymentLink != null) {
             Intent intent = new Intent(PaymentLinksDetailAcivity.this, CategoriesOrderHistoryActivity.class);
             intent.putExtra("SCREEN_TYPE", "payment_link");
             intent.putExtra("PAYMENT_LINK_ID", paymentLink.getId());
