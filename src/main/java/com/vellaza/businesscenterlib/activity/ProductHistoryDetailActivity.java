@@ -269,13 +269,14 @@ public class ProductHistoryDetailActivity extends BaseActivity {
     }
 
     public String formatDate(String createdAt) {
-        SimpleDateFormat sourceDateFormatter = new SimpleDateFormat("d MMM yyyy, H:mm a");
+        SimpleDateFormat sourceDateFormatter = new SimpleDateFormat("d MMM yyyy, h:mm a");
         SimpleDateFormat destinationDateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Date productCatalogueListDate = new Date();
         try {
             productCatalogueListDate = destinationDateFormatter.parse(createdAt);
         } catch (ParseException e) {
             e.printStackTrace();
+            return createdAt;
         }
         return sourceDateFormatter.format(productCatalogueListDate);
     }
@@ -332,7 +333,9 @@ public class ProductHistoryDetailActivity extends BaseActivity {
                     editComment.setText("");
                     CommentResponse commentResponse = response.body();
                     if (commentResponse.getCommentsList() != null && commentResponse.getCommentsList().size() > 0) {
-                        commentsList.clear();
+                        if (commentsList != null) {
+                            commentsList.clear();
+                        }
                         commentsList = commentResponse.getCommentsList();
                         commentAdapter = new CommentAdapter(ProductHistoryDetailActivity.this, commentsList);
                         commentListRecyclerView.setAdapter(commentAdapter);
