@@ -2,6 +2,7 @@ package com.vellaza.businesscenterlib.adapter;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -128,6 +129,7 @@ public class BusinessFieldAdapter extends RecyclerView.Adapter<RecyclerView.View
                 dateVH.dateValue.setTextColor(context.getResources().getColor(R.color.color_active_text));
             } else {
                 dateVH.dateValue.setText(context.getResources().getString(R.string.prapatra_choose_date));
+                dateVH.dateValue.setTextColor(dateVH.defaultTextColors);
             }
 
             final Calendar calendar = Calendar.getInstance();
@@ -295,6 +297,7 @@ public class BusinessFieldAdapter extends RecyclerView.Adapter<RecyclerView.View
         ApplicationTextView mandatoryLabel;
         ApplicationTextView errorLabel;
         ApplicationTextView dateValue;
+        ColorStateList defaultTextColors;
 
         LinearLayout dateLayout;
 
@@ -305,6 +308,7 @@ public class BusinessFieldAdapter extends RecyclerView.Adapter<RecyclerView.View
             errorLabel = itemView.findViewById(R.id.tvFieldError);
 
             dateValue = itemView.findViewById(R.id.tvDateValue);
+            defaultTextColors = dateValue.getTextColors();
             dateLayout = itemView.findViewById(R.id.llSelectDate);
         }
     }
