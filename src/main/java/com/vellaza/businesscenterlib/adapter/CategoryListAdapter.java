@@ -649,7 +649,7 @@ public class CategoryListAdapter extends AbstractExpandableItemAdapter {
                             if (price.getDisplayPrice() != null) {
                                 orderItem.setCostPrice(Float.parseFloat(price.getDisplayPrice()));
                             }
-                            if(price.getPrice() != null) {
+                            if(categories.get(groupPosition).getHasPrice() && price.getPrice() != null) {
                                 cost = Float.parseFloat(price.getPrice());
                             }
                         }
