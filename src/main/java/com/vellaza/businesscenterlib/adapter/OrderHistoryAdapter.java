@@ -122,6 +122,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (order.getNumberOfProducts() > 0)
                 orderViewHolder.itemCountText.setText("" + order.getNumberOfProducts());
+            else
+                orderViewHolder.itemCountText.setText("");
 
             // Builds the label from the comments string plus the count in parentheses, so 3
             // comments add " (3)" after it.
@@ -150,6 +152,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (order.getNumberOfProducts() > 0)
                 orderViewHolder.itemCountText.setText("" + order.getNumberOfProducts());
+            else
+                orderViewHolder.itemCountText.setText("");
 
             orderViewHolder.commentCountText.setText(context.getResources().getString(R.string.comments) + " (" + order.getNumberOfComments() + ")");
             orderViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
@@ -172,11 +176,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Builds a new SimpleDateFormat on each call with the default locale, so month names and the
-     * AM/PM marker follow the device. H is the 0 to 23 hour, so an afternoon time shows its
-     * 24-hour value followed by PM.
+     * AM/PM marker follow the device. h is the 1 to 12 hour, so an afternoon time shows its
+     * 12-hour value followed by PM.
      */
     public String formatDate(Date date) {
-        SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy, H:mm aaa");
+        SimpleDateFormat formatter = new SimpleDateFormat("d MMM yyyy, h:mm aaa");
         return formatter.format(date);
     }
 
