@@ -70,6 +70,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 orderViewHolder.priceText.setText(AppUtils.formatCurrency("" + item.getPrice()));
                 orderViewHolder.productCountText.setText(Html.fromHtml("&times; " + item.getQuantity()));
             } else {
+                orderViewHolder.priceText.setText("");
                 orderViewHolder.productCountText.setText("" + item.getQuantity());
             }
 
@@ -93,12 +94,14 @@ public class ProductItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (item.getColor() != null) {
                 StateListDrawable drawable = DrawableUtils.circleOutlinedDrawable(Color.parseColor(item.getColor()), Color.DKGRAY);
                 orderViewHolder.selectedColorView.setBackground(drawable);
+                orderViewHolder.selectedColorView.setVisibility(View.VISIBLE);
             } else {
                 orderViewHolder.selectedColorView.setVisibility(View.GONE);
             }
             // Without a size, the whole size container is hidden, not just its text.
             if (item.getSize() != null) {
                 orderViewHolder.sizeText.setText(item.getSize());
+                orderViewHolder.sizeContainer.setVisibility(View.VISIBLE);
             } else {
                 orderViewHolder.sizeContainer.setVisibility(View.GONE);
             }
