@@ -80,22 +80,27 @@ public class ProductSummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (product.getHasColor()) {
                 StateListDrawable colorDrawable = DrawableUtils.circleOutlinedDrawable(Color.parseColor(orderItems.get(position).getColor()), Color.DKGRAY);
                 productViewHolder.selectedColorView.setBackground(colorDrawable);
+                productViewHolder.selectedColorView.setVisibility(View.VISIBLE);
             } else
                 productViewHolder.selectedColorView.setVisibility(View.GONE);
 
             if (product.getHasSize()) {
                 productViewHolder.selectedSizeText.setText(orderItems.get(position).getSize());
+                productViewHolder.selectedSizeText.setVisibility(View.VISIBLE);
                 if (orderItems.get(position).getSellingPrice() != null) {
                     productViewHolder.priceLayout.setVisibility(View.VISIBLE);
                     float sellingPrice = orderItems.get(position).getSellingPrice();
                     productViewHolder.priceText.setText(AppUtils.formatCurrency(sellingPrice * count + ""));
                     if (product.getHasDiscount() && orderItems.get(position).getCostPrice() != null && orderItems.get(position).getCostPrice() > 0) {
                         productViewHolder.discountPriceLayout.setVisibility(View.VISIBLE);
+                        productViewHolder.discountPercentText.setVisibility(View.VISIBLE);
                         float costPrice = orderItems.get(position).getCostPrice();
                         productViewHolder.discountPriceText.setText(AppUtils.formatCurrency(costPrice * count + ""));
                         productViewHolder.discountPercentText.setText(AppUtils.getDiscountPercent(costPrice, sellingPrice));
-                    } else
+                    } else {
+                        productViewHolder.discountPriceLayout.setVisibility(View.GONE);
                         productViewHolder.discountPercentText.setVisibility(View.GONE);
+                    }
                 } else {
                     productViewHolder.priceLayout.setVisibility(View.GONE);
                     productViewHolder.discountPercentText.setVisibility(View.GONE);
@@ -109,11 +114,14 @@ public class ProductSummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         productViewHolder.priceText.setText(AppUtils.formatCurrency(sellingPrice * count + ""));
                         if (product.getHasDiscount() && orderItems.get(position).getCostPrice() != null && orderItems.get(position).getCostPrice() > 0) {
                             productViewHolder.discountPriceLayout.setVisibility(View.VISIBLE);
+                            productViewHolder.discountPercentText.setVisibility(View.VISIBLE);
                             float costPrice = orderItems.get(position).getCostPrice();
                             productViewHolder.discountPriceText.setText(AppUtils.formatCurrency(costPrice * count + ""));
                             productViewHolder.discountPercentText.setText(AppUtils.getDiscountPercent(costPrice, sellingPrice));
-                        } else
+                        } else {
+                            productViewHolder.discountPriceLayout.setVisibility(View.GONE);
                             productViewHolder.discountPercentText.setVisibility(View.GONE);
+                        }
                     } else {
                         productViewHolder.priceLayout.setVisibility(View.GONE);
                         productViewHolder.discountPercentText.setVisibility(View.GONE);
