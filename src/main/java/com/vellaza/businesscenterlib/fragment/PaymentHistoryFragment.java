@@ -77,6 +77,7 @@ public class PaymentHistoryFragment extends Fragment {
         paymentLinkId = bundle.getInt("PAYMENT_LINK_ID");
         context = getActivity();
         historyType = "payment";
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -114,15 +115,14 @@ public class PaymentHistoryFragment extends Fragment {
         StateListDrawable stateListDrawable = DrawableUtils.buttonDrawable(getResources().getColor(R.color.primary_color_one));
         allFormsButton.setBackground(stateListDrawable);
         userSession = new PrefsManager(context);
+        layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         if (layoutManagerState != null) {
             layoutManager.onRestoreInstanceState(layoutManagerState);
         } else {
-            layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
             orders = new ArrayList<>();
             loadOrders(currentPage);
         }
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerRequestHistory);
-        layoutManager = new LinearLayoutManager(context);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -243,6 +243,8 @@ public class PaymentHistoryFragment extends Fragment {
                 }
             }
             adapter.notifyDataSetChanged();
+            recyclerView.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.GONE);
 
             if (orderEvent.getOrders().size() <= 0 && orderEvent.getPage() == 1) {
                 recyclerView.setVisibility(View.GONE);
@@ -281,7 +283,6 @@ public class PaymentHistoryFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -291,8 +292,13 @@ public class PaymentHistoryFragment extends Fragment {
 
     @Override
     public void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void setAdapterLoading(boolean isLoading) {
