@@ -76,6 +76,7 @@ public class PaymentHistoryFragment2 extends Fragment {
         paymentLinkId = bundle.getInt("PAYMENT_LINK_ID");
         requestType = "request";
         context = getActivity();
+        EventBus.getDefault().register(this);
 
     }
 
@@ -116,6 +117,7 @@ public class PaymentHistoryFragment2 extends Fragment {
         allFormsButton.setBackground(signInDrawable);
 
         session = new PrefsManager(context);
+        layoutManager = new LinearLayoutManager(context);
 
         if (layoutManagerState != null) {
             layoutManager.onRestoreInstanceState(layoutManagerState);
@@ -126,7 +128,6 @@ public class PaymentHistoryFragment2 extends Fragment {
         }
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerRequestHistory);
-        layoutManager = new LinearLayoutManager(context);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
@@ -231,6 +232,8 @@ public class PaymentHistoryFragment2 extends Fragment {
                     orders.add(order1);
             }
             adapter.notifyDataSetChanged();
+            recyclerView.setVisibility(View.VISIBLE);
+            errorLayout.setVisibility(View.GONE);
             if (event.getOrders().size() <= 0 && event.getPage() == 1) {
                 recyclerView.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -268,7 +271,6 @@ public class PaymentHistoryFragment2 extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -278,8 +280,13 @@ public class PaymentHistoryFragment2 extends Fragment {
 
     @Override
     public void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void setLoading(boolean isLoading) {
