@@ -684,7 +684,7 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
                 if(summary){
                     ((CategoriesSummaryActivity) getActivity()).removeProduct(products,null,childPosition);
                 } else {
-                    clearCartItem(product.getProduct_count(),price);
+                    clearCartItem(productCount,price);
                 }
             }
 
@@ -760,15 +760,17 @@ public class ProductDetailDialog extends DialogFragment implements View.OnClickL
                 totalAmount = ((CategoriesListPaymentActivity) getActivity()).calculateTotalWith(price * (quantity - productOrderItem.getQuantity()));
             }
             if (totalAmount <= 1000000) {
+                int previousQuantity = productOrderItem.getQuantity();
                 txtCount.setText(quantity + "");
                 productOrderItem.setQuantity(quantity);
                 productCountMap.put(key, productOrderItem);
                 product.setProductCountMap(productCountMap);
-                increaseCart(quantity - product.getProduct_count(),price);
+                product.setProduct_count(product.getProduct_count() + quantity - previousQuantity);
+                increaseCart(quantity - previousQuantity,price);
                 if(summary){
-                    ((CategoriesSummaryActivity)getContext()).updateProductCount(groupPosition,childPosition,quantity,false);
+                    ((CategoriesSummaryActivity)getContext()).updateProductCount(groupPosition,childPosition,product.getProduct_count(),false);
                 }else {
-                    ((CategoriesListPaymentActivity) getContext()).updateProductCount(groupPosition, childPosition, quantity, false);
+                    ((CategoriesListPaymentActivity) getContext()).updateProductCount(groupPosition, childPosition, product.getProduct_count(), false);
                 }
             } else {
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.maximum_amount_reached), Toast.LENGTH_SHORT).show();
