@@ -71,6 +71,7 @@ public class ProductImageFragment extends Fragment {
             });
         } else {
             productImage.setImageResource(R.drawable.ic_default_product_image);
+            progressBar.setVisibility(View.GONE);
         }
 
         if (documents.size() > 0) {
