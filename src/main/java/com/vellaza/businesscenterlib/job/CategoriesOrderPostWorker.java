@@ -32,7 +32,12 @@ public class CategoriesOrderPostWorker extends Worker {
             Data inputData = getInputData();
             PostOrderModel postOrderModel = gson.fromJson(inputData.getString("postOrderModel"), PostOrderModel.class);
             Response<CreateOrderModel> orderStatusResponse = apiService.postProductOrder("Token token=" + inputData.getString("authKey") + ",mobile_number=" + inputData.getString("mobileNo"), postOrderModel).execute();
-            OrderStatus orderStatus = orderStatusResponse.body().getOrderStatus();
+            CreateOrderModel createOrderModel = orderStatusResponse.body();
+            if (createOrderModel == null) {
+                EventBus.getDefault().post(new OrderStatusHolder(orderStatusResponse.code(), null));
+                return ListenableWorker.Result.failure();
+            }
+            OrderStatus orderStatus = createOrderModel.getOrderStatus();
             EventBus.getDefault().post(new OrderStatusHolder(orderStatusResponse.code(), orderStatus));
             return ListenableWorker.Result.success();
         } catch (Throwable e) {
