@@ -34,9 +34,10 @@ public class PamentLinkOrderPostWorker extends Worker {
             String mobileNo = inputData.getString("mobileNo");
             PaymentLinkOrderModel paymentLinkOrderModel = gson.fromJson(inputData.getString("paymentLinkOrderModel"), PaymentLinkOrderModel.class);
             Response<CreateOrderModel> orderStatusResponse = apiService.createPaymentLinkOrder("Token token=" + authKey + ",mobile_number=" + mobileNo, inputData.getInt("payment_link_id",-1), paymentLinkOrderModel).execute();
-            OrderStatus orderStatus = orderStatusResponse.body().getOrderStatus();
+            CreateOrderModel orderBody = orderStatusResponse.body();
+            OrderStatus orderStatus = orderBody != null ? orderBody.getOrderStatus() : null;
             EventBus.getDefault().post(new OrderStatusRecord(orderStatusResponse.code(), orderStatus));
-            return ListenableWorker.Result.success();
+            return orderBody != null ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
         } catch (Throwable e) {
             e.printStackTrace();
             EventBus.getDefault().post(new OrderStatusRecord(422, null));
