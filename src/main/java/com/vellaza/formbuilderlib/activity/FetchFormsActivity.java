@@ -159,9 +159,9 @@ public class FetchFormsActivity extends BaseActivity {
 
         session = new PrefsManager(context);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        // With saved state the existing forms list is kept and no request is sent; otherwise the
-        // list is reset and the current page is fetched.
-        if (layoutManagerState != null) {
+        // With saved state and a loaded forms list, that list is kept and no request is sent;
+        // otherwise the list is reset and the current page is fetched.
+        if (layoutManagerState != null && forms != null) {
             layoutManager.onRestoreInstanceState(layoutManagerState);
         } else {
             forms = new ArrayList<>();
@@ -182,6 +182,7 @@ public class FetchFormsActivity extends BaseActivity {
         }
 
         /*Pagination config*/
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -223,7 +224,7 @@ public class FetchFormsActivity extends BaseActivity {
      * asynchronously. Results reach the UI only through the EventBus, so they are handled only
      * while the activity is registered between onStart and onStop.
      */
-    public void fetchForms(int pageNumber) {
+    public void fetchForms(final int pageNumber) {
         // false marks a request in progress, and the callback passes true when it ends either way.
         // On the first resume the adapter does not exist yet, so this call does nothing.
         setLoading(false);
@@ -261,6 +262,10 @@ public class FetchFormsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<PrapatraCollection> call, Throwable t) {
                 setLoading(true);
+                if (pageNumber > 1) {
+                    currentPage = pageNumber - 1;
+                    canLoadMore = true;
+                }
                 // A failure is posted as code 0 and page 1, which the handler shows as no
                 // connection.
                 EventBus.getDefault().post(new PrapatraListPayload(null, 0, 1));
