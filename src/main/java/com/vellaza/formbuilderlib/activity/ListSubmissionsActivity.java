@@ -186,13 +186,11 @@ public class ListSubmissionsActivity extends BaseActivity {
         }
         AppUtils.trackEvent(this, "FormSubmissionList", String.valueOf(formId), null);
 
-        // A restored state skips the network load. A fresh start creates the list and requests
-        // page 1 before the adapter below is bound to that list.
-        if (layoutManagerState != null) {
-            if (layoutManager == null)
-                layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-            else
-                layoutManager.onRestoreInstanceState(layoutManagerState);
+        // A restored state in the same instance skips the network load. A fresh start or a
+        // recreated instance creates the list and requests page 1 before the adapter below is
+        // bound to that list.
+        if (layoutManagerState != null && layoutManager != null) {
+            layoutManager.onRestoreInstanceState(layoutManagerState);
         } else {
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             submissions = new ArrayList<>();
@@ -211,6 +209,7 @@ public class ListSubmissionsActivity extends BaseActivity {
         if (layoutManagerState != null)
             adapter.setLoaded(true);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -299,8 +298,8 @@ public class ListSubmissionsActivity extends BaseActivity {
             adapter.setLoaded(true);
         final List<Prapatras> submissionList;
         // A null list means the request failed or was unsuccessful, so the list is hidden in
-        // favour of the retry-style error layout.
-        if (response.getPrapatras() == null) {
+        // favour of the retry-style error layout, except for 401 and 404 which are handled below.
+        if (response.getPrapatras() == null && response.getPosition() != 401 && response.getPosition() != 404) {
             recyclerContainer.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             responseStatusIcon.setImageResource(R.drawable.ic_went_wrong);
