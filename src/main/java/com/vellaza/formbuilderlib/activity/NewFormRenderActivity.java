@@ -409,7 +409,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             for (int i = 0; i < prapatras.size(); i++) {
                 Prapatra prapatra = prapatras.get(i);
                 if (!TextUtils.isEmpty(prapatra.getDefault_value())) {
-                    if (prapatra.getField_type().equals("number_range")){
+                    if (prapatra.getField_type().equals("number_range") && prapatra.getDefault_value().contains("-")){
                         String[] value = prapatra.getDefault_value().split("-");
                         prapatra.setNumberRangeFromText(value[0].trim());
                         prapatra.setNumberRangeToText(value[1].trim());
@@ -423,6 +423,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                     endMessageImageUrl = prapatra.getQuestion_image();
                     thankYouMessage = prapatra.getQuestion();
                     prapatras.remove(prapatra);
+                    i--;
                 }
                 if (prapatra.getField_type().equalsIgnoreCase("barcode_scanner")) {
                     if (!permissions.contains(Manifest.permission.CAMERA)) {
@@ -898,7 +899,11 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
             } else if (requestCode == 200) {
                 Uri uri = data.getData();
-                File imgFile = new File(resolveFilePath(uri));
+                String filePath = resolveFilePath(uri);
+                if (filePath == null) {
+                    return;
+                }
+                File imgFile = new File(filePath);
                 Prapatra prapatra;
                 setUnsavedChanges(true);
                 if (prapatras.get(pendingPosition) != null) {
@@ -915,6 +920,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                 MediaPlayer mp = MediaPlayer.create(context, Uri.parse(pendingImagePath));
                 if (mp != null) {
                     mp.getDuration();
+                    mp.release();
                 }
                 setUnsavedChanges(true);
                 if (prapatras.get(pendingPosition) != null) {
@@ -927,7 +933,11 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
             } else if (requestCode == 201) {
                 Uri uri = data.getData();
-                File imgFile = new File(resolveFilePath(uri));
+                String filePath = resolveFilePath(uri);
+                if (filePath == null) {
+                    return;
+                }
+                File imgFile = new File(filePath);
                 Prapatra prapatra;
                 setUnsavedChanges(true);
                 if (prapatras.get(pendingPosition) != null) {
@@ -964,6 +974,14 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                             formAdapter.notifyItemChanged(signaturePosition);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                     }
@@ -992,11 +1010,20 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
                 context,
                 contentUri, proj, null, null, null);
         Cursor cursor = cursorLoader.loadInBackground();
-        cursor.moveToFirst();
-        int column_index =
-                cursor.getColumnIndexOrThrow(proj[0]);
-        String result = cursor.getString(column_index);
-        cursor.close();
+        String result = null;
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    int column_index =
+                            cursor.getColumnIndex(proj[0]);
+                    if (column_index >= 0) {
+                        result = cursor.getString(column_index);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+        }
         return result;
     }
 
@@ -1014,6 +1041,9 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (image.exists()) {
 
                 ContentValues values = new ContentValues();
