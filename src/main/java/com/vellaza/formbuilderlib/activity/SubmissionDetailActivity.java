@@ -188,7 +188,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
                         Data.Builder l = new Data.Builder();
                         l.putDouble("latitude", Double.parseDouble(lat));
                         l.putDouble("longitude", Double.parseDouble(longi));
-                        l.putInt("position", j);
+                        l.putInt("position", submissionData.size());
                         l.putInt("item_id", temp.getId());
                         Data d = l.build();
                         workManager4.enqueue(WorkRequestFactory.buildWorkRequest(GetAddressWorker.class, d, true));
@@ -373,7 +373,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
                     commentInput.setText("");
                     CommentResponse commentResponse = response.body();
                     if (commentResponse.getCommentsList() != null && commentResponse.getCommentsList().size() > 0) {
-                        comments.clear();
+                        if (comments != null) comments.clear();
                         comments = commentResponse.getCommentsList();
                         commentAdapter = new CommentAdapter(SubmissionDetailActivity.this, comments);
                         commentListRecycler.setAdapter(commentAdapter);
@@ -386,6 +386,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call<CommentResponse> call, Throwable t) {
                 ProgressUtil.dismissProgress();
+                AppUtils.showToast(context.getResources().getString(R.string.api_request_failed));
             }
         });
     }
