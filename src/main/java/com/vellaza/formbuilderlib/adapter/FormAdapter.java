@@ -257,7 +257,9 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private NumberRangeViewHolder createNumberRangeHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new NumberRangeViewHolder(inflater.inflate(R.layout.viewpager_number_range_item, parent, false), new PrapatraTextWatcher(), prapatras, fragmentManager, context);
+        NumberRangeViewHolder holder = new NumberRangeViewHolder(inflater.inflate(R.layout.viewpager_number_range_item, parent, false), new PrapatraTextWatcher(), prapatras, fragmentManager, context);
+        watchNumberRange(holder.numberRangeToInput, holder.numberRangeFromInput);
+        return holder;
     }
 
     private SingleChoiceViewHolder createSingleChoiceHolder(LayoutInflater inflater, ViewGroup parent) {
@@ -471,7 +473,7 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.questionImage.setTag(position);
             viewHolder.drawableButton.setTag(position);
 
-            if (prapatra.getQuestion_image() != null) {
+            if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
                 com.squareup.picasso.Picasso.with(context)
                         .load(prapatra.getQuestion_image())
@@ -524,8 +526,7 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.numberRangeFromInput.setTag(position);
             viewHolder.questionImage.setTag(position);
 
-            watchNumberRange(viewHolder.numberRangeToInput, viewHolder.numberRangeFromInput);
-            if (prapatra.getQuestion_image() != null) {
+            if (!TextUtils.isEmpty(prapatra.getQuestion_image())) {
                 viewHolder.questionImage.setVisibility(View.VISIBLE);
                 com.squareup.picasso.Picasso.with(context)
                         .load(prapatra.getQuestion_image())
@@ -1655,9 +1656,9 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().length() > 0)
-                    updateNumberRange("toText", toPosition, s.toString());
+                    updateNumberRange("toText", (Integer) toInput.getTag(), s.toString());
                 else
-                    updateNumberRange("toText", toPosition, "");
+                    updateNumberRange("toText", (Integer) toInput.getTag(), "");
             }
 
             @Override
@@ -1674,9 +1675,9 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().length() > 0)
-                    updateNumberRange("fromText", fromPosition, s.toString());
+                    updateNumberRange("fromText", (Integer) fromInput.getTag(), s.toString());
                 else
-                    updateNumberRange("fromText", fromPosition, "");
+                    updateNumberRange("fromText", (Integer) fromInput.getTag(), "");
             }
 
             @Override
@@ -1688,6 +1689,9 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void updateNumberRange(String from_or_to, int position, String text) {
         Prapatra prapatra = prapatras.get(position);
+        String old = from_or_to.equals("toText") ? prapatra.getNumberRangeToText() : prapatra.getNumberRangeFromText();
+        if (TextUtils.equals(old == null ? "" : old, text))
+            return;
 
         if (from_or_to.equals("toText")) {
             prapatra.setNumberRangeToText(text);
