@@ -141,7 +141,7 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     if (filteredOptions.size() > 0) {
                         imageUrls.clear();
-                        for (ChoiceOptions choiceOptions : originalOptions) {
+                        for (ChoiceOptions choiceOptions : filteredOptions) {
                             imageUrls.add(choiceOptions.getImage());
                         }
 
@@ -232,8 +232,9 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ChoiceOptions> results;
                 if (charString.isEmpty()) {
-                    filteredOptions = originalOptions;
+                    results = originalOptions;
                 } else {
                     List<ChoiceOptions> filteredList = new ArrayList<>();
                     for (ChoiceOptions row : originalOptions) {
@@ -241,11 +242,11 @@ public class MultiChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(row);
                         }
                     }
-                    filteredOptions = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredOptions;
+                filterResults.values = results;
                 return filterResults;
             }
 
