@@ -136,6 +136,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     questionViewHolder.questionNumber.setVisibility(View.VISIBLE);
                     questionViewHolder.questionImage.setVisibility(View.GONE);
                     questionViewHolder.questionNumber.setText(displayPosition + "");
+                    questionViewHolder.questionNumber.setTextColor(questionViewHolder.defaultNumberColors);
                 }
 
             }
@@ -183,6 +184,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ImageView questionImage;
         ApplicationTextView questionNumber;
         CardView cardView;
+        ColorStateList defaultNumberColors;
 
         public QuestionViewHolder(View itemView) {
             super(itemView);
@@ -191,6 +193,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cardView.setCardBackgroundColor(colorStateList);
             questionImage = (ImageView) itemView.findViewById(R.id.imgQuestionImage);
             questionNumber = (ApplicationTextView) itemView.findViewById(R.id.txtQuestionNumber);
+            defaultNumberColors = questionNumber.getTextColors();
         }
     }
 }
