@@ -179,8 +179,9 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ChoiceOptions> result;
                 if (charString.isEmpty()) {
-                    filteredOptions = allOptions;
+                    result = allOptions;
                 } else {
                     List<ChoiceOptions> filteredList = new ArrayList<>();
                     for (ChoiceOptions row : allOptions) {
@@ -188,11 +189,11 @@ public class SingleChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             filteredList.add(row);
                         }
                     }
-                    filteredOptions = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredOptions;
+                filterResults.values = result;
                 return filterResults;
             }
 
