@@ -36,7 +36,9 @@ import com.squareup.picasso.Picasso;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = LogUtils.classTag(SubmissionDetailAdapter.class);
@@ -44,6 +46,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     private Context context;
     private FragmentManager fragmentManager;
     private WorkManager workManager;
+    private final Map<Integer, String> locationTexts = new HashMap<>();
 
 
     public SubmissionDetailAdapter(Context context, List<Prapatra> items, FragmentManager fragmentManager) {
@@ -121,7 +124,11 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         LocationUtils.requestLocationSettings((Activity) context, position);
                     if (!TextUtils.isEmpty(item.getAnswer())) {
                         fileHolder.answerText.setText(item.getAnswer());
+                    } else if (locationTexts.containsKey(position)) {
+                        fileHolder.answerText.setText(locationTexts.get(position));
                     } else {
+                        locationTexts.put(position, "");
+                        fileHolder.answerText.setText("");
                         final LocationUtils locationUtils = new LocationUtils(context);
                         LocationUtils.requestLocation(new LocationUtils.LocationCallback() {
 
@@ -130,7 +137,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 androidx.work.Data.Builder dataBuilder = new androidx.work.Data.Builder();
                                 if (location != null) {
                                     String locationName = location.getLatitude() + "," + location.getLongitude();
-                                    fileHolder.answerText.setText(locationName);
+                                    showLocation(fileHolder, position, locationName);
                                     dataBuilder.putDouble("latitude", location.getLatitude());
                                     dataBuilder.putDouble("longitude", location.getLongitude());
                                     dataBuilder.putInt("position", position);
@@ -140,7 +147,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 } else if (LocationUtils.getLastKnownLocation() != null) {
                                     Location lastLocation = locationUtils.getLastKnownLocation();
                                     String attributeValue = lastLocation.getLatitude() + "," + lastLocation.getLongitude();
-                                    fileHolder.answerText.setText(attributeValue);
+                                    showLocation(fileHolder, position, attributeValue);
                                     dataBuilder.putDouble("latitude", lastLocation.getLatitude());
                                     dataBuilder.putDouble("longitude", lastLocation.getLongitude());
                                     dataBuilder.putInt("position", position);
@@ -148,7 +155,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     workManager.enqueue(WorkRequestFactory.
                                             buildWorkRequest(GetAddressWorker.class, dataBuilder.build(), true));
                                 } else {
-                                    fileHolder.answerText.setText("");
+                                    showLocation(fileHolder, position, "");
                                     Toast.makeText(context, "Unable to fetch location", Toast.LENGTH_SHORT)
                                             .show();
                                 }
@@ -173,6 +180,7 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             } else ratingHolder.questionImageContainer.setVisibility(View.GONE);
 
             if (item.getAnswer() != null && !TextUtils.isEmpty(item.getAnswer())) {
+                ratingHolder.ratingBar.setVisibility(View.VISIBLE);
                 ratingHolder.ratingBar.setNumStars(item.getRating_max_step());
                 ratingHolder.ratingBar.setStepSize(1);
                 float rate = Float.parseFloat(item.getAnswer().trim());
@@ -234,6 +242,9 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                     choiceHolder.questionText.setVisibility(View.VISIBLE);
                     choiceHolder.choiceImageContainer.setVisibility(View.GONE);
                 }
+            } else {
+                choiceHolder.questionText.setVisibility(View.VISIBLE);
+                choiceHolder.choiceImageContainer.setVisibility(View.GONE);
             }
         }
         if (holder instanceof BarcodeHolder) {
@@ -271,6 +282,11 @@ public class SubmissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                 signatureHolder.submittedImage.setVisibility(View.GONE);
             }
         }
+    }
+
+    private void showLocation(FileHolder holder, int position, String text) {
+        locationTexts.put(position, text);
+        if (holder.getAdapterPosition() == position) holder.answerText.setText(text);
     }
 
     private RecyclerView.ViewHolder createTextHolder(
