@@ -213,7 +213,7 @@ public class MultiChoiceDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Tapping the row flips the selectAll flag and pushes it into the checkbox, which
                 // fires the listener below when its state actually changes.
-                if (selectAll){
+                if (selectAllCheckBox.isChecked()){
                     selectAll = false;
                 }else{
                     selectAll = true;
@@ -266,6 +266,7 @@ public class MultiChoiceDialogFragment extends DialogFragment {
     public void setSelectAllChecked(boolean isChecked) {
         ignoreCheckChange = true;
         selectAllCheckBox.setChecked(isChecked);
+        ignoreCheckChange = false;
     }
 
     // Returns true for an empty list; for options whose defaults are true, false it stops at the
