@@ -188,7 +188,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
 
         gridLayoutManager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        if(gridState==null && listState==null) {
+        if(bucketItems==null || (gridState==null && listState==null)) {
             bucketItems = new ArrayList<>();
             fetchBuckets(currentPage);
         }
@@ -200,7 +200,8 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 gridRecyclerView.setHasFixedSize(true);
-                gridRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 0, false));
+                if (gridRecyclerView.getItemDecorationCount() == 0)
+                    gridRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 0, false));
                 gridRecyclerView.setLayoutManager(gridLayoutManager);
                 gridAdapter = new BucketGridAdapter(context, bucketItems);
                 gridRecyclerView.setAdapter(gridAdapter);
@@ -225,6 +226,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
+        gridRecyclerView.clearOnScrollListeners();
         gridRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -257,6 +259,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
+        listRecyclerView.clearOnScrollListeners();
         listRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
