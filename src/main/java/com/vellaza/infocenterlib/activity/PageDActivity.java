@@ -111,6 +111,7 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
      * appended to here.
      */
     private ArrayList<Long> downloadIds = new ArrayList();
+    private ArrayList<String> downloadNames = new ArrayList<>();
     /**
      * Index into documents of the file last chosen in the download dialog; the permission chain,
      * both download paths and the completion receiver all read it.
@@ -289,7 +290,7 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
                             // Routing is by content type: for example "image/png" goes to the
                             // gallery, while "application/pdf" becomes a file row only if
                             // FileTypes.DOCUMENT_MIME_TYPES lists it. Any other type is dropped.
-                            if (document.getUploadContentType().startsWith("image/")) {
+                            if (document.getUploadContentType() != null && document.getUploadContentType().startsWith("image/")) {
                                 imagesListContainer.setVisibility(View.VISIBLE);
                                 String imageUrl = document.getDirectUploadUrl();
                                 imageUrls.add(imageUrl);
@@ -525,19 +526,23 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
         // The returned id identifies this request to DownloadManager.
         long downloadId = downloadManager.enqueue(request);
         downloadIds.add(downloadId);
+        downloadNames.add(documents.get(selectedIndex).getUploadFileName());
     }
 
     // Posts a notification that opens the downloads list when a download finishes
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
 
-        // The broadcast intent is not inspected. The notification title is the name of the
-        // document at selectedIndex, so it always names the file chosen last.
+        // The notification title is the file name recorded for the finished download's id.
         @Override
         public void onReceive(Context context, Intent intent) {
+            int position = downloadIds.indexOf(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
+            if (position < 0) {
+                return;
+            }
             // Casting the current milliseconds to int keeps the low 32 bits, which gives each
             // notification a different id in practice.
             int notificationId = (int) System.currentTimeMillis();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.notification_small).setContentTitle((CharSequence) documents.get(selectedIndex).getUploadFileName());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.notification_small).setContentTitle((CharSequence) downloadNames.get(position));
             Intent intent1 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             PendingIntent pendingIntent = PendingIntent.getActivity(PageDActivity.this, 0, intent1, 0);
             builder = builder.setContentIntent(pendingIntent);
@@ -567,7 +572,7 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
                 break;
             case 2:
                 if (grantResult.length > 0 && grantResult[0] == 0) {
-                    downloadPdf();
+                    checkReadPermission();
                 }
                 break;
         }
