@@ -131,6 +131,10 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
      * Each id returned by DownloadManager.enqueue is appended here.
      */
     private ArrayList<Long> downloadIds = new ArrayList<>();
+    /**
+     * File name of each enqueued download, at the same index as its id in downloadIds.
+     */
+    private ArrayList<String> downloadNames = new ArrayList<>();
     boolean isInterlinkScreen = false;
     /**
      * Index into documentList of the document last chosen in the download dialog; the permission
@@ -409,6 +413,7 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
         long downloadId = downloadmanager.enqueue(request);
 
         downloadIds.add(downloadId);
+        downloadNames.add(documentList.get(selectedIndex).getUploadFileName());
     }
 
     /**
@@ -495,7 +500,7 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
             // URL to the image row, types listed in FileTypes.DOCUMENT_MIME_TYPES are copied into
             // documentList, and any other type is dropped.
             for (DocumentList document : list) {
-                if (document.getUploadContentType().startsWith("image/")) {
+                if (document.getUploadContentType() != null && document.getUploadContentType().startsWith("image/")) {
                     // Containers are only ever made visible here, never hidden again, while their
                     // list has at least one entry.
                     imageContainer.setVisibility(View.VISIBLE);
@@ -750,12 +755,15 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
 
     /**
      * Runs for every download-complete broadcast the activity receives and posts a notification
-     * named after the document at the current selectedIndex; nothing from the intent is used to
-     * pick the name.
+     * named after the document whose id in downloadIds matches the intent's download id.
      */
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            int downloadIndex = downloadIds.indexOf(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
+            if (downloadIndex < 0) {
+                return;
+            }
             // The notification id is the current time in milliseconds cast to int, so
             // notifications posted in different milliseconds do not replace each other.
             int notificationId = (int) System.currentTimeMillis();
@@ -765,7 +773,7 @@ public class PageGActivity extends BaseActivity implements OnDocumentClickListen
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.notification_small)
-                    .setContentTitle(documentList.get(selectedIndex).getUploadFileName())
+                    .setContentTitle(downloadNames.get(downloadIndex))
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setContentText("Download Complete");
