@@ -103,6 +103,7 @@ public class PageLActivity extends BaseActivity implements OnDocumentClickListen
      * Each DownloadManager enqueue adds its id here.
      */
     ArrayList<Long> downloadIds = new ArrayList<>();
+    ArrayList<String> downloadNames = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,7 +274,7 @@ public class PageLActivity extends BaseActivity implements OnDocumentClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The request codes match requestWritePermission (2) and startDownload (3). After a write
         // grant the chain goes on to startDownload, which may still ask for read access. After a
-        // read grant it goes on to downloadPdf. A denial, or an empty result from a cancelled
+        // read grant it goes on to startDownload again. A denial, or an empty result from a cancelled
         // prompt, ends the chain without a download.
         switch (requestCode) {
             case 2: {
@@ -285,7 +286,7 @@ public class PageLActivity extends BaseActivity implements OnDocumentClickListen
             }
             case 3:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    downloadPdf();
+                    startDownload();
                 }
                 break;
         }
@@ -398,6 +399,7 @@ public class PageLActivity extends BaseActivity implements OnDocumentClickListen
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, lastPathSegment(documents.get(selectedIndex).getUploadFileName()));
         long enqueue = downloadManager.enqueue(request);
         downloadIds.add(enqueue);
+        downloadNames.add(documents.get(selectedIndex).getUploadFileName());
     }
 
     /**
@@ -426,6 +428,10 @@ public class PageLActivity extends BaseActivity implements OnDocumentClickListen
     BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            int downloadIndex = downloadIds.indexOf(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
+            if (downloadIndex < 0) {
+                return;
+            }
             // The current time, cut down to an int, is used as the notification id, so completions
             // at different moments get separate notifications instead of replacing one another.
             int notificationId = (int) System.currentTimeMillis();
@@ -438,7 +444,7 @@ public class PageLActivity extends BaseActivity implements OnDocumentClickListen
             );
             NotificationCompat.Builder icNotification = new NotificationCompat.Builder(getApplicationContext())
                     .setSmallIcon(R.drawable.notification_small)
-                    .setContentTitle(documents.get(selectedIndex).getUploadFileName())
+                    .setContentTitle(downloadNames.get(downloadIndex))
                     .setContentIntent(resultPendingIntent)
                     .setAutoCancel(true)
                     .setContentText("Download Complete");
