@@ -81,10 +81,14 @@ public class PageListActivity extends BaseActivity {
     private ApiService apiService = ApiFactory.createApi();
     private int bucketId;
     /**
-     * Non-null only after a save or restore; in that case onResume keeps the existing list instead
-     * of starting a fresh load.
+     * Non-null only after a save or restore; onResume applies it when it keeps an existing list.
      */
     private Parcelable layoutState;
+    /**
+     * Result that arrived while the activity was not registered on the EventBus; handled on the
+     * next resume.
+     */
+    private PageListGroup pendingGroup;
     private ImageView emptyImage;
 
     private LinearLayout errorLayout;
@@ -169,12 +173,15 @@ public class PageListActivity extends BaseActivity {
         super.onResume();
         AppUtils.trackEvent(this, "PageList", String.valueOf(bucketId), null);
         selectDrawerItem(6L);
-        // A new layout manager is built on every resume; a restored state is applied to it,
-        // otherwise the list is reset and the current page is fetched.
+        // A new layout manager is built on every resume; an existing list is kept and any saved
+        // state is applied to it, otherwise the list is created and the current page is fetched.
         layoutManager = new LinearLayoutManager(context);
-        if (layoutState != null) {
-            layoutManager.onRestoreInstanceState(layoutState);
+        if (pageList != null) {
+            if (layoutState != null) {
+                layoutManager.onRestoreInstanceState(layoutState);
+            }
         } else {
+            layoutState = null;
             // The list must exist before the adapter is built below, because the adapter is handed
             // this same reference.
             pageList = new ArrayList<>();
@@ -192,18 +199,19 @@ public class PageListActivity extends BaseActivity {
         if (layoutState != null) {
             pageAdapter.setHideFooter(true);
         }
+        pagesRecyclerView.clearOnScrollListeners();
         pagesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls (dy > 0) can trigger a load.
                 if (dy > 0) {
                     boolean isHeaderAvailable = session.getFlag("isHeaderAvailable");
-                    firstVisibleItem = layoutManager.getChildCount();
-                    lastVisibleItem = layoutManager.getItemCount();
-                    visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    visibleItemCount = layoutManager.getChildCount();
                     // Example: total_count 25 with a header row gives 26. A request is then sent
-                    // on a downward scroll while lastVisibleItem is below 26, pagination is known
-                    // and canLoadMore is set.
+                    // on a downward scroll while fewer than 26 rows are loaded, the last loaded
+                    // row is visible, pagination is known and canLoadMore is set.
                     int totalRecordCount = 0;
                     if (pagination != null) {
                         totalRecordCount = pagination.getTotal_count();
@@ -211,7 +219,8 @@ public class PageListActivity extends BaseActivity {
                             totalRecordCount += 1;
                         }
                     }
-                        if (canLoadMore && pagination != null && lastVisibleItem < totalRecordCount) {
+                        if (canLoadMore && pagination != null && pageList.size() < totalRecordCount
+                                && lastVisibleItem >= pageList.size() - 1) {
                             // canLoadMore is cleared before the increment, so later scroll events
                             // do nothing until the response decides whether more pages remain.
                             canLoadMore = false;
@@ -222,6 +231,11 @@ public class PageListActivity extends BaseActivity {
                 }
             }
         });
+        if (pendingGroup != null) {
+            PageListGroup group = pendingGroup;
+            pendingGroup = null;
+            onFetchPageListEvent(group);
+        }
     }
 
     /**
@@ -277,7 +291,12 @@ public class PageListActivity extends BaseActivity {
                 currentPage = pagination != null ? pagination.getCurrent_page() : 1;
 
                 int responseCode = response.code();
-                EventBus.getDefault().post(new PageListGroup(pageList, responseCode, headerImage, currentPage));
+                PageListGroup group = new PageListGroup(pageList, responseCode, headerImage, currentPage);
+                if (EventBus.getDefault().isRegistered(PageListActivity.this)) {
+                    EventBus.getDefault().post(group);
+                } else {
+                    pendingGroup = group;
+                }
             }
 
 
