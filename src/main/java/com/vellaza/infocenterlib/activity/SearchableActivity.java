@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -92,6 +94,17 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
     private long lastQueryTime;
     private int queryCount = 0;
     private NestedScrollView scrollView;
+    private Call<SearchModel> currentCall;
+    private final Handler queryHandler = new Handler(Looper.getMainLooper());
+    private String pendingQuery;
+    private final Runnable pendingSearch = new Runnable() {
+        @Override
+        public void run() {
+            if (!TextUtils.isEmpty(pendingQuery)) {
+                search(pendingQuery);
+            }
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -185,9 +198,16 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
         String token = "Token token=" + prfsToken + ",mobile_number=" + prfsMobileNumber;
 
         Call<SearchModel> searchModelCall = apiService.searchInfoCenter(token, locale, query);
+        if (currentCall != null) {
+            currentCall.cancel();
+        }
+        currentCall = searchModelCall;
         searchModelCall.enqueue(new Callback<SearchModel>() {
             @Override
             public void onResponse(Call<SearchModel> call, Response<SearchModel> response) {
+                if (call != currentCall) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     // Both lists are cleared and refilled in place; this assumes a non-null body
@@ -224,6 +244,9 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
 
             @Override
             public void onFailure(Call<SearchModel> call, Throwable t) {
+                if (call != currentCall) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 headerLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -238,6 +261,12 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
     protected void onResume() {
         super.onResume();
         AppUtils.trackEvent(this, "InfocenterSearch", null, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        queryHandler.removeCallbacks(pendingSearch);
+        super.onDestroy();
     }
 
     /**
@@ -294,7 +323,7 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
             search_text.setHintTextColor(context.getResources().getColor(R.color.background_secondary));
             search_text.setTextColor(context.getResources().getColor(R.color.background_tertiary));
             search_text.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf"));
-            search_text.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            search_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -338,6 +367,7 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
     @Override
     public boolean onQueryTextChange(String query) {
         long now = SystemClock.elapsedRealtime();
+        queryHandler.removeCallbacks(pendingSearch);
         if (now - lastQueryTime > 250) {
             queryCount++;
             if (!TextUtils.isEmpty(query)) {
@@ -348,6 +378,9 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
         } else {
             if (TextUtils.isEmpty(query)) {
                 clearResults();
+            } else {
+                pendingQuery = query;
+                queryHandler.postDelayed(pendingSearch, 250);
             }
         }
         lastQueryTime = now;
@@ -363,6 +396,10 @@ public class SearchableActivity extends BaseActivity implements SearchView.OnQue
         closeButton.setVisibility(View.INVISIBLE);
         headerLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
+        if (currentCall != null) {
+            currentCall.cancel();
+            currentCall = null;
+        }
         buckets.clear();
         pages.clear();
     }
