@@ -86,6 +86,7 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Animation animation = AnimationUtils.loadAnimation(context, (position > selectedPosition)
                 ? R.anim.down_to_top_scroll : R.anim.top_to_down_scroll);
         holder.itemView.startAnimation(animation);
+        selectedPosition = position;
 
         if (holder instanceof PhoneItemHolder) {
             ((PhoneItemHolder) holder).titleText.setText(items.get(position).getTitle().getText());
