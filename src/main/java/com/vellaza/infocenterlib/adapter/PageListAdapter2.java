@@ -69,6 +69,7 @@ public class PageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             PageViewHolder viewHolder = (PageViewHolder) holder;
             PageList data = getPageItem(position);
             viewHolder.mainLayout.setTag(position);
+            viewHolder.pageName.setText("");
             if (data.getData() != null) {
                 if (!TextUtils.isEmpty(data.getData().getTitle())) {
                     viewHolder.pageName.setText(data.getData().getTitle());
@@ -104,6 +105,8 @@ public class PageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     .error(R.drawable.ic_default_product_image)
                                     .into(viewHolder.leftIcon);
                 } else {
+                    Picasso.with(context).cancelRequest(viewHolder.leftIcon);
+                    viewHolder.leftIcon.setImageDrawable(null);
                     String category = data.getCategory();
                     if (!TextUtils.isEmpty(category)) {
                         switch (category) {
@@ -284,24 +287,24 @@ public class PageListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 case "list_template":
                                     lActivity.putExtra("bucket_id", o.getBucketId());
                                     lActivity.putExtra("id", o.getId());
-                                    lActivity.putExtra("title", o.getData().getTitle());
+                                    lActivity.putExtra("title", o.getData() != null ? o.getData().getTitle() : null);
                                     context.startActivity(lActivity);
                                     break;
                                 case "detail_template":
                                     dActivity.putExtra("bucket_id", o.getBucketId());
                                     dActivity.putExtra("id", o.getId());
-                                    dActivity.putExtra("title", o.getData().getTitle());
+                                    dActivity.putExtra("title", o.getData() != null ? o.getData().getTitle() : null);
                                     context.startActivity(dActivity);
                                     break;
                                 case "gallery_template":
                                     gActivity.putExtra("bucket_id", o.getBucketId());
                                     gActivity.putExtra("id", o.getId());
-                                    gActivity.putExtra("title", o.getData().getTitle());
+                                    gActivity.putExtra("title", o.getData() != null ? o.getData().getTitle() : null);
                                     context.startActivity(gActivity);
                                     break;
                                 case "url_template":
-                                    String url = o.getData().getUrl();
-                                    String title = o.getData().getTitle();
+                                    String url = o.getData() != null ? o.getData().getUrl() : null;
+                                    String title = o.getData() != null ? o.getData().getTitle() : null;
                                     if (title == null) {
                                         title = context.getString(R.string.title_activity_webview);
                                     }
