@@ -30,14 +30,18 @@ public class ApplicationTextView extends TextView {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ApplicationTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        applyTextStyle(attrs, defStyleAttr);
+        applyTextStyle(attrs, defStyleAttr, defStyleRes);
     }
 
 
     private void applyTextStyle(AttributeSet attrs, int defStyle) {
+        applyTextStyle(attrs, defStyle, 0);
+    }
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewStyle, defStyle, 0);
-        ScriptFont font = FontUtils.getFontForStyle(a.getInt(R.styleable.TextViewStyle_text_style, defStyle));
+    private void applyTextStyle(AttributeSet attrs, int defStyle, int defStyleRes) {
+
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextViewStyle, defStyle, defStyleRes);
+        ScriptFont font = FontUtils.getFontForStyle(a.getInt(R.styleable.TextViewStyle_text_style, 0));
         setTypeface(FontUtils.loadTypeface(getContext(), font));
         a.recycle();
 
