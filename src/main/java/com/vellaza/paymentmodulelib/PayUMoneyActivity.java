@@ -111,6 +111,7 @@ public class PayUMoneyActivity extends BaseActivity {
     }
 
     public void startPayment() throws Exception {
+        transactionId = System.currentTimeMillis() + "";
         com.payumoney.core.PayUmoneySdkInitializer.PaymentParam.Builder builder = new com.payumoney.core.PayUmoneySdkInitializer.PaymentParam.Builder();
         if (amount == null) {
             amount = 0f;
@@ -170,12 +171,14 @@ public class PayUMoneyActivity extends BaseActivity {
                     HashSequenceModel model = response.body();
                     paymentParams.setMerchantHash(model.getHashsequence());
                     PayUmoneyFlowManager.startPayUMoneyFlow(paymentParams, PayUMoneyActivity.this, R.style.PaymentModule_Theme, true);
+                } else {
+                    onActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, RESULT_CANCELED, null);
                 }
             }
 
             @Override
             public void onFailure(Call<HashSequenceModel> call, Throwable t) {
-
+                onActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, RESULT_CANCELED, null);
             }
         });
     }
@@ -270,6 +273,8 @@ public class PayUMoneyActivity extends BaseActivity {
                         successText.setText(getResources().getString(R.string.text_payment_success));
                         actionButton.setText(getResources().getString(R.string.btn_view_order));
                         actionButton.setTag("view_order");
+                        actionButton.setEnabled(true);
+                        actionButton.setClickable(true);
                     }
                 } else {
                     showFailureState();
@@ -281,7 +286,9 @@ public class PayUMoneyActivity extends BaseActivity {
             }
         } else {
             showFailureState();
-            successText.setText(getResources().getString(R.string.text_payment_failure));
+            if (resourceType == null || !resourceType.equals("booking")) {
+                successText.setText(getResources().getString(R.string.text_payment_failure));
+            }
         }
     }
 
@@ -310,6 +317,8 @@ public class PayUMoneyActivity extends BaseActivity {
             actionButton.setTag("try_again");
             statusImage.setImageResource(R.drawable.ic_payment_failure_icon);
             successText.setText(getResources().getString(R.string.text_payment_failure));
+            actionButton.setEnabled(true);
+            actionButton.setClickable(true);
         }
     }
 
