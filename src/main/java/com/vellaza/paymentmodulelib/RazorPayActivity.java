@@ -82,7 +82,9 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
         StateListDrawable stateListDrawable = DrawableUtils.buttonDrawable(getResources().getColor(R.color.primary_color_one));
         viewOrderButton.setBackground(stateListDrawable);
 
-        startCheckout(merchantKey, orderId, amount);
+        if (savedInstanceState == null) {
+            startCheckout(merchantKey, orderId, amount);
+        }
 
 
         viewOrderButton.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +127,7 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
             options.put("name", getResources().getString(R.string.app_name));
             options.put("description", description.toLowerCase());
             options.put("currency", "INR");
-            options.put("amount", amount * 100);
+            options.put("amount", Math.round(amount * 100));
 
             JSONObject preFill = new JSONObject();
             preFill.put("email", "");
@@ -136,6 +138,7 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
             checkout.open(this, options);
         } catch (Exception e) {
             Log.e("TAG", "Error in starting Razorpay Checkout", e);
+            onPaymentError(Checkout.INVALID_OPTIONS, e.getMessage());
         }
     }
 
