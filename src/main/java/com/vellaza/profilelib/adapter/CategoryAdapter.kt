@@ -34,9 +34,10 @@ class CategoryAdapter(private val context: Context, listener: EditProfileFragmen
         if (holder is CategoryViewHolder){
             val model = items!![position]
             holder.checkBox.text = model.text
-            holder.checkBox.setOnCheckedChangeListener(checkedListener)
+            holder.checkBox.setOnCheckedChangeListener(null)
             holder.checkBox.isChecked = items[position].isChecked
             holder.checkBox.tag = position
+            holder.checkBox.setOnCheckedChangeListener(checkedListener)
         }
     }
 
