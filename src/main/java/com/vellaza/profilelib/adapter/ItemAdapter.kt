@@ -42,8 +42,11 @@ class ItemAdapter(private val context: Context, private val details: List<Profil
                     holder.itemView.alpha = 1f
                     holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.primary_color_one))
                     holder.detailView.setTextColor(ContextCompat.getColor(context, R.color.all_task_color))
-                } else
+                } else {
                     holder.itemView.alpha = 0.4f
+                    holder.titleView.setTextColor(holder.titleDefaultColors)
+                    holder.detailView.setTextColor(holder.detailDefaultColors)
+                }
             }
         }
     }
@@ -58,6 +61,8 @@ class ItemAdapter(private val context: Context, private val details: List<Profil
     private inner class ItemViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         val titleView: ApplicationTextView = itemView.findViewById(R.id.profilelib_profile_item_title)
         val detailView: ApplicationTextView = itemView.findViewById(R.id.profilelib_profile_item_detail)
+        val titleDefaultColors = titleView.textColors
+        val detailDefaultColors = detailView.textColors
     }
 
     /**
