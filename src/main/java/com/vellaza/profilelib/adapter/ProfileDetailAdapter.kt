@@ -112,6 +112,7 @@ class ProfileDetailAdapter(private val context: Context, val details: MutableLis
             }
 
             if (!detail.isNonEditable){
+                holder.errorView.visibility = View.GONE
                 holder.spinner.isEnabled = false
                 holder.spinner.background = ContextCompat.getDrawable(context,R.drawable.profile_spinner_non_editable_bg)
                 holder.container.alpha = 0.5f
