@@ -259,7 +259,7 @@ class EditProfileFragment : Fragment() {
     /**
      * Fetches the current user and posts a ProfileFetchEvent carrying the status code on a
      * successful response, or a null user with code 0 on a network failure. An unsuccessful HTTP
-     * response posts no event.
+     * response posts a null user with its status code.
      */
     fun fetchAppuser() {
         ProgressUtil.showProgressDialog(activity)
@@ -277,6 +277,8 @@ class EditProfileFragment : Fragment() {
                         appuserInfo!!.name = ""
                     }
                     EventBus.getDefault().post(ProfileFetchEvent(appuserInfo!!, response.code()))
+                } else {
+                    EventBus.getDefault().post(ProfileFetchEvent(null, response.code()))
                 }
             }
             override fun onFailure(call: Call<Appuser>, t: Throwable) {
@@ -288,8 +290,8 @@ class EditProfileFragment : Fragment() {
 
     /**
      * Builds the update request from the edited rows and the checkbox state, sends it, and reports
-     * the result as a ProfileUpdateEvent: the status code on success, or 0 on an error response or
-     * a failure.
+     * the result as a ProfileUpdateEvent: the status code of any response, or 0 on a network
+     * failure.
      */
     fun saveProfile() {
         ProgressUtil.showProgressDialog(context)
@@ -366,6 +368,7 @@ class EditProfileFragment : Fragment() {
         appuser.appuser = appuserInfo
         apiClient.updateAppuser(authId,locale, appuser).enqueue(object : Callback<Appuser> {
             override fun onResponse(call: Call<Appuser>, response: Response<Appuser>) {
+                ProgressUtil.dismissProgress()
                 if (response.isSuccessful) {
                     val appuserInfo: AppuserInfo = response.body()!!.appuser
                     // Keeps the locally stored name in step with the name in the server's
@@ -373,12 +376,13 @@ class EditProfileFragment : Fragment() {
                     session?.name = appuserInfo.name
                     EventBus.getDefault().post(ProfileUpdateEvent(response.code()))
                 }else{
-                    EventBus.getDefault().post(ProfileUpdateEvent(0))
+                    EventBus.getDefault().post(ProfileUpdateEvent(response.code()))
 
                 }
             }
 
             override fun onFailure(call: Call<Appuser>, t: Throwable) {
+                ProgressUtil.dismissProgress()
                 EventBus.getDefault().post(ProfileUpdateEvent(0))
             }
         })
@@ -573,6 +577,8 @@ class EditProfileFragment : Fragment() {
             (activity as ProfileActivity).showUnauthorized()
         } else {
             Toast.makeText(context, resources.getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show()
+            saveButton?.isEnabled = true
+            saveButton?.isClickable = true
         }
     }
 
