@@ -144,6 +144,8 @@ class ProfileFragment : Fragment() {
                                 appuserInfo!!, statusCode
                             )
                         )
+                    } else {
+                        EventBus.getDefault().post(ProfileFetchEvent(null, response.code()))
                     }
                 }
 
@@ -200,7 +202,7 @@ class ProfileFragment : Fragment() {
             for (item in customFields!!) {
                 val customField = ProfileDetail(context)
                 customField.itemTitle = item.name
-                customField.itemValue = item.value
+                customField.itemValue = item.value ?: ""
                 customField.isNonEditable = item.isEditable!!
                 if (item.value == null) {
                     item.value = ""
