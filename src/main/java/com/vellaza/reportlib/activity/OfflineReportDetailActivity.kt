@@ -220,7 +220,7 @@ class OfflineReportDetailActivity : BaseActivity() {
         if (comments != null && comments!!.size > 0) {
             commentContainer.visibility = View.VISIBLE
             commentsRecycler.layoutManager = layoutManager
-            commentsRecycler.addItemDecoration(ListDividerDecoration(context))
+            if (commentsRecycler.itemDecorationCount == 0) commentsRecycler.addItemDecoration(ListDividerDecoration(context))
             commentsRecycler.itemAnimator = DefaultItemAnimator()
             commentAdapter = CommentAdapter(context, comments!!)
             commentsRecycler.adapter = commentAdapter
