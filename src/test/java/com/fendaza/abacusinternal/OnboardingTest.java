@@ -171,14 +171,43 @@ public class OnboardingTest extends AppTest {
         assertTrue(prefs().isLoggedIn());
     }
 
+    @Test
+    public void smsWithoutCodeLeavesSignInWaiting() {
+        prefs().setLanguage(true, "0");
+        OnBoardingActivity activity = start();
+        submitNumber(activity, "9876543210");
+        await(() -> page(activity) == 2);
+        Bundle extras = new Bundle();
+        extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
+        extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your parcel is on its way");
+        new SmsReceiver().onReceive(activity, new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
+        runStartedHttpService();
+        assertEquals(2, page(activity));
+        assertFalse(prefs().isLoggedIn());
+    }
+
     private RequestAccessActivity requestAccess(String mobile) {
+        return requestAccess(mobile, "ravi@example.com");
+    }
+
+    private RequestAccessActivity requestAccess(String mobile, String email) {
         RequestAccessActivity activity = Robolectric.buildActivity(RequestAccessActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edtRequestName)).setText("Ravi Kumar");
         ((EditText) activity.findViewById(R.id.edtMobileNumber)).setText(mobile);
-        ((EditText) activity.findViewById(R.id.edtRequestEmail)).setText("ravi@example.com");
+        ((EditText) activity.findViewById(R.id.edtRequestEmail)).setText(email);
         ((EditText) activity.findViewById(R.id.edtRequestComment)).setText("Sales team");
         activity.findViewById(R.id.btnRequesAccess).performClick();
         return activity;
+    }
+
+    @Test
+    public void requestAccessRefusesMalformedEmail() {
+        RequestAccessActivity refused = requestAccess("9123456782", "ravi.example.com");
+        assertEquals(View.VISIBLE, refused.findViewById(R.id.txtInvalidEmail).getVisibility());
+        RequestAccessActivity sent = requestAccess("9123456783");
+        String done = sent.getString(R.string.payment_request_sent_successfully);
+        await(() -> done.equals(result(sent)));
+        assertEquals(1, server.accessRequests().size());
     }
 
     private static String result(RequestAccessActivity activity) {

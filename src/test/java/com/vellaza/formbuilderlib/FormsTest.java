@@ -19,6 +19,7 @@ import com.vellaza.formbuilderlib.entity.FormAnswer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 public class FormsTest extends AppTest {
@@ -57,6 +58,18 @@ public class FormsTest extends AppTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewFormRenderActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(12, open.getIntExtra("id", 0));
+    }
+
+    /** F1: a list rebuilt after rotation loads its forms again */
+    @Test
+    public void formsListRefillsAfterRecreate() {
+        login();
+        ActivityController<FetchFormsActivity> controller = Robolectric.buildActivity(FetchFormsActivity.class).setup();
+        await(() -> recycler(controller.get(), R.id.formbuilderlib_forms_recycler).getAdapter().getItemCount() == 11);
+        controller.recreate();
+        RecyclerView list = recycler(controller.get(), R.id.formbuilderlib_forms_recycler);
+        await(() -> list.getAdapter().getItemCount() == 11);
+        assertTrue(texts(list).contains("Daily visit report"));
     }
 
     static NewFormRenderActivity openForm(int id) {
