@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.fendaza.abacusinternal.AppTest;
 import com.vellaza.broadcastlib.activity.BroadcastDetailsActivity;
@@ -96,5 +101,18 @@ public class BroadcastTest extends AppTest {
         activity.findViewById(R.id.broadcastlib_url_button).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://example.com/conference", link.getDataString());
+    }
+
+    /** R2: a download-complete broadcast for a download this screen did not start neither crashes nor notifies */
+    @Test
+    public void detailIgnoresOtherDownloadsCompleting() {
+        login();
+        BroadcastDetailsActivity activity = Robolectric.buildActivity(BroadcastDetailsActivity.class,
+                new Intent().putExtra("id", 1)).setup().get();
+        await(() -> texts(activity.getWindow().getDecorView()).contains("guide.pdf"));
+        Context app = ApplicationProvider.getApplicationContext();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 42L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 }

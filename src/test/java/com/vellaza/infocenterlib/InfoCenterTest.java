@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.Manifest;
 import android.app.DownloadManager;
+import android.app.NotificationManager;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -226,5 +227,18 @@ public class InfoCenterTest extends AppTest {
         await(() -> shadowOf(downloads).getCompletedDownloadsCount() == 1);
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/backend/seed/files/guide.pdf").toPath()),
                 Files.readAllBytes(file.toPath())));
+    }
+
+    /** I3 (L): a download-complete broadcast for another download neither crashes nor notifies */
+    @Test
+    public void listPageIgnoresOtherDownloadsCompleting() {
+        login();
+        PageLActivity activity = open(PageLActivity.class, 1, 1);
+        RecyclerView rows = activity.findViewById(R.id.infocenterlib_page_l_view);
+        await(() -> texts(rows).contains("Office address"));
+        Context app = ApplicationProvider.getApplicationContext();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 42L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 }
