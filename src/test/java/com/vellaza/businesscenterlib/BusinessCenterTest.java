@@ -105,6 +105,65 @@ public class BusinessCenterTest extends AppTest {
         assertTrue(texts(summary.findViewById(R.id.llSubmissionStatus)).length() > 0);
     }
 
+    /** C3: deleting a product in the summary keeps an earlier product with the same colour key, and the request holds it */
+    @Test
+    public void summaryDeleteKeepsProductWithSameVariantKey() {
+        login();
+        CategoriesListPaymentActivity list = Robolectric.buildActivity(CategoriesListPaymentActivity.class,
+                new Intent().putExtra("id", 1)).setup().get();
+        RecyclerView rv = list.findViewById(R.id.CategoryListPaymentRecycler);
+        await(() -> texts(rv).contains("Team T-shirt"));
+        for (String name : new String[]{"Cap", "Pen pack", "Earphones"}) {
+            search(list, name);
+            row(rv, name).findViewById(R.id.btnAdd).performClick();
+        }
+        await(() -> texts(list.findViewById(R.id.llFooterButton)).contains("918"));
+
+        list.findViewById(R.id.llRequest).performClick();
+        CategoriesSummaryActivity summary = Robolectric.buildActivity(CategoriesSummaryActivity.class, next(list)).setup().get();
+        RecyclerView fields = summary.findViewById(R.id.rvCustomFields);
+        await(() -> texts(fields).contains("Delivery date"));
+        RecyclerView shown = summary.findViewById(R.id.orderSummaryRecycler);
+        row(shown, "Pen pack").findViewById(R.id.imgDelete).performClick();
+        await(() -> true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        await(() -> !texts(shown).contains("Pen pack"));
+        assertTrue(texts(shown), texts(shown).contains("Cap") && texts(shown).contains("Earphones"));
+
+        fields.findViewById(R.id.llSelectDate).performClick();
+        pickDate();
+        summary.findViewById(R.id.btnRequest).performClick();
+        runQueuedWork();
+        await(() -> summary.findViewById(R.id.llSubmissionStatus).getVisibility() == View.VISIBLE);
+        assertEquals(2, last(server.orders()).getAsJsonArray("product_order_items").size());
+    }
+
+    /** C2: a count typed in the product detail for one size adds only that size's change to the total */
+    @Test
+    public void typedCountInDetailAddsOnlyTheChange() {
+        login();
+        CategoriesListPaymentActivity list = Robolectric.buildActivity(CategoriesListPaymentActivity.class,
+                new Intent().putExtra("id", 1)).setup().get();
+        RecyclerView rv = list.findViewById(R.id.CategoryListPaymentRecycler);
+        await(() -> texts(rv).contains("Team T-shirt"));
+        search(list, "shirt");
+        row(rv, "Team T-shirt").findViewById(R.id.btnAdd).performClick();
+        row(rv, "Team T-shirt").findViewById(R.id.sizeViewSpinner).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvColors)).performItemClick(1);
+        row(rv, "Team T-shirt").findViewById(R.id.btnAdd).performClick();
+        assertTrue(texts(list.findViewById(R.id.llFooterButton)).contains("628"));
+
+        row(rv, "Team T-shirt").findViewById(R.id.txtCount).performClick();
+        await(() -> true);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.txtCount).performClick();
+        ((EditText) detail.findViewById(R.id.edtCount)).setText("3");
+        detail.findViewById(R.id.llImgSaveCount).performClick();
+        await(() -> true);
+        String footer = texts(list.findViewById(R.id.llFooterButton));
+        assertTrue(footer, footer.contains("1,286"));   // 299 for S and 3 x 329 for M
+    }
+
     /** C4: payment links list and search, a link's detail, and ordering it stores the order */
     @Test
     public void paymentLinkListDetailAndOrder() {
