@@ -80,7 +80,7 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             inputViewHolder.titleView.setText(currentItem.getItemTitle());
             final Resources res = context.getResources();
 
-            if (!currentItem.isNonEditable()) {
+            if (!currentItem.isEditable()) {
                 inputViewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.user_color_f9));
                 inputViewHolder.inputEditText.setBackground(context.getResources().getDrawable(R.drawable.profile_edittext_nonedit_bg));
                 inputViewHolder.inputEditText.setEnabled(false);
@@ -107,12 +107,12 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 inputViewHolder.inputEditText.setText("");
             }
 
-            if (showErrors && currentItem.isMandatory() && currentItem.isNonEditable() && TextUtils.isEmpty(currentItem.getItemValue())) {
+            if (showErrors && currentItem.isMandatory() && currentItem.isEditable() && TextUtils.isEmpty(currentItem.getItemValue())) {
                 inputViewHolder.inputEditText.setBackground(res.getDrawable(R.drawable.error_profile_edittext_bg));
                 inputViewHolder.errorView.setVisibility(View.VISIBLE);
             } else {
                 inputViewHolder.errorView.setVisibility(View.GONE);
-                inputViewHolder.inputEditText.setBackground(res.getDrawable(currentItem.isNonEditable() ? R.drawable.profile_edittext_bg : R.drawable.profile_edittext_nonedit_bg));
+                inputViewHolder.inputEditText.setBackground(res.getDrawable(currentItem.isEditable() ? R.drawable.profile_edittext_bg : R.drawable.profile_edittext_nonedit_bg));
             }
 
 
@@ -172,7 +172,7 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 spinnerViewHolder.requiredView.setVisibility(View.GONE);
             }
-            if (!currentItem.isNonEditable()) {
+            if (!currentItem.isEditable()) {
                 spinnerViewHolder.spinner.setEnabled(false);
                 spinnerViewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.user_color_f9));
             } else {

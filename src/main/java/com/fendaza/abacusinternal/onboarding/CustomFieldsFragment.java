@@ -77,7 +77,7 @@ public class CustomFieldsFragment extends androidx.fragment.app.Fragment {
             profileDetail.setItemTitle(simpleObject.getName());
             profileDetail.setItemValue(simpleObject.getValue());
             profileDetail.setCategory(simpleObject.getType());
-            profileDetail.setNonEditable(simpleObject.getIsEditable());
+            profileDetail.setEditable(simpleObject.getIsEditable());
             profileDetail.setMandatory(simpleObject.getIs_mandatory());
             if (simpleObject.getType().equals("select")) {
                 profileDetail.setItem_type("select");
@@ -152,7 +152,7 @@ public class CustomFieldsFragment extends androidx.fragment.app.Fragment {
         boolean missingMandatory = false;
         if (details != null && details.size() > 0) {
             for (ProfileDetail detail : details) {
-                if (detail.isMandatory() && detail.isNonEditable())
+                if (detail.isMandatory() && detail.isEditable())
                     if (detail.getItemValue() == null || detail.getItemValue().contains(context.getResources().getString(R.string.report_category_default)) || TextUtils.isEmpty(detail.getItemValue())) {
                         missingMandatory = true;
                     }

@@ -188,7 +188,7 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
                             profileDetail.setItemTitle(customFields.getName());
                             profileDetail.setItemValue(customFields.getValue());
                             profileDetail.setCategory(customFields.getType());
-                            profileDetail.setNonEditable(customFields.getIsEditable());
+                            profileDetail.setEditable(customFields.getIsEditable());
                             profileDetail.setMandatory(customFields.getIs_mandatory());
 
                             if (customFields.getType().equals("select")) {
@@ -252,7 +252,7 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
         boolean missing = false;
         if (details != null && details.size() > 0) {
             for (ProfileDetail detail : details) {
-                if(detail.isMandatory()&&detail.isNonEditable()) {
+                if(detail.isMandatory()&&detail.isEditable()) {
                     if (detail.getItemValue() == null || detail.getItemValue().contains(context.getResources().getString(R.string.report_category_default)) || TextUtils.isEmpty(detail.getItemValue())) {
                         missing = true;
                     }
@@ -268,7 +268,7 @@ public class ProfileUpdateDialog extends androidx.fragment.app.DialogFragment im
         if (details != null && details.size() > 0) {
             for (int i = 0; i < details.size(); i++) {
                 ProfileDetail detail = details.get(i);
-                if(detail.isMandatory()&&detail.isNonEditable()) {
+                if(detail.isMandatory()&&detail.isEditable()) {
                     if (detail.getItemValue() == null || detail.getItemValue().contains(context.getResources().getString(R.string.report_category_default)) || TextUtils.isEmpty(detail.getItemValue())) {
                         index = i + 1;
                         break;

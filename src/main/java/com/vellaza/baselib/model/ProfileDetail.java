@@ -12,7 +12,7 @@ public class ProfileDetail {
     private String category;
     private String item_type;
     private boolean mandatory;
-    private boolean nonEditable;
+    private boolean editable;
     private boolean checked;
     private Integer itemIcon;
     private ArrayList<String> optionList;
@@ -68,12 +68,12 @@ public class ProfileDetail {
         this.mandatory = mandatory;
     }
 
-    public boolean isNonEditable() {
-        return nonEditable;
+    public boolean isEditable() {
+        return editable;
     }
 
-    public void setNonEditable(boolean nonEditable) {
-        this.nonEditable = nonEditable;
+    public void setEditable(boolean editable) {
+        this.editable = editable;
     }
 
     public boolean isChecked() {

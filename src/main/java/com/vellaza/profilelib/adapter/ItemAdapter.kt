@@ -1,7 +1,7 @@
 /*
  * Shows each ProfileDetail as a title and value row in a RecyclerView, with every row sharing one
  * layout and view type. onCreateViewHolder inflates the row, and onBindViewHolder fills both texts
- * and then styles the row by isNonEditable. Non-editable details are drawn at full opacity with
+ * and then styles the row by isEditable. Editable details are drawn at full opacity with
  * explicit title and value colours, while the others are dimmed to 40% opacity.
  */
 package com.vellaza.profilelib.adapter
@@ -38,7 +38,7 @@ class ItemAdapter(private val context: Context, private val details: List<Profil
 
                 // Alpha is set in both branches, so a recycled holder never keeps the previous
                 // row's opacity.
-                if (detail.isNonEditable) {
+                if (detail.isEditable) {
                     holder.itemView.alpha = 1f
                     holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.primary_color_one))
                     holder.detailView.setTextColor(ContextCompat.getColor(context, R.color.all_task_color))

@@ -37,7 +37,7 @@ class ProfileDetailAdapter(private val context: Context, val details: MutableLis
             }else{
                 holder.requireView.visibility = View.GONE
             }
-            if(!detail.isNonEditable){
+            if(!detail.isEditable){
                 holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.primary_color_one))
                 holder.inputView.background = ContextCompat.getDrawable(context, R.drawable.profile_edittext_nonedit_bg)
                 holder.inputView.isEnabled = false
@@ -56,13 +56,13 @@ class ProfileDetailAdapter(private val context: Context, val details: MutableLis
                 holder.titleView.alpha = 1F
                 holder.inputView.alpha = 1F
             }
-            if (showErrors && detail.isMandatory && detail.isNonEditable){
+            if (showErrors && detail.isMandatory && detail.isEditable){
                 if (TextUtils.isEmpty(detail.itemValue)){
                     holder.inputView.background = ContextCompat.getDrawable(context,R.drawable.error_profile_edittext_bg)
                     holder.errorView.visibility = View.VISIBLE
                 }else{
                     holder.errorView.visibility = View.GONE
-                    if(!detail.isNonEditable){
+                    if(!detail.isEditable){
                         holder.inputView.background = ContextCompat.getDrawable(context, R.drawable.profile_edittext_nonedit_bg)
                     }else{
                         holder.inputView.background = ContextCompat.getDrawable(context, R.drawable.profile_edittext_bg)
@@ -70,7 +70,7 @@ class ProfileDetailAdapter(private val context: Context, val details: MutableLis
                 }
             }else{
                 holder.errorView.visibility = View.GONE
-                if(!detail.isNonEditable){
+                if(!detail.isEditable){
                     holder.inputView.background = ContextCompat.getDrawable(context, R.drawable.profile_edittext_nonedit_bg)
                 }else{
                     holder.inputView.background = ContextCompat.getDrawable(context, R.drawable.profile_edittext_bg)
@@ -111,7 +111,7 @@ class ProfileDetailAdapter(private val context: Context, val details: MutableLis
                 holder.requireView.visibility = View.GONE
             }
 
-            if (!detail.isNonEditable){
+            if (!detail.isEditable){
                 holder.errorView.visibility = View.GONE
                 holder.spinner.isEnabled = false
                 holder.spinner.background = ContextCompat.getDrawable(context,R.drawable.profile_spinner_non_editable_bg)

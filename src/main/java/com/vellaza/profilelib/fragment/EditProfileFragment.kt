@@ -508,7 +508,7 @@ class EditProfileFragment : Fragment() {
                 field.itemTitle = customField.name
                 field.itemValue = customField.value
                 field.category = customField.type
-                field.isNonEditable = customField.isEditable!!
+                field.isEditable = customField.isEditable!!
                 field.isMandatory = customField.is_mandatory
                 if (customField.type == "select") {
                     field.item_type = "select"
@@ -541,7 +541,7 @@ class EditProfileFragment : Fragment() {
 
     /**
      * Inserts the Name row at index 0 and the Mobile row at index 1 of profileDetails. The
-     * editable flags go into isNonEditable as given, and only the Name row receives the mandatory
+     * editable flags go into isEditable as given, and only the Name row receives the mandatory
      * flag. Does nothing when context is null.
      */
     fun addNameAndMobileDetails(name: String, isNameEditable: Boolean, mobile: String, isNumberEditable: Boolean, mandatory: Boolean) {
@@ -550,14 +550,14 @@ class EditProfileFragment : Fragment() {
             nameDetail.itemTitle = resources.getString(R.string.profile_name)
             nameDetail.itemValue = name
             nameDetail.item_type = "Name"
-            nameDetail.isNonEditable = isNameEditable
+            nameDetail.isEditable = isNameEditable
             nameDetail.isMandatory = mandatory
             profileDetails!!.add(0, nameDetail)
             val mobileDetail = ProfileDetail(context)
             mobileDetail.itemTitle = resources.getString(R.string.profile_mobile_number)
             mobileDetail.itemValue = mobile
             mobileDetail.item_type = "Mobile"
-            mobileDetail.isNonEditable = isNumberEditable
+            mobileDetail.isEditable = isNumberEditable
             profileDetails!!.add(1, mobileDetail)
         }
     }
@@ -615,7 +615,7 @@ class EditProfileFragment : Fragment() {
     }
 
     /**
-     * Reports whether any row that is mandatory and has isNonEditable set has an empty value, or a
+     * Reports whether any row that is mandatory and has isEditable set has an empty value, or a
      * value containing the report_category_default string. A null or empty list gives false; a
      * mandatory Name row with value "" gives true.
      */
@@ -625,7 +625,7 @@ class EditProfileFragment : Fragment() {
             if (details.size > 0) {
                 missing = false
                 for (profileDetail in details) {
-                    if (profileDetail.isMandatory && profileDetail.isNonEditable()) {
+                    if (profileDetail.isMandatory && profileDetail.isEditable()) {
                         if (TextUtils.isEmpty(profileDetail.getItemValue()) || profileDetail.getItemValue()?.contains(getContext()!!.resources.getString(R.string.report_category_default)!!)!!) {
                             missing = true
                         }

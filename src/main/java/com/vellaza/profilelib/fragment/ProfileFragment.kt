@@ -102,12 +102,12 @@ class ProfileFragment : Fragment() {
             val profileDetailName = ProfileDetail(context)
             profileDetailName.itemTitle = resources.getString(R.string.profile_name)
             profileDetailName.itemValue = name
-            profileDetailName.isNonEditable = isNameEditable
+            profileDetailName.isEditable = isNameEditable
             profileDetails!!.add(profileDetailName)
             val profileDetailMobile = ProfileDetail(context)
             profileDetailMobile.itemTitle = resources.getString(R.string.profile_mobile)
             profileDetailMobile.itemValue = mobileNumber
-            profileDetailMobile.isNonEditable = isMobileNumberEditable
+            profileDetailMobile.isEditable = isMobileNumberEditable
             profileDetails!!.add(profileDetailMobile)
         }
 
@@ -189,7 +189,7 @@ class ProfileFragment : Fragment() {
                 val category = ProfileDetail(context)
                 category.itemTitle = item.name
                 category.isChecked = item.isFlag
-                category.isNonEditable = item.isEditable!!
+                category.isEditable = item.isEditable!!
                 if (item.isFlag) {
                     category.setItemIcon(R.drawable.ic_category_selected)
                 }
@@ -203,7 +203,7 @@ class ProfileFragment : Fragment() {
                 val customField = ProfileDetail(context)
                 customField.itemTitle = item.name
                 customField.itemValue = item.value ?: ""
-                customField.isNonEditable = item.isEditable!!
+                customField.isEditable = item.isEditable!!
                 if (item.value == null) {
                     item.value = ""
                 }
