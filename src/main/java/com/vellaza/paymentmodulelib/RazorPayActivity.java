@@ -287,11 +287,11 @@ public class RazorPayActivity extends BaseActivity implements PaymentResultListe
         if (resourceType != null && resourceType.equals("booking")) {
             Intent upIntent = new Intent();
             upIntent.setClassName(this, "com.fendaza.abacusinternal.activity.MainActivity");
-            Intent intent1 = new Intent();
-            intent1.setClassName(this, "com.vellaza.bookinglib.activity.FacilitiesListActivity");
+            Intent bookingIntent = new Intent();
+            bookingIntent.setClassName(this, "com.vellaza.bookinglib.activity.FacilitiesListActivity");
             androidx.core.app.TaskStackBuilder.create(this)
                     .addNextIntent(upIntent)
-                    .addNextIntentWithParentStack(intent1)
+                    .addNextIntentWithParentStack(bookingIntent)
                     .startActivities();
         } else {
             Intent upIntent = androidx.core.app.NavUtils.getParentActivityIntent(this);

@@ -72,14 +72,14 @@ public class NotificationLoggerAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof NotificationItemHolder) {
             NotificationItems notificationItems = items.get(position);
-            NotificationItemHolder holder1 = (NotificationItemHolder) holder;
+            NotificationItemHolder itemHolder = (NotificationItemHolder) holder;
             // Items already opened are stored by their creation time
             if(prefs.getBoolean(String.valueOf(notificationItems.getCreatedAt()), false)){
-                holder1.unreadIndicator.setVisibility(View.GONE);
-                holder1.contentLayout.setBackground(createBackground(context.getResources().getColor(R.color.color_white)));
+                itemHolder.unreadIndicator.setVisibility(View.GONE);
+                itemHolder.contentLayout.setBackground(createBackground(context.getResources().getColor(R.color.color_white)));
             } else {
-                holder1.unreadIndicator.setVisibility(View.VISIBLE);
-                holder1.contentLayout.setBackground(createBackground(DrawableUtils.lightColor(context.getResources().getColor(R.color.primary_color_one))));
+                itemHolder.unreadIndicator.setVisibility(View.VISIBLE);
+                itemHolder.contentLayout.setBackground(createBackground(DrawableUtils.lightColor(context.getResources().getColor(R.color.primary_color_one))));
             }
             ((NotificationItemHolder) holder).headerText.setText(notificationItems.getTitle());
             ((NotificationItemHolder) holder).detailText.setText(notificationItems.getBody());

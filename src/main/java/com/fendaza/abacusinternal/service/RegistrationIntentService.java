@@ -50,7 +50,7 @@ public class RegistrationIntentService extends IntentService {
     }
 
     private void registerDevice(String fcmRegistrationId) {
-        createNotificationChannel2();
+        createNotificationChannel();
         Device device = new Device();
         device.setRegistrationId(fcmRegistrationId);
         HashMap<String, String> info = new HashMap<>();
@@ -77,7 +77,7 @@ public class RegistrationIntentService extends IntentService {
      * Build a push notification channel for Build.VERSION_CODES.O and higher.
      */
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(
                     "forbinary-channel",

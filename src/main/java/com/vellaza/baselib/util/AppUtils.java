@@ -94,11 +94,11 @@ public class AppUtils {
 
     // Discount of the final value against the old one, rounded up to a whole percent
     public static String getDiscountPercent(float oldValue, float finalVlaue) {
-        DecimalFormat df2 = new DecimalFormat("#");
-        df2.setRoundingMode(RoundingMode.CEILING);
+        DecimalFormat percentFormat = new DecimalFormat("#");
+        percentFormat.setRoundingMode(RoundingMode.CEILING);
         float percentage = 100 - (finalVlaue / oldValue) * 100;
-        df2.format(percentage);
-        return "- " + df2.format(percentage) + " %";
+        percentFormat.format(percentage);
+        return "- " + percentFormat.format(percentage) + " %";
     }
 
     public static String convertDateFormat(String dbDateString) {

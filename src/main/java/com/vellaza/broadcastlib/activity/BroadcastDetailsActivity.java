@@ -105,7 +105,7 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
      * Handle to the "Forbinary_Broadcast" preferences file, where every broadcast id opened here
      * is stored as a key with the value true.
      */
-    SharedPreferences preferences5;
+    SharedPreferences preferences;
     private TextView scheduleView;
     private TextView descriptionView;
     private LinearLayout pdfListView;
@@ -186,10 +186,10 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
         session = new PrefsManager(context);
         // The broadcast is marked as opened before anything loads. The key is the decimal id, for
         // example "42" mapped to true, and apply writes it asynchronously.
-        preferences5 = context.getSharedPreferences("Forbinary_Broadcast", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor5 = preferences5.edit();
-        editor5.putBoolean(String.valueOf(broadcastId), true);
-        editor5.apply();
+        preferences = context.getSharedPreferences("Forbinary_Broadcast", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(String.valueOf(broadcastId), true);
+        editor.apply();
 
         titleText = getResources().getString(R.string.title_activity_webview);
 
@@ -354,8 +354,8 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
                         imageUrls = new ArrayList<>();
                         int i = 0;
 
-                        for (DocumentList documents1 : images) {
-                            String link = documents1.getDirectUploadUrl();
+                        for (DocumentList image : images) {
+                            String link = image.getDirectUploadUrl();
                             imageUrls.add(i, link);
                             i++;
                         }
@@ -643,12 +643,12 @@ public class BroadcastDetailsActivity extends BaseActivity implements OnDocument
                 Environment.DIRECTORY_DOWNLOADS);
 
         String directoryPath = SDCardRoot + "/" + getResources().getString(R.string.app_name);
-        String directoryPath1 = directoryPath.replaceAll("\\s+", "");
+        String downloadDirectory = directoryPath.replaceAll("\\s+", "");
         try {
             String fileName = documentList.get(selectedDocumentIndex).getUploadFileName();
             // The task receives three strings in this order: source URL, target directory, file
             // name.
-            downloadTask.execute(new String[]{documentList.get(selectedDocumentIndex).getDirectUploadUrl(), directoryPath1, fileName});
+            downloadTask.execute(new String[]{documentList.get(selectedDocumentIndex).getDirectUploadUrl(), downloadDirectory, fileName});
         } catch (Exception e) {
             // An exception from the list lookup or from starting the task is logged and shown to
             // the user as a toast.

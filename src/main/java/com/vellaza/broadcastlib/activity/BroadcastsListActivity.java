@@ -50,7 +50,7 @@ import retrofit2.Response;
 public class BroadcastsListActivity extends BaseActivity {
     int firstVisiblePosition;
     int lastVisiblePosition;
-    private static final String TAG3 = LogUtils.classTag(BroadcastsListActivity.class);
+    private static final String TAG = LogUtils.classTag(BroadcastsListActivity.class);
     private CoordinatorLayout coordinatorLayout;
     private RecyclerView recyclerView;
     private BroadcastListAdapter adapter;
@@ -237,7 +237,7 @@ public class BroadcastsListActivity extends BaseActivity {
             setContentView(getLayoutId());
             setupBackButton();
         } else if (event.getResponseCode() == 0) {
-            LogUtils.logInfo(TAG3, "Network Failure");
+            LogUtils.logInfo(TAG, "Network Failure");
             Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(getString(R.string.refresh), new View.OnClickListener() {
                 @Override

@@ -105,7 +105,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
 
     int categoryId;
     OrderSummaryAdapter orderSummaryAdapter;
-    PrefsManager session3;
+    PrefsManager session;
     OrderStatus orderStatus;
     List<ProductCategory> categories;
     List<ProductCategory> selectedCategories;
@@ -130,7 +130,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
     private int appliedAdditionalCharge;
     private BusinessCenterHolder fieldsCache = BusinessCenterHolder.getInstance();
     private String billingAddress;
-    private WorkManager workManager2;
+    private WorkManager workManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        bindViews2();
+        initViews();
     }
 
     private void populateCategories() {
@@ -209,9 +209,9 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void bindViews2() {
-        session3 = new PrefsManager(this);
-        workManager2 = WorkManager.getInstance();
+    private void initViews() {
+        session = new PrefsManager(this);
+        workManager = WorkManager.getInstance();
         parentAmountLayout = (LinearLayout) findViewById(R.id.llParentAmountLayout);
         summaryDetailLayout = (LinearLayout) findViewById(R.id.llSummaryDetail);
         additionalInfoLayout = (LinearLayout) findViewById(R.id.llAdditionalInfo);
@@ -299,8 +299,8 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
         } else {
             ProgressUtil.showProgressDialog(this);
             locale = LanguageAppUtils.getSavedLanguage().getLocale();
-            String authKey2 = "Token token=" + session3.getAuthKey() + "," + "mobile_number=" + session3.getMobileNumber();
-            apiService.getBusinessCenterFields(authKey2, locale).enqueue(new Callback<BusinessCenterCustomFieldsResponseModel>() {
+            String authHeader = "Token token=" + session.getAuthKey() + "," + "mobile_number=" + session.getMobileNumber();
+            apiService.getBusinessCenterFields(authHeader, locale).enqueue(new Callback<BusinessCenterCustomFieldsResponseModel>() {
                 @Override
                 public void onResponse(Call<BusinessCenterCustomFieldsResponseModel> call, Response<BusinessCenterCustomFieldsResponseModel> response) {
                     if (response.isSuccessful()) {
@@ -623,8 +623,8 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
         postOrderModel.setProductOrder(productOrder);
 
         ProgressUtil.showProgressDialog(this);
-        String authKey2 = "Token token=" + session3.getAuthKey() + "," + "mobile_number=" + session3.getMobileNumber();
-        apiService.postProductOrder(authKey2, postOrderModel).enqueue(new Callback<CreateOrderModel>() {
+        String authHeader = "Token token=" + session.getAuthKey() + "," + "mobile_number=" + session.getMobileNumber();
+        apiService.postProductOrder(authHeader, postOrderModel).enqueue(new Callback<CreateOrderModel>() {
             @Override
             public void onResponse(Call<CreateOrderModel> call, Response<CreateOrderModel> response) {
                 ProgressUtil.dismissProgress();
@@ -709,11 +709,11 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
 
         // The order is posted by a background worker so it can be retried when offline
         androidx.work.OneTimeWorkRequest submitOrderRequest = WorkRequestFactory.buildWorkRequest(CategoriesOrderPostWorker.class, new Data.Builder()
-                .putString("authKey", session3.getAuthKey())
-                .putString("mobileNo", session3.getMobileNumber())
+                .putString("authKey", session.getAuthKey())
+                .putString("mobileNo", session.getMobileNumber())
                 .putString("postOrderModel", gson.toJson(postOrderModel)).build(), true);
 
-        workManager2.enqueue(submitOrderRequest);
+        workManager.enqueue(submitOrderRequest);
 
         if (!AppUtils.isNetworkConnected()) {
             EventBus.getDefault().post(new OrderStatusHolder(504, null));
@@ -889,16 +889,16 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
                     data.putDouble("longitude", location.getLongitude());
                     billingAddress = location.getLatitude() + "," + location.getLongitude();
                     CategoriesListPaymentActivity.setCurrentQuery(billingAddress);
-                    workManager2.enqueue(WorkRequestFactory.buildWorkRequest(GetAddressWorker.class, data.build(), true));
+                    workManager.enqueue(WorkRequestFactory.buildWorkRequest(GetAddressWorker.class, data.build(), true));
                 } else if (LocationUtils.getLastKnownLocation() != null) {
                     // Fall back to the last known location
-                    Location location2 = LocationUtils.getLastKnownLocation();
+                    Location lastLocation = LocationUtils.getLastKnownLocation();
 
-                    data.putDouble("latitude", location2.getLatitude());
-                    data.putDouble("longitude", location2.getLongitude());
-                    billingAddress = location2.getLatitude() + "," + location2.getLongitude();
+                    data.putDouble("latitude", lastLocation.getLatitude());
+                    data.putDouble("longitude", lastLocation.getLongitude());
+                    billingAddress = lastLocation.getLatitude() + "," + lastLocation.getLongitude();
                     CategoriesListPaymentActivity.setCurrentQuery(billingAddress);
-                    workManager2.enqueue(WorkRequestFactory.buildWorkRequest(GetAddressWorker.class, data.build(), true));
+                    workManager.enqueue(WorkRequestFactory.buildWorkRequest(GetAddressWorker.class, data.build(), true));
                 } else {
                     billingAddress = "";
                     billingAddressText.setText("");
@@ -961,16 +961,16 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
     }
 
     public boolean checkLocationPermissions() {
-        int location1 = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int location2 = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocation = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocation = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         List<String> listPermissionneeded = new ArrayList<>();
 
-        if (location1 != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionneeded.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
 
-        if (location2 != PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocation != PackageManager.PERMISSION_GRANTED) {
             listPermissionneeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 

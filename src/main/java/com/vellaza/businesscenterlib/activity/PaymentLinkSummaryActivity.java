@@ -443,11 +443,11 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
                                     GetAddressWorker.class, dataBuilder.build(), true));
                         } else {
                             if (locationUtils.getLastKnownLocation() != null) {
-                                Location location1 = locationUtils.getLastKnownLocation();
-                                dataBuilder.putDouble("latitude", location1.getLatitude());
-                                dataBuilder.putDouble("longitude", location1.getLongitude());
-                                billingAddress = location1.getLatitude()
-                                        + "," + location1.getLongitude();
+                                Location lastLocation = locationUtils.getLastKnownLocation();
+                                dataBuilder.putDouble("latitude", lastLocation.getLatitude());
+                                dataBuilder.putDouble("longitude", lastLocation.getLongitude());
+                                billingAddress = lastLocation.getLatitude()
+                                        + "," + lastLocation.getLongitude();
                                 PaymentLinksDetailAcivity.setSharedKey(billingAddress);
                                 workManager.enqueue(WorkRequestFactory.buildWorkRequest(
                                         GetAddressWorker.class, dataBuilder.build(), true));

@@ -79,11 +79,11 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // All order rows share view type 1, so the layout is chosen here from orderType alone:
         // "request" gives RequestViewHolder, and any other value gives PaymentViewHolder.
         if (orderType.equals("request")) {
-            View view1 = inflater.inflate(R.layout.product_category_history_list_request_item, parent, false);
-            return new RequestViewHolder(view1);
+            View itemView = inflater.inflate(R.layout.product_category_history_list_request_item, parent, false);
+            return new RequestViewHolder(itemView);
         } else {
-            View view1 = inflater.inflate(R.layout.product_category_history_list_payment_item, parent, false);
-            return new PaymentViewHolder(view1);
+            View itemView = inflater.inflate(R.layout.product_category_history_list_payment_item, parent, false);
+            return new PaymentViewHolder(itemView);
         }
 
     }

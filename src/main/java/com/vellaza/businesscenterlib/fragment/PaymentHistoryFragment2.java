@@ -227,9 +227,9 @@ public class PaymentHistoryFragment2 extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetProductHistoryListEvent(OrderHistoryEvent event) {
         if (event.getResponseCode() == 200) {
-            for (Order order1 : event.getOrders()) {
-                if (!orders.contains(order1))
-                    orders.add(order1);
+            for (Order order : event.getOrders()) {
+                if (!orders.contains(order))
+                    orders.add(order);
             }
             adapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);

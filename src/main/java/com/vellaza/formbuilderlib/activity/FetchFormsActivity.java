@@ -69,7 +69,7 @@ public class FetchFormsActivity extends BaseActivity {
      * Once a 404 arrives, this switches getLayoutId to the not-found layout.
      */
     boolean notFound = false;
-    private static final String TAG4 = LogUtils.classTag(FetchFormsActivity.class);
+    private static final String TAG = LogUtils.classTag(FetchFormsActivity.class);
     private ApiService api = ApiFactory.createApi();
     private LinearLayoutManager layoutManager;
     private Context context;

@@ -66,7 +66,7 @@ public class ListSubmissionsActivity extends BaseActivity {
     /**
      * Tag used when logging the network-failure branch of onListSubmissionsEvent.
      */
-    private static final String TAG5 = LogUtils.classTag(ListSubmissionsActivity.class);
+    private static final String TAG = LogUtils.classTag(ListSubmissionsActivity.class);
     private RecyclerView recyclerView;
     private CoordinatorLayout coordinatorLayout;
     /**
@@ -348,7 +348,7 @@ public class ListSubmissionsActivity extends BaseActivity {
                 setContentView(getLayoutId());
                 setupBackButton();
             } else if (response.getPosition() == 0) {
-                LogUtils.logInfo(TAG5, "Network Failure");
+                LogUtils.logInfo(TAG, "Network Failure");
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                         .setAction(getString(R.string.refresh), new View.OnClickListener() {
                             @Override

@@ -251,11 +251,11 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
         progressBar.getProgressDrawable().setAlpha(127);
         progressText = (TextView) findViewById(R.id.forbuilderlib_form_progress);
         prevButton = (ImageButton) findViewById(R.id.forbuilderlib_form_prev);
-        StateListDrawable backgroundTert = DrawableUtils.pressedDrawable(getResources().getColor(R.color.background_tertiary));
-        prevButton.setBackground(backgroundTert);
+        StateListDrawable prevBackground = DrawableUtils.pressedDrawable(getResources().getColor(R.color.background_tertiary));
+        prevButton.setBackground(prevBackground);
         nextButton = (ImageButton) findViewById(R.id.forbuilderlib_form_next);
-        StateListDrawable backgroundTert2 = DrawableUtils.pressedDrawable(getResources().getColor(R.color.background_tertiary));
-        nextButton.setBackground(backgroundTert2);
+        StateListDrawable nextBackground = DrawableUtils.pressedDrawable(getResources().getColor(R.color.background_tertiary));
+        nextButton.setBackground(nextBackground);
 
         formRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -1121,8 +1121,8 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             prevButton.setClickable(false);
             prevButton.setBackgroundColor(ContextCompat.getColor(context, R.color.secondary_color_three));
             nextButton.setClickable(true);
-            StateListDrawable backgroundTert2 = DrawableUtils.pressedDrawable(getResources().getColor(R.color.background_tertiary));
-            nextButton.setBackground(backgroundTert2);
+            StateListDrawable nextBackground = DrawableUtils.pressedDrawable(getResources().getColor(R.color.background_tertiary));
+            nextButton.setBackground(nextBackground);
 
             if (formAdapter != null) {
                 int maxValue = formAdapter.getItemCount() - 1;
@@ -1145,8 +1145,8 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             //for forward and backward navigation
             if (position > 0) {
                 prevButton.setClickable(true);
-                StateListDrawable backgroundTert = DrawableUtils.pressedDrawable(getResources().getColor(R.color.background_tertiary));
-                prevButton.setBackground(backgroundTert);
+                StateListDrawable prevBackground = DrawableUtils.pressedDrawable(getResources().getColor(R.color.background_tertiary));
+                prevButton.setBackground(prevBackground);
             } else {
                 prevButton.setClickable(false);
                 prevButton.setBackgroundColor(ContextCompat.getColor(context, R.color.secondary_color_three));

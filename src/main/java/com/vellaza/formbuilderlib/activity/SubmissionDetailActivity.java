@@ -91,7 +91,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
     private int prapatraId;
     private int dataId;
     private String referenceNumber;
-    private WorkManager workManager4;
+    private WorkManager workManager;
     private NestedScrollView scrollView;
 
     @Override
@@ -106,7 +106,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
             prapatraId = getIntent().getIntExtra("prapatra_id", 0);
             dataId = getIntent().getIntExtra("id", 1);
         }
-        workManager4 = WorkManager.getInstance();
+        workManager = WorkManager.getInstance();
         session = new PrefsManager(context);
         session.saveString("prapatra_id", prapatraId + "");
         String submissionTime = getIntent().getStringExtra("submitted_at");
@@ -191,7 +191,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
                         l.putInt("position", submissionData.size());
                         l.putInt("item_id", temp.getId());
                         Data d = l.build();
-                        workManager4.enqueue(WorkRequestFactory.buildWorkRequest(GetAddressWorker.class, d, true));
+                        workManager.enqueue(WorkRequestFactory.buildWorkRequest(GetAddressWorker.class, d, true));
 
                     }
                 }

@@ -1295,10 +1295,10 @@ public class FormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         String truncatedText = truncateText(question, 140);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        SpannableString str2 = new SpannableString(" ..." + viewMoreText);
-        str2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color_one)), 0, viewMoreText.length() + 4, 0);
+        SpannableString viewMoreSpan = new SpannableString(" ..." + viewMoreText);
+        viewMoreSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color_one)), 0, viewMoreText.length() + 4, 0);
         ssb.append(truncatedText);
-        ssb.append(str2);
+        ssb.append(viewMoreSpan);
         textView.setText(ssb, TextView.BufferType.SPANNABLE);
 
         textView.setOnClickListener(new View.OnClickListener() {

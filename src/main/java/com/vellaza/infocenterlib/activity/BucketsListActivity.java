@@ -80,7 +80,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
     private Context context;
 
     private CoordinatorLayout coordinatorLayout;
-    private static final String TAG6 = LogUtils.classTag(BucketsListActivity.class);
+    private static final String TAG = LogUtils.classTag(BucketsListActivity.class);
     private ApiService apiService = ApiFactory.createApi();
     Parcelable listState;
     Parcelable gridState;
@@ -360,7 +360,7 @@ public class BucketsListActivity extends BaseActivity implements View.OnClickLis
             setContentView(getLayoutId());
             setupBackButton();
         } else if (event.getStartIndex() == 0) {
-                LogUtils.logInfo(TAG6, "Network Failure");
+                LogUtils.logInfo(TAG, "Network Failure");
                 Snackbar snackbar = Snackbar
                         .make(coordinatorLayout, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE)
                         .setAction(getString(R.string.refresh), new View.OnClickListener() {

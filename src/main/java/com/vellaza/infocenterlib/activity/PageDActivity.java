@@ -543,8 +543,8 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
             // notification a different id in practice.
             int notificationId = (int) System.currentTimeMillis();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.notification_small).setContentTitle((CharSequence) downloadNames.get(position));
-            Intent intent1 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-            PendingIntent pendingIntent = PendingIntent.getActivity(PageDActivity.this, 0, intent1, 0);
+            Intent viewDownloadsIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+            PendingIntent pendingIntent = PendingIntent.getActivity(PageDActivity.this, 0, viewDownloadsIntent, 0);
             builder = builder.setContentIntent(pendingIntent);
             builder = builder.setAutoCancel(true);
             builder = builder.setContentText("Download Complete");

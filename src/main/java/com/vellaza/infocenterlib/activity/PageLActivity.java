@@ -65,7 +65,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class PageLActivity extends BaseActivity implements OnDocumentClickListener {
-    private static final String TAG10 = LogUtils.classTag(PageLActivity.class);
+    private static final String TAG = LogUtils.classTag(PageLActivity.class);
     /**
      * Backing list for PageListAdapter. It is replaced with a fresh list on every onResume, so
      * items from an earlier load never pile up.
@@ -114,7 +114,7 @@ public class PageLActivity extends BaseActivity implements OnDocumentClickListen
 
         pageId = getIntent().getIntExtra("id", 1);
         bucketId = getIntent().getIntExtra("bucket_id", 1);
-        LogUtils.logInfo(TAG10, pageId + " " + bucketId);
+        LogUtils.logInfo(TAG, pageId + " " + bucketId);
         context = this;
 
 
@@ -210,7 +210,7 @@ public class PageLActivity extends BaseActivity implements OnDocumentClickListen
                         deepLinkContainer.setVisibility(View.GONE);
                     }
                 } else if (response.code() == 401) {
-                    LogUtils.logInfo(TAG10, PageLActivity.this.getResources().getString(R.string.unauthorized_access) + Integer.toString(response.code()));
+                    LogUtils.logInfo(TAG, PageLActivity.this.getResources().getString(R.string.unauthorized_access) + Integer.toString(response.code()));
                     showUnauthorized();
                 } else if (response.code() == 404) {
                     // Setting the flag first matters, because getLayoutId reads it and returns the
@@ -228,7 +228,7 @@ public class PageLActivity extends BaseActivity implements OnDocumentClickListen
             @Override
             public void onFailure(Call<PageL> call, Throwable t) {
                 ProgressUtil.dismissProgress();
-                LogUtils.logInfo(TAG10, "Network Failure ");
+                LogUtils.logInfo(TAG, "Network Failure ");
                 // The snackbar stays until the user acts on it. Its refresh action calls
                 // recreate(), which runs onCreate and onResume again and so repeats the request.
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.no_internet), Snackbar.

@@ -15,7 +15,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -25,7 +24,6 @@ import com.vellaza.baselib.ui.ProgressUtil;
 import com.vellaza.profilelib.R;
 import com.vellaza.profilelib.fragment.EditProfileFragment;
 import com.vellaza.profilelib.fragment.ProfileFragment;
-import com.mikepenz.materialdrawer.Drawer;
 
 public final class ProfileActivity extends BaseActivity {
 
@@ -35,9 +33,8 @@ public final class ProfileActivity extends BaseActivity {
 
         // this.drawer and this.toolbar are not assigned here, so they must be non-null after
         // super.onCreate or the chained calls below throw.
-        Drawer result = this.drawer;
-        ActionBarDrawerToggle result1 = result.getActionBarDrawerToggle();
-        result1.setDrawerIndicatorEnabled(false);
+        ActionBarDrawerToggle drawerToggle = this.drawer.getActionBarDrawerToggle();
+        drawerToggle.setDrawerIndicatorEnabled(false);
         setSupportActionBar(this.toolbar);
         // getSupportActionBar only returns the toolbar-backed bar after setSupportActionBar has
         // installed it, so these two steps must stay in this order.
@@ -57,8 +54,7 @@ public final class ProfileActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, not only on first creation, so the title and a new ProfileFragment
         // are applied again each time the activity returns to the foreground.
-        Toolbar mToolbar = this.toolbar;
-        mToolbar.setTitle(this.getResources().getString(R.string.title_activity_profile));
+        this.toolbar.setTitle(this.getResources().getString(R.string.title_activity_profile));
         Fragment profileFragment = new ProfileFragment();
         this.showFragment(profileFragment, "Profile", false);
 

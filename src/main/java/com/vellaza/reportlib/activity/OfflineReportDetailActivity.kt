@@ -98,7 +98,7 @@ class OfflineReportDetailActivity : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         context = this
 
-        bindViews3()
+        initViews()
         // Resubmit the report when its queued work is missing or has failed
         object : Thread() {
             override fun run() {
@@ -187,7 +187,7 @@ class OfflineReportDetailActivity : BaseActivity() {
 
     }
 
-    private fun bindViews3() {
+    private fun initViews() {
         offlineLayout = findViewById<View>(R.id.llOffline) as LinearLayout
         offlineTextView = findViewById(R.id.txtOffline)
         topicTextView = findViewById(R.id.txtTopic)
