@@ -296,7 +296,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         String profileName = user == null ? "" : user.get("name");
         String mobileNumber = user == null ? "" : user.get("mobileNumber");
-        ProfileDrawerItem profileDrawerItem = new ProfileDrawerItem().withName((CharSequence) profileName).withEmail(mobileNumber).withIcon(R.drawable.company_logo);
+        ProfileDrawerItem profileDrawerItem = new ProfileDrawerItem().withName(profileName).withEmail(mobileNumber).withIcon(R.drawable.company_logo);
         accountHeader = new AccountHeaderBuilder()
                 .withActivity(this)
                 .withHeaderBackground(R.drawable.drawer_header_image)

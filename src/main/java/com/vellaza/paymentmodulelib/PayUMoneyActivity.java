@@ -1,6 +1,5 @@
 package com.vellaza.paymentmodulelib;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
@@ -364,7 +363,7 @@ public class PayUMoneyActivity extends BaseActivity {
             intent.setClassName(this, "com.fendaza.abacusinternal.activity.MainActivity");
             Intent bookingIntent = new Intent();
             bookingIntent.setClassName(this, "com.vellaza.bookinglib.activity.FacilitiesListActivity");
-            androidx.core.app.TaskStackBuilder.create((Context) this)
+            androidx.core.app.TaskStackBuilder.create(this)
                     .addNextIntent(intent)
                     .addNextIntentWithParentStack(bookingIntent)
                     .startActivities();

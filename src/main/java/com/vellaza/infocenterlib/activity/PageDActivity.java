@@ -542,7 +542,7 @@ public class PageDActivity extends BaseActivity implements OnDocumentClickListen
             // Casting the current milliseconds to int keeps the low 32 bits, which gives each
             // notification a different id in practice.
             int notificationId = (int) System.currentTimeMillis();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.notification_small).setContentTitle((CharSequence) downloadNames.get(position));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.drawable.notification_small).setContentTitle(downloadNames.get(position));
             Intent viewDownloadsIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
             PendingIntent pendingIntent = PendingIntent.getActivity(PageDActivity.this, 0, viewDownloadsIntent, 0);
             builder = builder.setContentIntent(pendingIntent);
