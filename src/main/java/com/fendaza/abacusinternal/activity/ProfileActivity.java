@@ -267,7 +267,7 @@ public class ProfileActivity extends BaseActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnFetchProfileEvent(ProfileFetchEvent event) {
+    public void onFetchProfileEvent(ProfileFetchEvent event) {
         if (event.getIndex() == 200 || event.getIndex() == 201) {
             AppuserInfo appuserInfo = event.getUser();
             boolean baseProfileComplete = false;

@@ -284,7 +284,7 @@ public class OtpFragment extends androidx.fragment.app.Fragment implements View.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void OnRecieveSmsEvent(AppuserWrapper wrapper){
+    public void onReceiveSmsEvent(AppuserWrapper wrapper){
 
         if(wrapper.getUserId() == 200 || wrapper.getUserId()== 201){
             AppuserInfo info = wrapper.getAppuser().getAppuser();

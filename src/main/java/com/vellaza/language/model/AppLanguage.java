@@ -24,7 +24,7 @@ public enum AppLanguage {
         this.bold = scriptFontSet.bold;
     }
 
-    public static AppLanguage GetLocale(String localeString) {
+    public static AppLanguage fromLocale(String localeString) {
         for (AppLanguage language : AppLanguage.values()) {
             if (language.locale.equalsIgnoreCase(localeString)) {
                 return language;

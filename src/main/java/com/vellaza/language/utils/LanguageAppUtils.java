@@ -79,7 +79,7 @@ public class LanguageAppUtils {
      * Apply save language to system resources
      */
     public static void applySavedLanguage() {
-        final AppLanguage language = AppLanguage.GetLocale(PreferenceStore.getString("key_app_language"));
+        final AppLanguage language = AppLanguage.fromLocale(PreferenceStore.getString("key_app_language"));
         applyLocale(language);
     }
 
@@ -92,7 +92,7 @@ public class LanguageAppUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
-        final AppLanguage language = AppLanguage.GetLocale(PreferenceStore.getString("key_app_language"));
+        final AppLanguage language = AppLanguage.fromLocale(PreferenceStore.getString("key_app_language"));
         applyLocaleToContext(language, context);
     }
 
@@ -102,6 +102,6 @@ public class LanguageAppUtils {
      * @return {@link AppLanguage}
      */
     public static AppLanguage getSavedLanguage() {
-        return AppLanguage.GetLocale(PreferenceStore.getString("key_app_language"));
+        return AppLanguage.fromLocale(PreferenceStore.getString("key_app_language"));
     }
 }

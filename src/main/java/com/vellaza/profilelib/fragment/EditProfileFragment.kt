@@ -271,7 +271,7 @@ class EditProfileFragment : Fragment() {
                 ProgressUtil.dismissProgress()
                 if (response.isSuccessful) {
                     appuserInfo = response.body()!!.appuser
-                    // An empty name keeps the later name!! in OnFetchProfileEvent from throwing
+                    // An empty name keeps the later name!! in onFetchProfileEvent from throwing
                     // for a user who has no name.
                     if (appuserInfo!!.name == null) {
                         appuserInfo!!.name = ""
@@ -394,7 +394,7 @@ class EditProfileFragment : Fragment() {
      * code, including the 0 posted on a network failure, shows a failure toast.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun OnFetchProfileEvent(event: ProfileFetchEvent) {
+    fun onFetchProfileEvent(event: ProfileFetchEvent) {
         ProgressUtil.dismissProgress()
         if (event.index == 200 || event.index == 201) {
             appuserInfo = event.user

@@ -162,7 +162,7 @@ class ProfileFragment : Fragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun FetchProfileEvent(profileFetchEvent: ProfileFetchEvent) {
+    fun onFetchProfileEvent(profileFetchEvent: ProfileFetchEvent) {
         if (profileFetchEvent.index == 200 || profileFetchEvent.index == 201) {
             profileDetails!!.clear()
             val appUserInfo = profileFetchEvent.user
