@@ -194,7 +194,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateProfileEvent(ProfileUpdateEvent event) {
-        if (event.getPosition() == 200 || event.getPosition() == 201) {
+        if (event.getResponseCode() == 200 || event.getResponseCode() == 201) {
             saved = true;
             setContentView(getLayoutId());
             nextImage = findViewById(R.id.imgNext);
@@ -227,7 +227,7 @@ public class ProfileActivity extends BaseActivity {
             });
             cmsUrlText.setText("https://portal.example/");
 
-        } else if (event.getPosition() == 401) {
+        } else if (event.getResponseCode() == 401) {
             showUnauthorized();
         } else {
             Toast.makeText(this, getResources().getString(R.string.oops_something_went_wrong), Toast.LENGTH_SHORT).show();
@@ -268,7 +268,7 @@ public class ProfileActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchProfileEvent(ProfileFetchEvent event) {
-        if (event.getIndex() == 200 || event.getIndex() == 201) {
+        if (event.getResponseCode() == 200 || event.getResponseCode() == 201) {
             AppuserInfo appuserInfo = event.getUser();
             boolean baseProfileComplete = false;
             boolean appunitProfileComplete = false;
@@ -299,7 +299,7 @@ public class ProfileActivity extends BaseActivity {
             pagerAdapter = new ProfilePagerAdapter(getSupportFragmentManager(), appuserInfo);
             viewPager.setAdapter(pagerAdapter);
             circleIndicator.setViewPager(viewPager);
-        } else if (event.getIndex() == 401) {
+        } else if (event.getResponseCode() == 401) {
             showUnauthorized();
         }
 

@@ -303,8 +303,8 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onCategoryProductListEvent(CategoryHolder categoryHolder) {
         EventBus.getDefault().removeStickyEvent(categoryHolder);
-        if (categoryHolder.getPosition() == 200 ||
-                categoryHolder.getPosition() == 201) {
+        if (categoryHolder.getResponseCode() == 200 ||
+                categoryHolder.getResponseCode() == 201) {
             if (categoryHolder.getCategory() != null &&
                     categoryHolder.getCategory().getProductCategories().size() > 0) {
                 updateOwnerLayout(true);
@@ -365,13 +365,13 @@ public class CategoriesListPaymentActivity extends BaseActivity implements View.
                     });
                 }
             }
-        } else if (categoryHolder.getPosition() == 401) {
+        } else if (categoryHolder.getResponseCode() == 401) {
             showUnauthorized();
-        } else if (categoryHolder.getPosition() == 404) {
+        } else if (categoryHolder.getResponseCode() == 404) {
             isNotFound = true;
             setContentView(getLayoutId());
             setupBackButton();
-        } else if (categoryHolder.getPosition() == 0) {
+        } else if (categoryHolder.getResponseCode() == 0) {
             Toast.makeText(this, getResources().getString(R.string.no_internet),
                     Toast.LENGTH_SHORT).show();
         } else {

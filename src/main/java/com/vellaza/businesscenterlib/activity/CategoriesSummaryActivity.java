@@ -323,18 +323,18 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusinessCenterCustomFieldsFetchedEvent(CustomFieldsHolder event) {
         ProgressUtil.dismissProgress();
-        if (event.getPosition() == 200 || event.getPosition() == 201) {
+        if (event.getResponseCode() == 200 || event.getResponseCode() == 201) {
             if (event.getModel() != null && event.getModel().getBusinessCenterFields() != null && event.getModel().getBusinessCenterFields().size() > 0) {
                 customFieldsAdapter = new BusinessFieldAdapter(this, event.getModel().getBusinessCenterFields(), new HashMap<String, String>());
                 customFieldsRecycler.setAdapter(customFieldsAdapter);
                 fieldsCache.setBusinessCenterFields(event.getModel().getBusinessCenterFields());
 
             }
-        } else if (event.getPosition() == 401) {
+        } else if (event.getResponseCode() == 401) {
             showUnauthorized();
-        } else if (event.getPosition() == 404) {
+        } else if (event.getResponseCode() == 404) {
             setupBackButton();
-        } else if (event.getPosition() == 0) {
+        } else if (event.getResponseCode() == 0) {
             Toast.makeText(this, getResources().getString(R.string.no_internet),
                     Toast.LENGTH_SHORT).show();
         } else {
@@ -725,7 +725,7 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCategoriesOrderEvent(OrderStatusHolder eventHolder) {
         ProgressUtil.dismissProgress();
-        if (eventHolder.getStatusId() == 200 || eventHolder.getStatusId() == 201) {
+        if (eventHolder.getResponseCode() == 200 || eventHolder.getResponseCode() == 201) {
             final OrderStatus status = eventHolder.getStatus();
             orderSummaryLayout.setVisibility(View.GONE);
             submissionStatusLayout.setVisibility(View.VISIBLE);
@@ -747,16 +747,16 @@ public class CategoriesSummaryActivity extends BaseActivity implements View.OnCl
             });
 
 
-        } else if (eventHolder.getStatusId() == 401) {
+        } else if (eventHolder.getResponseCode() == 401) {
             showUnauthorized();
 
-        } else if (eventHolder.getStatusId() == 504) {
+        } else if (eventHolder.getResponseCode() == 504) {
             orderSummaryLayout.setVisibility(View.GONE);
             submissionStatusLayout.setVisibility(View.VISIBLE);
             thankYouMessageText.setText(getResources().getString(R.string.payment_request_saved_offline));
             successImage.setImageResource(R.drawable.ic_saved_offline);
 
-        } else if (eventHolder.getStatusId() == 404 || eventHolder.getStatusId() == 0) {
+        } else if (eventHolder.getResponseCode() == 404 || eventHolder.getResponseCode() == 0) {
             return;
         } else {
             orderSummaryLayout.setVisibility(View.GONE);

@@ -155,7 +155,7 @@ public class PaymentLinkListActivity extends BaseActivity implements SearchView.
         // getPosition returns the status stored by the callback, and both 200 and 201 count as
         // success. For example, 200 with three links shows the list, while 200 with none goes to
         // the empty state.
-        if (paymentLinksHolder.getPosition() == HttpURLConnection.HTTP_OK || paymentLinksHolder.getPosition() == HttpURLConnection.HTTP_CREATED) {
+        if (paymentLinksHolder.getResponseCode() == HttpURLConnection.HTTP_OK || paymentLinksHolder.getResponseCode() == HttpURLConnection.HTTP_CREATED) {
             if (paymentLinksHolder.getLinks().size() > 0) { /*For list view*/
                 updateOwnerLayout(true);
                 paymentLinks = paymentLinksHolder.getLinks();
@@ -180,16 +180,16 @@ public class PaymentLinkListActivity extends BaseActivity implements SearchView.
                     });
                 }
             }
-        } else if (paymentLinksHolder.getPosition() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        } else if (paymentLinksHolder.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             showUnauthorized();
-        } else if (paymentLinksHolder.getPosition() == HttpURLConnection.HTTP_NOT_FOUND) { /*Empty*/
+        } else if (paymentLinksHolder.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) { /*Empty*/
             showingEmptyState = true;
             // A 404 is treated as "no links": the flag is set, the layout is set again, its views
             // are bound again and setupBackButton is called.
             setContentView(getLayoutId());
             initViews();
             setupBackButton();
-        } else if (paymentLinksHolder.getPosition() == 0) {
+        } else if (paymentLinksHolder.getResponseCode() == 0) {
             Toast.makeText(PaymentLinkListActivity.this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         } else {
             // Any other status, for example 500, only shows a toast and leaves the screen as it

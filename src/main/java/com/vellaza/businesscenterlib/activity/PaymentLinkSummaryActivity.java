@@ -274,7 +274,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaymentLinkOrderEvent(OrderStatusRecord record) {
         ProgressUtil.dismissProgress();
-        if (record.getStatusId() == 200 || record.getStatusId() == 201) {
+        if (record.getResponseCode() == 200 || record.getResponseCode() == 201) {
             final OrderStatus orderStatus = record.getStatus();
             commentLayout.setVisibility(View.GONE);
             submissionStatusLayout.setVisibility(View.VISIBLE);
@@ -294,14 +294,14 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
                     PaymentLinkSummaryActivity.this.finish();
                 }
             });
-        } else if (record.getStatusId() == 401) {
+        } else if (record.getResponseCode() == 401) {
             showUnauthorized();
-        } else if (record.getStatusId() == 504) {
+        } else if (record.getResponseCode() == 504) {
             commentLayout.setVisibility(View.GONE);
             submissionStatusLayout.setVisibility(View.VISIBLE);
             thankYouMessageText.setText(getResources().getString(R.string.payment_request_saved_offline));
             successImage.setImageResource(R.drawable.ic_saved_offline);
-        } else if (record.getStatusId() == 404 || record.getStatusId() == 0) {
+        } else if (record.getResponseCode() == 404 || record.getResponseCode() == 0) {
             //No action on upload
         } else {
             commentLayout.setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusinessCenterCustomFieldsFetchedEvent(CustomFieldsHolder holder) {
         ProgressUtil.dismissProgress();
-        if (holder.getPosition() == 200 || holder.getPosition() == 201) {
+        if (holder.getResponseCode() == 200 || holder.getResponseCode() == 201) {
             if (holder.getModel() != null && holder.getModel().getBusinessCenterFields() != null && holder.getModel().getBusinessCenterFields().size() > 0) {
                 customFieldsAdapter = new BusinessFieldAdapter(
                         this,
@@ -517,11 +517,11 @@ public class PaymentLinkSummaryActivity extends BaseActivity implements View.OnC
                 );
                 customFieldsRecycler.setAdapter(customFieldsAdapter);
             }
-        } else if (holder.getPosition() == 401) {
+        } else if (holder.getResponseCode() == 401) {
             showUnauthorized();
-        } else if (holder.getPosition() == 404) {
+        } else if (holder.getResponseCode() == 404) {
             setupBackButton();
-        } else if (holder.getPosition() == 0) {
+        } else if (holder.getResponseCode() == 0) {
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, getResources().getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show();

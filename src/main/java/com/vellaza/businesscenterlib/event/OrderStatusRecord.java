@@ -3,19 +3,19 @@ package com.vellaza.businesscenterlib.event;
 import com.vellaza.baselib.model.create_order_model.OrderStatus;
 
 /**
- * Pairs an order status with its id.
+ * Pairs an order status with the HTTP response code.
  */
 public class OrderStatusRecord {
-    private final int statusId;
+    private final int responseCode;
     private OrderStatus status;
 
-    public OrderStatusRecord(final int statusId, final OrderStatus status) {
-        this.statusId = statusId;
+    public OrderStatusRecord(final int responseCode, final OrderStatus status) {
+        this.responseCode = responseCode;
         this.status = status;
     }
 
-    public int getStatusId() {
-        return statusId;
+    public int getResponseCode() {
+        return responseCode;
     }
 
     public OrderStatus getStatus() {

@@ -5,24 +5,24 @@ import com.vellaza.baselib.model.payment_link_model.PaymentLink;
 import java.util.List;
 
 /**
- * Holds a list of payment links together with a position.
+ * Holds a list of payment links together with the HTTP response code.
  */
 public class PaymentLinksHolder {
 
     private final List<PaymentLink> links;
-    private final int position;
+    private final int responseCode;
 
-    public PaymentLinksHolder(final List<PaymentLink> links, final int position) {
+    public PaymentLinksHolder(final List<PaymentLink> links, final int responseCode) {
         this.links = links;
-        this.position = position;
+        this.responseCode = responseCode;
     }
 
     public List<PaymentLink> getLinks() {
         return links;
     }
 
-    public int getPosition() {
-        return position;
+    public int getResponseCode() {
+        return responseCode;
     }
 
 }

@@ -401,7 +401,7 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchFormFieldsEvent(RenderPrapatraHolder model) {
-        if (model.getPosition() == 200) {
+        if (model.getResponseCode() == 200) {
             permissions = new ArrayList<>();
             renderModel = model.getModel();
             interlinks = renderModel.getInterlinks();
@@ -476,14 +476,14 @@ public class NewFormRenderActivity extends BaseActivity implements View.OnClickL
             } else {
                 checkPermissions();
             }
-        } else if (model.getPosition() == 401) {
+        } else if (model.getResponseCode() == 401) {
             showUnauthorized();
-        } else if (model.getPosition() == 404) {
+        } else if (model.getResponseCode() == 404) {
             notFound = true;
             setContentView(getLayoutId());
             setupBackButton();
 
-        } else if (model.getPosition() == 0) {
+        } else if (model.getResponseCode() == 0) {
             LogUtils.logInfo(LOG_TAG, "Network Failure");
             Snackbar snackBar = Snackbar.make(bottomContainer, getString(R.string.no_internet), Snackbar.LENGTH_INDEFINITE);
             snackBar.setAction(getString(R.string.refresh), new View.OnClickListener() {

@@ -169,7 +169,7 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSubmissionDetailEvent(FormSubmissionHolder holder) {
-        if (holder.getPosition() == 200) {
+        if (holder.getResponseCode() == 200) {
             FormSubmissionDetailsModel formSubmissionDetailsModel = holder.getDetails();
             List<Prapatra> prapatras;
             prapatras = formSubmissionDetailsModel.getSubmissionData();
@@ -228,9 +228,9 @@ public class SubmissionDetailActivity extends BaseActivity implements View.OnCli
                 responseMessage.setText(getResources().getString(R.string.nothing_to_show));
                 allFormsButton.setText(getResources().getString(R.string.back));
             }
-        } else if (holder.getPosition() == 401) {
+        } else if (holder.getResponseCode() == 401) {
             showUnauthorized();
-        } else if (holder.getPosition() == 0) {
+        } else if (holder.getResponseCode() == 0) {
             LogUtils.logInfo(TAG, "Network Failure");
             Snackbar snackBar = Snackbar.make(coordinatorLayout,
                     getString(R.string.no_internet),

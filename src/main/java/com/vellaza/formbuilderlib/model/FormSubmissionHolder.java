@@ -1,5 +1,5 @@
 /*
- * Pairs the details of one form submission with an int position, both final and fixed at
+ * Pairs the details of one form submission with the HTTP response code, both final and fixed at
  * construction, so a holder always refers to the same pair.
  */
 package com.vellaza.formbuilderlib.model;
@@ -9,18 +9,18 @@ import com.vellaza.baselib.model.form_model.FormSubmissionDetailsModel;
 public class FormSubmissionHolder {
 
     private final FormSubmissionDetailsModel details;
-    private final int position;
+    private final int responseCode;
 
-    public FormSubmissionHolder(FormSubmissionDetailsModel details, int position) {
+    public FormSubmissionHolder(FormSubmissionDetailsModel details, int responseCode) {
         this.details = details;
-        this.position = position;
+        this.responseCode = responseCode;
     }
 
     public FormSubmissionDetailsModel getDetails() {
         return details;
     }
 
-    public int getPosition() {
-        return position;
+    public int getResponseCode() {
+        return responseCode;
     }
 }

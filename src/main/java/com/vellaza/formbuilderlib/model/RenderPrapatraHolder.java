@@ -1,6 +1,5 @@
 /*
- * Pairs a RenderPrapatraModel with an int position, so code that receives the holder can tell
- * which item the model belongs to.
+ * Pairs a RenderPrapatraModel with the HTTP response code of the request that fetched it.
  */
 package com.vellaza.formbuilderlib.model;
 
@@ -10,15 +9,15 @@ import com.vellaza.baselib.model.form_model.RenderPrapatraModel;
 public class RenderPrapatraHolder {
 
     private RenderPrapatraModel model;
-    private final int position;
+    private final int responseCode;
 
-    public RenderPrapatraHolder(RenderPrapatraModel model, int position) {
-        this.position = position;
+    public RenderPrapatraHolder(RenderPrapatraModel model, int responseCode) {
+        this.responseCode = responseCode;
         this.model = model;
     }
 
-    public int getPosition() {
-        return position;
+    public int getResponseCode() {
+        return responseCode;
     }
 
     public RenderPrapatraModel getModel() {

@@ -396,7 +396,7 @@ class EditProfileFragment : Fragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFetchProfileEvent(event: ProfileFetchEvent) {
         ProgressUtil.dismissProgress()
-        if (event.index == 200 || event.index == 201) {
+        if (event.responseCode == 200 || event.responseCode == 201) {
             appuserInfo = event.user
 
             if (appuserInfo!!.isPrivate!!) {
@@ -532,7 +532,7 @@ class EditProfileFragment : Fragment() {
                     scrollView?.fullScroll(View.FOCUS_DOWN)
                 })
             }
-        } else if (event.index == 401) {
+        } else if (event.responseCode == 401) {
             (activity as ProfileActivity).showUnauthorized()
         } else {
             Toast.makeText(context, resources.getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show()
@@ -569,11 +569,11 @@ class EditProfileFragment : Fragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateProfileEvent(event: ProfileUpdateEvent) {
-        if (event.position == 200 || event.position == 201) {
+        if (event.responseCode == 200 || event.responseCode == 201) {
             Toast.makeText(context, resources.getString(R.string.profile_updated), Toast.LENGTH_SHORT).show()
             activity!!.supportFragmentManager.popBackStack()
-        } else if (event.position == 401) {
-            LogUtils.logInfo("TAG", resources.getString(R.string.unauthorized_access) + Integer.toString(event.position))
+        } else if (event.responseCode == 401) {
+            LogUtils.logInfo("TAG", resources.getString(R.string.unauthorized_access) + Integer.toString(event.responseCode))
             (activity as ProfileActivity).showUnauthorized()
         } else {
             Toast.makeText(context, resources.getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show()

@@ -163,7 +163,7 @@ class ProfileFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFetchProfileEvent(profileFetchEvent: ProfileFetchEvent) {
-        if (profileFetchEvent.index == 200 || profileFetchEvent.index == 201) {
+        if (profileFetchEvent.responseCode == 200 || profileFetchEvent.responseCode == 201) {
             profileDetails!!.clear()
             val appUserInfo = profileFetchEvent.user
             if (appUserInfo?.isPrivate!!) {
@@ -219,7 +219,7 @@ class ProfileFragment : Fragment() {
                 parentLayout!!.visibility = View.GONE
                 editRelativeLayout!!.visibility = View.GONE
             }
-        } else if (profileFetchEvent.index == 401) {
+        } else if (profileFetchEvent.responseCode == 401) {
             (activity as ProfileActivity).showUnauthorized()
         } else {
             Toast.makeText(context, resources.getString(R.string.api_request_failed), Toast.LENGTH_SHORT).show()

@@ -1,5 +1,5 @@
 /*
- * Immutable event pairing a fetched AppuserInfo with an int index supplied by the sender. Both
+ * Immutable event pairing a fetched AppuserInfo with the HTTP response code of the fetch. Both
  * values are set once in the constructor and never change.
  */
 package com.vellaza.profilelib.model;
@@ -8,18 +8,18 @@ import com.vellaza.baselib.model.AppuserInfo;
 
 public final class ProfileFetchEvent {
     private final AppuserInfo user;
-    private final int index;
+    private final int responseCode;
 
     public final AppuserInfo getUser() {
         return this.user;
     }
 
-    public final int getIndex() {
-        return this.index;
+    public final int getResponseCode() {
+        return this.responseCode;
     }
 
-    public ProfileFetchEvent(AppuserInfo user, int index) {
+    public ProfileFetchEvent(AppuserInfo user, int responseCode) {
         this.user = user;
-        this.index = index;
+        this.responseCode = responseCode;
     }
 }

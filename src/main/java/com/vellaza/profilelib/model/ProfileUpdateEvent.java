@@ -1,17 +1,17 @@
 /*
- * Immutable event holding a single position value, fixed at construction and read through
- * getPosition.
+ * Immutable event holding the HTTP response code of a profile update, fixed at construction and
+ * read through getResponseCode.
  */
 package com.vellaza.profilelib.model;
 
 public final class ProfileUpdateEvent {
-    private final int position;
+    private final int responseCode;
 
-    public final int getPosition() {
-        return this.position;
+    public final int getResponseCode() {
+        return this.responseCode;
     }
 
-    public ProfileUpdateEvent( int position) {
-        this.position = position;
+    public ProfileUpdateEvent( int responseCode) {
+        this.responseCode = responseCode;
     }
 }
