@@ -198,14 +198,7 @@ class BusinessRoutes {
                 rows.add(0, row);
             }
         }
-        JsonObject out = paged("orders", rows, r.page());
-        if (!r.query.containsKey("page")) {
-            // the product history takes no page parameter: every order comes on one page
-            JsonArray all = new JsonArray();
-            rows.forEach(all::add);
-            out.add("orders", all);
-        }
-        return json(200, out, r);
+        return json(200, paged("orders", rows, r.page()), r);
     }
 
     private static Reply detail(StandInServer s, Req r, String kind, int linkId) {

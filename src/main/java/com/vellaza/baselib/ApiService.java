@@ -97,13 +97,14 @@ public interface ApiService {
     );
 
     /**
-     * No page parameter here, so each request asks for the product order history without paging.
+     * Like getPaymentLinkOrderHistory, a page parameter is always sent.
      */
     @GET("api/v1/{currentlocale}/me/product_categories/order-history")
     Call<OrderHistoryListModel> getProductOrderHistory(
             @Header("Authorization") String auth,
             @Path("currentlocale") String locale,
-            @Query("order_type") String orderType
+            @Query("order_type") String orderType,
+            @Query("page") int page
     );
 
     /**

@@ -245,6 +245,26 @@ public class BusinessCenterTest extends AppTest {
         scrollToLastPage(rows, 12);
     }
 
+    /** C5: on a phone, each tab of the product order history reaches its last page by scrolling */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void productHistoryTabsScrollToTheirLastPage() {
+        login();
+        for (int i = 0; i < 11; i++) {
+            for (String type : new String[]{"payment", "request"}) {
+                post("product_categories/order", "{\"product_order\":{\"order_type\":\"" + type
+                        + "\",\"custom_fields\":{\"1\":\"2026-12-20\"},\"product_order_items\":[{\"product_id\":31,\"quantity\":1}]}}");
+            }
+        }
+        CategoriesOrderHistoryActivity history = Robolectric.buildActivity(CategoriesOrderHistoryActivity.class,
+                new Intent().putExtra("SCREEN_TYPE", "products")).setup().get();
+        for (int tab = 0; tab < 2; tab++) {
+            ((com.google.android.material.tabs.TabLayout) history.findViewById(R.id.tabs)).getTabAt(tab).select();
+            await(() -> ((RecyclerView) history.findViewById(R.id.recyclerRequestHistory)).getAdapter().getItemCount() == 11);
+            scrollToLastPage(history.findViewById(R.id.recyclerRequestHistory), 12);
+        }
+    }
+
     private static void post(String path, String body) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()

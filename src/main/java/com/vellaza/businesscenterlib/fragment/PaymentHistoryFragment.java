@@ -202,7 +202,7 @@ public class PaymentHistoryFragment extends Fragment {
                              }
                     );
         } else if (screenType.equals("products")) {
-            apiService.getProductOrderHistory(auth, locale, historyType)
+            apiService.getProductOrderHistory(auth, locale, historyType, page)
                     .enqueue(new Callback<OrderHistoryListModel>() {
                                  @Override
                                  public void onResponse(Call<OrderHistoryListModel> call, Response<OrderHistoryListModel> response) {

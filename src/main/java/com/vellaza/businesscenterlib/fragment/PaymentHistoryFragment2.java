@@ -198,7 +198,7 @@ public class PaymentHistoryFragment2 extends Fragment {
             });
 
         } else if (screenType.equals("products")) {
-            apiService.getProductOrderHistory(token, language, requestType).enqueue(new Callback<OrderHistoryListModel>() {
+            apiService.getProductOrderHistory(token, language, requestType, page).enqueue(new Callback<OrderHistoryListModel>() {
                 @Override
                 public void onResponse(Call<OrderHistoryListModel> call, Response<OrderHistoryListModel> response) {
                     setLoading(true);
