@@ -51,6 +51,12 @@ public class FormsTest extends AppTest {
         assertTrue(shown, shown.contains("Daily visit report") && shown.contains("Event feedback\nDraft"));
         assertFalse(shown, shown.contains("Daily visit report\nDraft"));
 
+        // the footer spins while the next page loads
+        list.scrollBy(0, 10000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.pbFooter).getVisibility());
         scrollToLastPage(list, 12);
         assertTrue(texts(list).contains("Safety checklist"));
 

@@ -384,14 +384,14 @@ public class FetchFormsActivity extends BaseActivity {
 
     /**
      * The null check covers fetchForms running in onResume before the adapter is created. The
-     * method passes the flag to the adapter and notifies an insertion one position past the list
-     * size.
+     * method passes the flag to the adapter and notifies a change of the footer row, which sits
+     * at the list size.
      */
     public void setLoading(boolean val) {
         if (formsAdapter != null) {
             formsAdapter.setLoading(val);
             if(forms != null)
-            formsAdapter.notifyItemInserted(forms.size() + 1);
+            formsAdapter.notifyItemChanged(forms.size());
         }
     }
 
