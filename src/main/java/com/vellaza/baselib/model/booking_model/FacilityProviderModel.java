@@ -51,6 +51,7 @@ public class FacilityProviderModel implements Parcelable {
     protected FacilityProviderModel(Parcel in) {
         byte tmpSuccess = in.readByte();
         success = tmpSuccess == 0 ? null : tmpSuccess == 1;
+        serviceProviderSlots = in.readHashMap(ServiceProviderSlot.class.getClassLoader());
         serviceProviders = in.createTypedArrayList(ServiceProvider.CREATOR);
         facility = in.readParcelable(Facility.class.getClassLoader());
         interlinks = in.createTypedArrayList(Interlink.CREATOR);
@@ -82,6 +83,7 @@ public class FacilityProviderModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (success == null ? 0 : success ? 1 : 2));
+        dest.writeMap(serviceProviderSlots);
         dest.writeTypedList(serviceProviders);
         dest.writeParcelable(facility, flags);
         dest.writeTypedList(interlinks);
